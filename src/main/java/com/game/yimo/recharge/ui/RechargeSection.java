@@ -1,0 +1,6 @@
+package com.game.yimo.recharge.ui;
+
+public enum RechargeSection {
+    RECHARGE,
+    CARD
+}

@@ -1,0 +1,6 @@
+package com.obterex.sdk.bi_test;
+
+public final class R {
+  private R() {
+  }
+}

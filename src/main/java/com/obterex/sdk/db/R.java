@@ -1,0 +1,6 @@
+package com.obterex.sdk.db;
+
+public final class R {
+    private R() {
+    }
+}

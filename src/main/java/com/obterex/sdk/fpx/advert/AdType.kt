@@ -1,0 +1,10 @@
+package com.obterex.sdk.fpx.advert
+
+enum class AdType {
+
+    /**
+     * 激励广告
+     */
+    Reward,
+
+}

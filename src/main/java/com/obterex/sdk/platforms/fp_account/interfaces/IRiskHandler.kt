@@ -1,0 +1,9 @@
+package com.obterex.sdk.platforms.fp_account.interfaces
+
+/**
+ * Passed into IFpxHandler.checkGuestLogin.
+ */
+interface IRiskHandler {
+
+    fun onLogin(smCode: String)
+}
