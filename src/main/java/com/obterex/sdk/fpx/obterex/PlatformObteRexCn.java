@@ -32,7 +32,7 @@ import com.taptap.sdk.initializer.api.TapInitCallback;
 import com.taptap.sdk.review.TapTapReview;
 import com.taptap.sdk.update.TapTapUpdate;
 
-import java.com.obterex.sdk.fpx.obterex.PlatformObteRexAccountBase;
+import com.obterex.sdk.fpx.obterex.PlatformObteRexAccountBase;
 import java.util.HashMap;
 import java.util.Map;
 

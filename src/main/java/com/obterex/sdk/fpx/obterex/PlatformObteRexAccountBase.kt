@@ -1,4 +1,4 @@
-package java.com.obterex.sdk.fpx.obterex
+package com.obterex.sdk.fpx.obterex
 
 import android.content.Context
 import com.`milavia`.sdk.base.FunSdk
