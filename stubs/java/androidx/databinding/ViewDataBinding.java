@@ -154,11 +154,6 @@ public abstract class ViewDataBinding implements Observable {
         }
     }
 
-    @Nullable
-    public LifecycleOwner getLifecycleOwner() {
-        return mLifecycleOwner;
-    }
-
     /**
      * Watches the LiveData for the local field id (replacing what was watched under it before); a change
      * of its value goes to onFieldChange with field id 0. Null stops watching. True when the watched
