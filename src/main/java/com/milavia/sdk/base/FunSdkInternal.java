@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.milavia.sdk.base.interfaces.BIInterface;
+import com.milavia.sdk.base.interfaces.ICommonCallback;
 import com.milavia.sdk.base.lifecycle.FunLifecycle;
 import com.milavia.sdk.base.log.FunLog;
 import com.milavia.sdk.base.utils.FPFoldUtil;
@@ -300,9 +301,9 @@ final class FunSdkInternal {
     public void init(JSONObject json) {
         // 初始化并注册折叠屏状态监听
         FPFoldUtil.getInstance().init();
-        FPFoldUtil.getInstance().registerCallback(this.getClass().getName(), new FPFoldUtil.FPFoldStateListener() {
+        FPFoldUtil.getInstance().registerCallback(this.getClass().getName(), new ICommonCallback<Boolean>() {
             @Override
-            public void change2FoldState(boolean isScreenFold) {
+            public void callback(Boolean isScreenFold) {
                 final Collection<FunLifecycle.ILifecycleCallback> lifecycleCallbacks = collectLifecycleCallbacks();
                 if (lifecycleCallbacks != null) {
                     for (FunLifecycle.ILifecycleCallback lifecycleCallback : lifecycleCallbacks) {

@@ -1,0 +1,62 @@
+package com.milavia.sdk.base.utils;
+
+import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
+
+import java.util.Locale;
+
+/**
+ * Media type of a file, from its extension.
+ */
+public final class MediaFileUtil {
+
+    private MediaFileUtil() {
+    }
+
+    public static boolean isImageFileType(String path) {
+        String mimeType = getFileMineType(path);
+        return mimeType != null && mimeType.startsWith("image/");
+    }
+
+    public static boolean isVideoFileType(String path) {
+        String mimeType = getFileMineType(path);
+        return mimeType != null && mimeType.startsWith("video/");
+    }
+
+    /**
+     * The MIME type for the path's extension, or null when it has none or it is unknown.
+     */
+    public static String getFileMineType(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return null;
+        }
+        int dot = path.lastIndexOf('.');
+        if (dot < 0 || dot == path.length() - 1) {
+            return null;
+        }
+        String ext = path.substring(dot + 1).toLowerCase(Locale.ENGLISH);
+        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
+        if (mimeType == null) {
+            switch (ext) {
+                case "jpg":
+                case "jpeg":
+                    return "image/jpeg";
+                case "png":
+                    return "image/png";
+                case "gif":
+                    return "image/gif";
+                case "webp":
+                    return "image/webp";
+                case "mp4":
+                    return "video/mp4";
+                case "3gp":
+                    return "video/3gpp";
+                case "mov":
+                    return "video/quicktime";
+                default:
+                    return null;
+            }
+        }
+        return mimeType;
+    }
+}
