@@ -80,32 +80,26 @@ public abstract class AdvertTemplate extends WrapperLifecycleTemplate implements
      * Both callback overloads tag results with "advert" so BaseWrapperManager can route them to
      * this module.
      */
-    @Override
     public void fpxCallback(String exec, int code, String msg) {
         BaseWrapperManager.getInstance().wrapperCallback("advert", exec, code, msg, null);
     }
 
-    @Override
     public void fpxCallback(String exec, int code, String msg, JSONObject ext) {
         BaseWrapperManager.getInstance().wrapperCallback("advert", exec, code, msg, ext);
     }
 
     @Deprecated
-    @Override
     public abstract void attachBaseContext(Context base, String attachArgs);
 
-    @Override
     public void onCreate(Context appContext) {
     }
 
-    @Override
     public boolean attachBaseContext(Context appContext, JSONObject appData) {
         // The default returns false; subclasses that handle JSON app data override this.
         return false;
     }
 
 
-    @Override
     public List<PermissionInfo> providerPermission() {
         // The default is null, not an empty list, so callers must handle null.
         return null;

@@ -104,7 +104,7 @@ public class AttributionAdvert extends AdvertTemplate {
         });
         // The account id is read from FPXData, not from the event. Only the "platform_login" tag
         // triggers a login.
-        FPXEventHandler.register((FunEventHandler<FPXData.UserData>) event -> {
+        FPXEventHandler.register((FunEventHandler.FunEventListener) event -> {
             if (event.tag().equals("platform_login")) {
                 FunAttributionHelper.login(FPXData.getInstance().getUserData().accountId);
             }

@@ -157,4 +157,16 @@ public class PlatformDistribution {
     public interface ImplErrorRunnable {
         void run(Exception e);
     }
+
+    /**
+     * The form callers write: call gets the account and pay templates that run hands over.
+     */
+    public interface DistributeCall extends ImplRunnable {
+        void call(PlatformTemplate account, PlatformTemplate pay);
+
+        @Override
+        default void run(PlatformTemplate loginWrapper, PlatformTemplate payWrapper) {
+            call(loginWrapper, payWrapper);
+        }
+    }
 }

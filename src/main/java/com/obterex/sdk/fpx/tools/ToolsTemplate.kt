@@ -66,5 +66,7 @@ abstract class ToolsTemplate : FunLifecycle.ILifecycleCallback, FuncImpler {
 
     override fun onDestroyed() {}
 
+    override fun onFoldStateChange(isScreenFold: Boolean) {}
+
 
 }

@@ -108,7 +108,7 @@ class FpxToolsPlugs : ToolsTemplate(), OnPluginCallback {
 
     //PkgInfo
     fun getPackageName(params: Map<String, Any>?):String {
-       return fpxToolsPkgInfo.packageName
+       return fpxToolsPkgInfo.getPackageName()
     }
 
     fun getFPXConfig(params: Map<String, Any>?):String {
@@ -120,15 +120,15 @@ class FpxToolsPlugs : ToolsTemplate(), OnPluginCallback {
     }
 
     fun getAppName(params: Map<String, Any>?):String {
-        return fpxToolsPkgInfo.appName
+        return fpxToolsPkgInfo.getAppName()
     }
 
     fun getAppVersion(params: Map<String, Any>?):String {
-        return fpxToolsPkgInfo.appVersion
+        return fpxToolsPkgInfo.getAppVersion()
     }
 
     fun getBuildCode(params: Map<String, Any>?):String {
-        return fpxToolsPkgInfo.buildCode
+        return fpxToolsPkgInfo.getBuildCode()
     }
 
     fun isSandbox(params: Map<String, Any>?) : Boolean {
@@ -161,14 +161,14 @@ class FpxToolsPlugs : ToolsTemplate(), OnPluginCallback {
     /**
      * 模块唯一标识名称
      */
-    override fun getName(): String? {
+    override fun getName(): String {
         return SdkInfo.name()
     }
 
     /**
      * 获取当前版本号
      */
-    override fun getVersion(): String? {
+    override fun getVersion(): String {
         return SdkInfo.version()
     }
 
