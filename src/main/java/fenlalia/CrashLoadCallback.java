@@ -22,7 +22,7 @@ import pluginloader.PluginLoadCallback;
 import pluginloader.PluginLoader;
 import pluginmeta.PluginPartInfo;
 import pluginruntime.LoadedPlugin;
-import pluginutil.InstallReporter;
+import report.PluginReporter;
 
 /**
  * Load callback for the crash plugin. On success it fills installResult and runs the queued tasks.
@@ -85,7 +85,7 @@ public final class CrashLoadCallback implements PluginLoadCallback {
                     String versionName = plugin.crashCatchHandle.getPluginName();
                     String wlpaas_version = plugin.gameLife.getWLCrashVersion();
                     WLLog.d(tag, "------FenlaLiaVersion------>pluginBaseVersionCode=" + plugin.pluginConfig.baseVerCode + ",pluginVersionName=" + pluginVersion + ",versionName=" + versionName + ",versionCode=" + pluginVersionCode + ",wlCrashVersion=" + wlpaas_version);
-                    InstallReporter.report(plugin.hostContext, (plugin.installResult).installResultCode, plugin.installResult, false);
+                    PluginReporter.report(plugin.hostContext, (plugin.installResult).installResultCode, plugin.installResult, false);
                 }
 //                继续执行异步预加载请求任务
                 plugin.runDelayedTasks();
@@ -130,7 +130,7 @@ public final class CrashLoadCallback implements PluginLoadCallback {
         result.extraMsg = messages;
         if (!isFenlaLia) {
             Log.e(tag, "安装非基础版本插件出现问题，尝试安装基础版本插件");
-            InstallReporter.report(plugin.hostContext, result.installResultCode, result, false);
+            PluginReporter.report(plugin.hostContext, result.installResultCode, result, false);
             StorageProtol cacheStorage = CloudGameService.getInstance().getStorage();
             PluginConfig defaultConfig = FenlaLiaImpl.defaultConfig;
             // Drops the stored entry for the base plugin name before reloading with defaultConfig.

@@ -4,14 +4,14 @@ import com.eldanex.gamesdk.entity.WLUpdateBase;
 import com.eldanex.gamesdk.listener.WLPluginUpdateListener;
 
 import pluginservice.PluginService;
-import pluginupdate.UpdateOptions;
+import callback.PluginUpdateCallback;
 
 /**
  * Crash plugin operations added on top of the PluginService game lifecycle callbacks.
  */
 public interface FenlaLiaApi extends PluginService {
 
-    void updatePlugin(WLUpdateBase base, WLPluginUpdateListener listener, UpdateOptions options);
+    void updatePlugin(WLUpdateBase base, WLPluginUpdateListener listener, PluginUpdateCallback options);
 
     void uninstallPlugin();
 

@@ -24,9 +24,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import pluginloader.PluginLoader;
 import pluginservice.PluginUpdater;
-import pluginupdate.UpdateOptions;
-import pluginutil.InstallReporter;
-import pluginutil.UpdateChecker;
+import callback.PluginUpdateCallback;
+import report.PluginReporter;
+import report.UpdateChecker;
 
 /**
  * Crash plugin facade. Game lifecycle calls are forwarded only after a successful load has set
@@ -107,7 +107,7 @@ public final class FenlaLiaImpl implements FenlaLiaApi {
 
 
     @Override
-    public void updatePlugin(final WLUpdateBase base, final WLPluginUpdateListener listener, final UpdateOptions builder) {
+    public void updatePlugin(final WLUpdateBase base, final WLPluginUpdateListener listener, final PluginUpdateCallback builder) {
         // If the plugin is not loaded yet, it is installed first, and PendingUpdateListener
         // continues the update afterwards.
         if (UpdateChecker.canUpdate(hostContext, base)) {
@@ -122,7 +122,7 @@ public final class FenlaLiaImpl implements FenlaLiaApi {
     /**
      * 更新插件
      */
-    public void doUpdatePlugin(final WLUpdateBase base, final WLPluginUpdateListener listener, final UpdateOptions builder) {
+    public void doUpdatePlugin(final WLUpdateBase base, final WLPluginUpdateListener listener, final PluginUpdateCallback builder) {
         Log.i(logTag, "updatePluginReal");
         // Only one update runs at a time. A call made while updating is logged and dropped without
         // notifying its listener.
@@ -221,11 +221,11 @@ public final class FenlaLiaImpl implements FenlaLiaApi {
         // 4, the failure's own result code is reported and no retry follows.
         if (installCount <= 3) {
             WLLog.v(logTag, Thread.currentThread().getName() + " install fail will retry,current install count=" + installCount);
-            InstallReporter.report(hostContext, 121, result, false);
+            PluginReporter.report(hostContext, 121, result, false);
             WLCGConfigUtils.postDelay(new RetryInstallRunnable(this, listener), 1000L);
         } else {
             WLLog.w(logTag, Thread.currentThread().getName() + " install fail,already install count=" + installCount + " max install count=3");
-            InstallReporter.report(hostContext, result.installResultCode, result, false);
+            PluginReporter.report(hostContext, result.installResultCode, result, false);
         }
 
     }

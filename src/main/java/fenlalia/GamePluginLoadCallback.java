@@ -21,7 +21,7 @@ import pluginloader.PluginLoadCallback;
 import pluginloader.PluginLoader;
 import pluginmeta.PluginPartInfo;
 import pluginruntime.LoadedPlugin;
-import pluginutil.InstallReporter;
+import report.PluginReporter;
 
 /**
  * Load callback for GamePluginManager. It has no listener and reports through onInstallResult or
@@ -77,7 +77,7 @@ public final class GamePluginLoadCallback implements PluginLoadCallback {
       this.plugin.installResult.installCount = this.plugin.installCount;
       // Success is reported with the last argument true. The failure report in onLoadError passes
       // false.
-      InstallReporter.report(this.plugin.appContext, this.plugin.installResult.installResultCode, this.plugin.installResult, true);
+      PluginReporter.report(this.plugin.appContext, this.plugin.installResult.installResultCode, this.plugin.installResult, true);
       this.plugin.onInstallResult(this.plugin.installResult);
     } catch (NullPointerException | PluginInstallException exception) {
       Exception e = exception;
@@ -115,7 +115,7 @@ public final class GamePluginLoadCallback implements PluginLoadCallback {
     result.extraMsg = messages;
     if (!isBasePlugin) {
       Log.e(tag, "安装非基础版本插件出现问题，尝试安装基础版本插件");
-      InstallReporter.report(this.plugin.appContext, result.installResultCode, result, false);
+      PluginReporter.report(this.plugin.appContext, result.installResultCode, result, false);
       StorageProtol cacheStorage = CloudGameService.getInstance().getStorage();
       PluginConfig defaultConfig = GamePluginManager.pluginConfig;
       // Drops the stored entry under the fallback plugin's name before reloading.

@@ -11,7 +11,7 @@ import com.eldanex.gamesdk.listener.WLPluginUpdateListener;
 
 import pluginservice.PluginService;
 import pluginupdate.PatchUpdateCallback;
-import pluginupdate.UpdateOptions;
+import callback.PluginUpdateCallback;
 
 /**
  * 插件更新结果处理
@@ -25,7 +25,7 @@ public final class UpdateResultHandler implements PatchUpdateCallback {
   public final WLApplyPatchInfo patchInfo;
   public final long startTime;
   public final WLUpdateBase updateBase;
-  public final UpdateOptions updatePluginOptions;
+  public final PluginUpdateCallback updatePluginOptions;
   public final WLPluginUpdateListener resultCallback;
 
   public UpdateResultHandler(
@@ -33,7 +33,7 @@ public final class UpdateResultHandler implements PatchUpdateCallback {
       WLApplyPatchInfo patchInfo,
       long startTime,
       WLUpdateBase dynamicOperation,
-      UpdateOptions options,
+      PluginUpdateCallback options,
       WLPluginUpdateListener resultCallback) {
     this.gamePlugin = plugin;
     this.patchInfo = patchInfo;

@@ -31,7 +31,7 @@ import serviceimpl.TimerService;
 import serviceimpl.GameParamsService;
 
 import fenlalia.InitCrashTask;
-import fenlalia.SetContainerSdkVerNameTask;
+import fenlalia.SetContainerSdkVerTask;
 import fenlalia.SetRecordIdTask;
 import fenlalia.SetReportUrlDomainTask;
 import fenlalia.SetStartGameTimeTask;
@@ -181,7 +181,7 @@ public class CloudGameService {
         if (crashCatch != null) {
             crashCatch.setContainerSdkVerName("5150-20260629");
         } else {
-            fenlaLia.offerTask(new SetContainerSdkVerNameTask(fenlaLia));
+            fenlaLia.offerTask(new SetContainerSdkVerTask(fenlaLia));
         }
 
         WLLog.v(logTag, "containerSDKVersionCode:5150");

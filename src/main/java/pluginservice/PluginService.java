@@ -1,0 +1,16 @@
+package pluginservice;
+
+import com.obrevo.utils.prototol.GameSchemeEnum;
+
+/**
+ * A plugin's side of the game session's lifecycle.
+ */
+public interface PluginService {
+    void onGameStart(GameSchemeEnum gameScheme);
+
+    void onGamePause();
+
+    void onGameResume();
+
+    void onGameExit(boolean exitStream);
+}

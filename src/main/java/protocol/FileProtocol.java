@@ -1,0 +1,7 @@
+package protocol;
+
+/**
+ * File transfer of the host, as the plugin looks it up.
+ */
+public interface FileProtocol {
+}

@@ -1,0 +1,7 @@
+package protocol;
+
+/**
+ * Modules of the host, as the plugin looks them up.
+ */
+public interface ModuleProtocol {
+}

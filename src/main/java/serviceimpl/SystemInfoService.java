@@ -1,0 +1,7 @@
+package serviceimpl;
+
+/**
+ * System information of the host, registered for the plugins to look up.
+ */
+public class SystemInfoService {
+}
