@@ -2,8 +2,10 @@ package com.obrevo.bussiness.config.service.impl;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.obrevo.bussiness.config.service.HandleBroadcastReceiverProtocol;
 
@@ -23,7 +25,12 @@ public class HandleBroadcastReceiverImpl implements HandleBroadcastReceiverProto
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_SCREEN_ON);
-        application.registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // System broadcasts still reach a receiver that is not exported.
+            application.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            application.registerReceiver(receiver, filter);
+        }
         this.receiver = receiver;
     }
 
