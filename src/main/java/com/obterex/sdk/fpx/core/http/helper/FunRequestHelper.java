@@ -45,7 +45,10 @@ public final class FunRequestHelper {
   public FunRequestHelper() {
     appId = ConfigTools.INSTANCE.getFpxConfigByKey("app_id").toString();
     appSecret = ConfigTools.INSTANCE.getFpxConfigByKey("app_secret").toString();
-    apiKey = "API_KEY_PLACEHOLDER";
+    // The key in code is a placeholder AES cannot use (19 bytes); fpx_config.json's "api_key"
+    // takes its place when present.
+    Object configKey = ConfigTools.INSTANCE.getFpxConfigByKey("api_key");
+    apiKey = configKey != null ? configKey.toString() : "API_KEY_PLACEHOLDER";
     apiIv = "1234567890abcdef";
   }
 
