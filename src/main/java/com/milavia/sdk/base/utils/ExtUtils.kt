@@ -1,5 +1,3 @@
-@file:JvmName("ExtUtils")
-
 package com.`milavia`.sdk.base.utils
 
 import android.app.Activity
@@ -10,16 +8,21 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
+import android.widget.TextView
 import androidx.annotation.StringRes
 import com.`milavia`.sdk.base.FunSdk
 import com.`milavia`.sdk.base.log.FunLog
 import com.`milavia`.sdk.base.utils.thread.ThreadUtil
 import com.`milavia`.sdk.base.widget.interfaces.IFunView
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import org.json.JSONArray
 import org.json.JSONObject
 
 val mainScope = MainScope()
+
+@JvmName("obtainMainScope")
+fun getMainScope(): CoroutineScope = mainScope
 
 fun logEnable(): Boolean = FunLog.getLogEnable()
 fun logV(msg:String?) { FunLog.v(msg) }
@@ -93,6 +96,8 @@ fun <T : IFunView> T.showFunView():T{
 
 fun resString(name:String): String = FunResUtil.getString(name)
 fun resString(@StringRes id:Int): String = sdkAppContext().resources.getString(id)
+@JvmName("resStringOf")
+fun String.resString(): String = FunResUtil.getString(this)
 
 fun resColor(name:String) = FunResUtil.getColor(name)
 fun Context.resColor(name:String) = FunResUtil.getColor(this,name)
@@ -175,6 +180,9 @@ fun hideKeyBoard(view:View){
 }
 
 fun String?.orNotEmpty(default: () -> String) = if(this.isNullOrEmpty()) default() else this
+
+fun TextView.autoFitText(text: CharSequence?, maxWidth: Float, maxHeight: Float) =
+    FunTvUtil.autoFitText(this, text, maxWidth, maxHeight)
 
 fun openBrowser(context: Context, url: String?, error: ((Boolean, String?)->Unit)? = null) {
     runCatching {
@@ -264,4 +272,49 @@ fun List<Any?>?.toJson(nullable: Boolean = false):JSONArray?{
  */
 fun buildRequestCode():Int{
     return FunResUtil.buildRequestCode()
+}
+
+/**
+ * The same helpers as members, for callers that write ExtUtils.x(...) (a file facade can't be
+ * named from Kotlin).
+ */
+object ExtUtils {
+    @JvmField val mainScope: CoroutineScope = com.`milavia`.sdk.base.utils.mainScope
+    @JvmStatic fun getMainScope(): CoroutineScope = mainScope
+
+    @JvmStatic fun logEnable(): Boolean = FunLog.getLogEnable()
+    @JvmStatic fun logV(msg: String?, vararg obj: Any?) = FunLog.v(msg, *obj)
+    @JvmStatic fun logD(msg: String?, vararg obj: Any?) = FunLog.d(msg, *obj)
+    @JvmStatic fun logI(msg: String?, vararg obj: Any?) = FunLog.i(msg, *obj)
+    @JvmStatic fun logW(msg: String?, tr: Throwable?) = FunLog.w(msg, tr)
+    @JvmStatic fun logW(msg: String?, vararg obj: Any?) = FunLog.w(msg, *obj)
+    @JvmStatic fun logE(msg: String?, tr: Throwable?) = FunLog.e(msg, tr)
+    @JvmStatic fun logE(msg: String?, vararg obj: Any?) = FunLog.e(msg, *obj)
+    @JvmStatic fun logVersion(module: String?, fpxVer: String?, sdkVer: String?, commitId: String?) =
+        com.`milavia`.sdk.base.utils.logVersion(module, fpxVer, sdkVer, commitId)
+
+    @JvmStatic fun <T : View> addToView(view: T, parent: ViewGroup?): T {
+        parent?.addView(view)
+        return view
+    }
+    @JvmName("addToViewOf") fun <T : View> T.addToView(parent: ViewGroup?): T = addToView(this, parent)
+    @JvmStatic fun removeSelf(view: View) = view.removeSelf()
+    @JvmStatic fun hideKeyBoard(view: View) = com.`milavia`.sdk.base.utils.hideKeyBoard(view)
+    @JvmStatic fun <T : IFunView> showFunView(view: T): T = view.showFunView()
+
+    @JvmStatic fun sdkActivity(): Activity = com.`milavia`.sdk.base.utils.sdkActivity()
+    @JvmStatic fun sdkAppContext(): Context = com.`milavia`.sdk.base.utils.sdkAppContext()
+    @JvmStatic fun sysService(name: String): Any? = sdkAppContext().getSystemService(name)
+    @JvmStatic fun resString(name: String): String = FunResUtil.getString(name)
+    @JvmStatic fun resString(@StringRes id: Int): String = com.`milavia`.sdk.base.utils.resString(id)
+    @JvmStatic fun appLang(): String = com.`milavia`.sdk.base.utils.appLang()
+    @JvmStatic fun defCountry(): String = com.`milavia`.sdk.base.utils.defCountry()
+    @JvmStatic fun isGlobalApp(): Boolean = com.`milavia`.sdk.base.utils.isGlobalApp()
+    @JvmStatic fun openBrowser(context: Context, url: String?, error: ((Boolean, String?) -> Unit)? = null) =
+        com.`milavia`.sdk.base.utils.openBrowser(context, url, error)
+
+    @JvmStatic fun mainThread(delay: Long = 0L, run: Runnable) = com.`milavia`.sdk.base.utils.mainThread(delay, run)
+    @JvmStatic fun ifTrue(value: Boolean, action: () -> Unit) = value.ifTrue(action)
+    @JvmStatic fun isTrue(value: Boolean?): Boolean = value == true
+    @JvmStatic fun orNotEmpty(value: String?, default: () -> String): String = value.orNotEmpty(default)
 }

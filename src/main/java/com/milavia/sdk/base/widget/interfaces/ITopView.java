@@ -1,0 +1,7 @@
+package com.milavia.sdk.base.widget.interfaces;
+
+/**
+ * An IFunView that FunViewManager keeps above the other views (toasts, loading).
+ */
+public interface ITopView {
+}
