@@ -128,8 +128,12 @@ public final class FunJson {
         return defValue;
     }
 
+    /**
+     * Never null: a missing key gives a new empty object (callers pass null as the default when
+     * they want null).
+     */
     public static JSONObject optJObject(JSONObject json, String key) {
-        return optJObject(json, key, null);
+        return optJObject(json, key, new JSONObject());
     }
 
     /**
@@ -149,8 +153,11 @@ public final class FunJson {
         return defValue;
     }
 
+    /**
+     * Never null: a missing key gives a new empty array.
+     */
     public static JSONArray optJArray(JSONObject json, String key) {
-        return optJArray(json, key, null);
+        return optJArray(json, key, new JSONArray());
     }
 
     public static JSONArray optJArray(JSONObject json, String key, JSONArray defValue) {

@@ -30,7 +30,8 @@ public class FunJsonTest {
 
         assertEquals("d", FunJson.optString(null, "s", "d"));
         assertEquals(7, FunJson.optInt(null, "n", 7));
-        assertNull(FunJson.optJArray(null, "a"));
+        assertEquals(0, FunJson.optJArray(null, "a").length());
+        assertNull(FunJson.optJArray(null, "a", null));
         FunJson.put(null, "k", 1);
         assertNull(FunJson.toJObject(null));
         assertNull(FunJson.toJObject("not json"));
