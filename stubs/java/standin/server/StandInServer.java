@@ -155,10 +155,14 @@ public final class StandInServer {
         try (InputStream in = Files.newInputStream(path)) {
             keyStore.load(in, password);
         }
-        KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keys.init(keyStore, password);
-        SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+        SSLContext context = SSLContext.getInstance("TLS");
         context.init(keys.getKeyManagers(), null, null);
+        // An engine made now sets up the TLS provider's tables at once: Robolectric later puts
+        // Conscrypt first among the JVM's providers, and SunJSSE cannot set them up from
+        // Conscrypt's EC parameters.
+        context.createSSLEngine();
         return context;
     }
 
