@@ -36,6 +36,7 @@ public final class StandInServer {
     private final ExecutorService executor;
     private final String httpsBaseUrl;
     private final String httpBaseUrl;
+    private final SharedSettings settings;
     private final AccountServer accounts;
     private final CloudGameBackend cloudGame;
     private final PaymentHandler payment;
@@ -44,7 +45,7 @@ public final class StandInServer {
     private StandInServer(int httpsPort, int httpPort) throws IOException, GeneralSecurityException {
         httpsBaseUrl = "https://" + ServerConstants.HOST + ":" + httpsPort;
         httpBaseUrl = httpPort > 0 ? "http://" + ServerConstants.HOST + ":" + httpPort : null;
-        SharedSettings settings = SharedSettings.load();
+        settings = SharedSettings.load();
         ServerData data = new ServerData(ServerData.resolveDir(), httpsBaseUrl);
         accounts = new AccountServer(settings, data);
         cloudGame = new CloudGameBackend(data, accounts);
@@ -125,6 +126,11 @@ public final class StandInServer {
     /** Null when the plain HTTP port is off. */
     public String httpBaseUrl() {
         return httpBaseUrl;
+    }
+
+    /** The keys this server shares with the app's settings. */
+    SharedSettings settings() {
+        return settings;
     }
 
     public AccountServer accounts() {
