@@ -32,7 +32,7 @@ public final class ServerConstants {
 
     // ---- Route prefixes (the settings point here) -------------------------------------------
 
-    public static final String PATH_REMOTE_CONFIG = "/config/runtime.json";
+    public static final String PATH_REMOTE_CONFIG = "/config/android/runtime_config.json";
     public static final String PATH_CLOUD_GAME = "/cloudgame/";
     public static final String PATH_ANNOUNCE = "/announce";
     public static final String PATH_FILES = "/files/";
