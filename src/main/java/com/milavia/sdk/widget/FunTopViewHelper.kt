@@ -5,7 +5,7 @@ package com.`milavia`.sdk.widget
  *
  */
 @Suppress("MemberVisibilityCanBePrivate")
-internal abstract class FunTopViewHelper{
+abstract class FunTopViewHelper{
     /**
      * A queue in which only the head item has a visible view.
      */

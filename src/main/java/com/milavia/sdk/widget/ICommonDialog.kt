@@ -32,7 +32,7 @@ import com.`milavia`.sdk.widget.util.Utils
  * built until show calls initView.
  */
 @SuppressLint("ViewConstructor")
-internal abstract class ICommonDialog<T : ICommonDialog<T>>(context: Context) :
+abstract class ICommonDialog<T : ICommonDialog<T>>(context: Context) :
     FunViewGroup<T>(context) {
     protected var clickCallback: OnClickCall? = null//通用点击回调
     protected var dialogCallback: OnDialogCall? = null//自定义控制回调

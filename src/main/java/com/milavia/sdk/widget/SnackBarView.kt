@@ -22,8 +22,8 @@ internal class SnackBarView(
 ) : FunTopView<SnackBarView>(context) {
 
     override fun initView() {
-        showAnimation = AnimationHelper.formUpIn()
-        cancelAnimation = AnimationHelper.toUpOut()
+        setShowAnimation(AnimationHelper.formUpIn())
+        setCancelAnimation(AnimationHelper.toUpOut())
         val barHeight = realSize(109f)
         val layout = getLayout(realSize(686f), barHeight, false)
         // This cast throws a ClassCastException unless getLayout gives MarginLayoutParams.

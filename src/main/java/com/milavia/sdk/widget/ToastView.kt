@@ -25,8 +25,8 @@ internal class ToastView(
 
     override fun initView() {
         val barHeight = realSize(88f)
-        showAnimation = AnimationHelper.fromDownIn()
-        cancelAnimation = AnimationHelper.toUpOut()
+        setShowAnimation(AnimationHelper.fromDownIn())
+        setCancelAnimation(AnimationHelper.toUpOut())
         // The width wraps the content and the height is fixed at 88.
         val layout = getLayout(LinearLayout.LayoutParams.WRAP_CONTENT, barHeight, true)
         if (layout != this) {

@@ -6,7 +6,8 @@ import android.webkit.MimeTypeMap;
 import java.util.Locale;
 
 /**
- * Media type of a file, from its extension.
+ * Media type of a file, from its extension. Each method takes a path or the bare extension
+ * ("jpg").
  */
 public final class MediaFileUtil {
 
@@ -24,17 +25,27 @@ public final class MediaFileUtil {
     }
 
     /**
-     * The MIME type for the path's extension, or null when it has none or it is unknown.
+     * The extension, lower case ("" when there is none).
      */
-    public static String getFileMineType(String path) {
+    public static String getFileType(String path) {
         if (TextUtils.isEmpty(path)) {
-            return null;
+            return "";
         }
         int dot = path.lastIndexOf('.');
-        if (dot < 0 || dot == path.length() - 1) {
+        if (dot < path.lastIndexOf('/')) {
+            return "";
+        }
+        return path.substring(dot + 1).toLowerCase(Locale.ENGLISH);
+    }
+
+    /**
+     * The MIME type for the extension, or null when it has none or it is unknown.
+     */
+    public static String getFileMineType(String path) {
+        String ext = getFileType(path);
+        if (ext.isEmpty()) {
             return null;
         }
-        String ext = path.substring(dot + 1).toLowerCase(Locale.ENGLISH);
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
         if (mimeType == null) {
             switch (ext) {

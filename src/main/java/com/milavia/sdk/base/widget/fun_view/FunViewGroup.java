@@ -145,6 +145,11 @@ public abstract class FunViewGroup<T extends FunViewGroup<T>> extends RelativeLa
         return mSizeAdapter.toPx(size);
     }
 
+    /** The landscape size in landscape, the portrait size otherwise. **/
+    public int toPx(int landscapeSize, int portraitSize) {
+        return toPx((float) (isLandscape ? landscapeSize : portraitSize));
+    }
+
     @Override
     public float realSizeF(float size) {
         return toPxf(size);

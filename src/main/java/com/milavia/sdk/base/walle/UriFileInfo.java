@@ -1,0 +1,33 @@
+package com.milavia.sdk.base.walle;
+
+import android.net.Uri;
+
+/**
+ * A file behind a content Uri; its bytes come from the stream supplier.
+ */
+public class UriFileInfo implements IFileInfo {
+
+    private final Uri uri;
+    private final String name;
+    private final String type;
+    private IFileInfoInputStream stream;
+
+    public UriFileInfo(Uri uri, String name, String type) {
+        this.uri = uri;
+        this.name = name;
+        this.type = type;
+    }
+
+    public Uri getUri() {
+        return uri;
+    }
+
+    public void setStream(IFileInfoInputStream stream) {
+        this.stream = stream;
+    }
+
+    @Override
+    public String getFileType() {
+        return type;
+    }
+}
