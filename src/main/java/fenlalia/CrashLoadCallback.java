@@ -89,6 +89,9 @@ public final class CrashLoadCallback implements PluginLoadCallback {
                 }
 //                继续执行异步预加载请求任务
                 plugin.runDelayedTasks();
+                if (listener != null) {
+                    listener.installPluginResult(plugin.installResult.cloneOne());
+                }
             }
         } catch (NullPointerException | PluginInstallException exception) {
             Exception e = exception;

@@ -9,6 +9,7 @@ import com.obrevo.utils.WLCGTAGUtils;
 import com.obrevo.utils.WLCGTaskRunnable;
 import com.obrevo.utils.log.WLLog;
 import com.obrevo.utils.prototol.GameSchemeEnum;
+import com.eldanex.bridge.IGetNode;
 import com.eldanex.bridge.crashsdk.CrashCatchHandle;
 import com.eldanex.bridge.crashsdk.ICrashCatch;
 import com.eldanex.gamesdk.entity.PluginConfig;
@@ -53,6 +54,13 @@ public final class FenlaLiaImpl implements FenlaLiaApi {
     public LinkedList<WLCGTaskRunnable> taskList;
     public int installCount;
     public String tenantKey;
+    /**
+     * initParam goes to the crash plugin's init, and nodeListener is told when a node request starts
+     * (getNodeList); nothing sets them yet. installState is set by init.
+     */
+    public String initParam;
+    public int installState;
+    public IGetNode nodeListener;
 
     {
         taskList = new LinkedList<>();

@@ -25,7 +25,7 @@ import report.PluginReporter;
 
 /**
  * Load callback for GamePluginManager. It has no listener and reports through onInstallResult or
- * onInstallFail on the manager.
+ * installFail on the manager.
  */
 public final class GamePluginLoadCallback implements PluginLoadCallback {
   public final GamePluginManager plugin;
@@ -41,7 +41,7 @@ public final class GamePluginLoadCallback implements PluginLoadCallback {
   @Override
   public void onLoadComplete(String pluginName, LoadedPlugin loadResult, WLCGTimeLogger logger) {
     Map messages = logger.dumpLogToMap();
-    String tag = GamePluginManager.gamePluginTag;
+    String tag = GamePluginManager.TAG;
     WLLog.e(tag, "completeLoad[" + pluginName + "]");
     ShadowContext shadowContext = loadResult.application;
     String packageName = shadowContext.getPackageName();
@@ -50,15 +50,15 @@ public final class GamePluginLoadCallback implements PluginLoadCallback {
     WLLog.d(tag, "completeLoad(" + pluginName + "," + applicationInfo.className + "{metaData=" + applicationInfo.metaData + "}," + pluginInfo + ")");
 
     try {
-      this.plugin.gameContext = shadowContext;
+      this.plugin.pluginContext = shadowContext;
       // The plugin application must implement WLCGGameHandle. If it does not, the install fails
       // with errorCode -1020.
-      if (!(this.plugin.gameContext instanceof WLCGGameHandle)) {
+      if (!(this.plugin.pluginContext instanceof WLCGGameHandle)) {
         throw new PluginInstallException("[" + this.plugin.config.pluginName + "]application not as WLCGGameHandle");
       }
 
-      this.plugin.gameHandle = (WLCGGameHandle) this.plugin.gameContext;
-      this.plugin.game = this.plugin.gameHandle.getWLCGGame();
+      this.plugin.pluginInfo = (WLCGGameHandle) this.plugin.pluginContext;
+      this.plugin.game = this.plugin.pluginInfo.getWLCGGame();
       if (this.plugin.game == null) {
         throw new PluginInstallException("[" + this.plugin.config.pluginName + "]application getWLCGGame() is null");
       }
@@ -66,8 +66,8 @@ public final class GamePluginLoadCallback implements PluginLoadCallback {
       // The toast callback is attached before success is reported.
       this.plugin.game.setToastCallback(new ToastCallbackImpl());
       WLLog.v(tag, "GamePluginVersion:");
-      this.plugin.logPluginVersion();
-      WLLog.v(tag, "gamePluginVersionCode:" + (this.plugin.gameHandle != null ? this.plugin.gameHandle.getPluginVersionCode() : -1));
+      this.plugin.getPluginVersionName();
+      WLLog.v(tag, "gamePluginVersionCode:" + (this.plugin.pluginInfo != null ? this.plugin.pluginInfo.getPluginVersionCode() : -1));
       messages.put("msg", WLCGResUtils.INSTANCE.getString(R.string.wl_plugin_install_success, this.plugin.config.pluginName));
       messages.put("extraJson", this.plugin.config);
       this.plugin.installResult = new WLPluginInstallResult(this.plugin.config.pluginName);
@@ -81,7 +81,7 @@ public final class GamePluginLoadCallback implements PluginLoadCallback {
       this.plugin.onInstallResult(this.plugin.installResult);
     } catch (NullPointerException | PluginInstallException exception) {
       Exception e = exception;
-      WLLog.e(GamePluginManager.gamePluginTag, "installsuccess but has exception：", e);
+      WLLog.e(GamePluginManager.TAG, "installsuccess but has exception：", e);
       WLPluginInstallResult result = new WLPluginInstallResult(this.plugin.config.pluginName);
       result.installResultCode = 120;
       result.currentVersion = this.plugin.config.verCode;
@@ -92,7 +92,7 @@ public final class GamePluginLoadCallback implements PluginLoadCallback {
       }
 
       result.extraMsg = "install fail: " + WLCGCommonUtils.getStackFromException(e);
-      this.plugin.onInstallFail(result);
+      this.plugin.installFail(result);
     }
 
   }
@@ -100,13 +100,13 @@ public final class GamePluginLoadCallback implements PluginLoadCallback {
   @Override
   public void onLoadError(String pluginName, Exception e, WLCGTimeLogger logger) {
     Map messages = logger.dumpLogToMap();
-    String tag = GamePluginManager.gamePluginTag;
+    String tag = GamePluginManager.TAG;
     WLLog.e(tag, "loadPlugin[" + pluginName + "],hasError", e);
     messages.put("errorMsg", WLCGResUtils.INSTANCE.getString(R.string.wl_plugin_install_has_error, this.plugin.config.pluginName));
     messages.put("exception", WLCGCommonUtils.getStackFromException(e));
     messages.put("extraJson", this.plugin.config);
     // pluginType 1 marks the base plugin. A non-base failure reports 119 and reloads with
-    // GamePluginManager.pluginConfig. A base failure reports 120 and goes to onInstallFail.
+    // GamePluginManager.basePluginInfo. A base failure reports 120 and goes to installFail.
     boolean isBasePlugin = this.plugin.config.pluginType == 1;
     WLPluginInstallResult result = new WLPluginInstallResult(this.plugin.config.pluginName);
     result.installResultCode = isBasePlugin ? 120 : 119;
@@ -117,15 +117,15 @@ public final class GamePluginLoadCallback implements PluginLoadCallback {
       Log.e(tag, "安装非基础版本插件出现问题，尝试安装基础版本插件");
       PluginReporter.report(this.plugin.appContext, result.installResultCode, result, false);
       StorageProtol cacheStorage = CloudGameService.getInstance().getStorage();
-      PluginConfig defaultConfig = GamePluginManager.pluginConfig;
+      PluginConfig defaultConfig = GamePluginManager.basePluginInfo;
       // Drops the stored entry under the fallback plugin's name before reloading.
       cacheStorage.remove(defaultConfig.pluginName);
       this.plugin.config = defaultConfig;
-      this.plugin.pluginInstaller = new PluginLoader(this.plugin.appContext, this.plugin.config);
+      this.plugin.pluginLoader = new PluginLoader(this.plugin.appContext, this.plugin.config);
       // Reuses this callback, so the fallback load ends in the same success or failure handling.
-      this.plugin.pluginInstaller.load(this);
+      this.plugin.pluginLoader.load(this);
     } else {
-      this.plugin.onInstallFail(result);
+      this.plugin.installFail(result);
     }
 
   }

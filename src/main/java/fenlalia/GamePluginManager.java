@@ -29,7 +29,9 @@ import com.eldanex.gamesdk.listener.WLPluginInstallListener;
 import com.eldanex.gamesdk.listener.WLPluginUpdateListener;
 
 import install.PluginInstaller;
+import pluginloader.PluginLoader;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -46,10 +48,11 @@ import update.PluginUpdater;
  */
 public final class GamePluginManager implements FenlaLiaApi {
    /**
-    * Static and shared: each constructor call writes the same values into this one object.
+    * The base plugin's config, the one shipped with the app. Static and shared: each constructor
+    * call writes the same values into this one object.
     */
-   public static final PluginConfig pluginConfig = new PluginConfig();
-   public static final String gamePluginTag = WLCGTAGUtils.INSTANCE.buildPluginLogTAG("GamePlugin");
+   public static final PluginConfig basePluginInfo = new PluginConfig();
+   public static final String TAG = WLCGTAGUtils.INSTANCE.buildPluginLogTAG("GamePlugin");
    public static final String updatePluginTag = WLCGTAGUtils.INSTANCE.buildPluginLogTAG("updatePlugin");
    public WLPluginInstallResult installResult;
    public WLPluginInstallResult failedInstallResult;
@@ -58,11 +61,17 @@ public final class GamePluginManager implements FenlaLiaApi {
    public PluginConfig config;
    public Context appContext;
    public WLPluginInstallListener installListener;
-   public WLCGGameHandle gameHandle;
+   public WLCGGameHandle pluginInfo;
    public Context pluginContext;
-   public PluginInstaller installer;
+   public PluginInstaller installer = new PluginInstaller();
+   public PluginLoader pluginLoader;
    /**
-    * Tasks waiting for the game. Cleared on final install failure and on game exit. offerTask
+    * Set by init (0) and by setPluginAutoUpdate; nothing here reads them yet.
+    */
+   public int installState;
+   public boolean autoUpdate;
+   /**
+    * Tasks waiting for the game. Cleared on final install failure and on game exit. addPendingTask
     * recreates the list if it is null.
     */
    public LinkedList pendingTasks = new LinkedList<>();
@@ -79,7 +88,7 @@ public final class GamePluginManager implements FenlaLiaApi {
    public final AtomicBoolean running = new AtomicBoolean(false);
 
    public GamePluginManager() {
-      PluginConfig defaultConfig = pluginConfig;
+      PluginConfig defaultConfig = basePluginInfo;
       defaultConfig.pluginType = 1;
       defaultConfig.partKey = "wl_game";
       // The cache directory repeats the version number used for baseVerCode and verCode. Keep all
@@ -103,11 +112,11 @@ public final class GamePluginManager implements FenlaLiaApi {
    public final void installFailCallback() {
       try {
          synchronized (GamePluginHolder.gamePlugin) {
-            WLLog.d(gamePluginTag, "WLCGResultListener will call error ");
+            WLLog.d(TAG, "WLCGResultListener will call error ");
             Iterator iterator = this.callbacks.entrySet().iterator();
             while(iterator.hasNext()) {
                Map.Entry entry = (Map.Entry)iterator.next();
-               WLLog.v(gamePluginTag, "key:" + (String)entry.getKey());
+               WLLog.v(TAG, "key:" + (String)entry.getKey());
                Object value = entry.getValue();
                if(value != null && this.failedInstallResult != null) {
                   String message = WLCGResUtils.INSTANCE.getString(R.string.wl_plugin_install_fail, Integer.valueOf(this.failedInstallResult.errorCode));
@@ -129,15 +138,39 @@ public final class GamePluginManager implements FenlaLiaApi {
             this.pendingTasks.clear();
          }
       } catch (Exception e) {
-         WLLog.e(gamePluginTag, "installFailCallback has exception", e);
+         WLLog.e(TAG, "installFailCallback has exception", e);
       }
+   }
+
+   /**
+    * A successful load: on the main thread, hands the game to the service, runs the queued tasks
+    * in priority order (InitGameTask first), then reports the result to the install listener. A
+    * call made on the main thread therefore sees the game only after the queue has been run, and
+    * one made meanwhile elsewhere is queued and run with it.
+    */
+   public final void onInstallResult(final WLPluginInstallResult result) {
+      WLCGConfigUtils.runOnMainThread(new Runnable() {
+         @Override
+         public void run() {
+            synchronized (GamePluginManager.this) {
+               CloudGameService.getInstance().gamePlugin = game;
+               Collections.sort(pendingTasks);
+               while (!pendingTasks.isEmpty()) {
+                  WLCGTaskRunnable task = (WLCGTaskRunnable) pendingTasks.poll();
+                  WLLog.i(TAG, "run task ：" + task.getTaskName());
+                  task.run();
+               }
+            }
+            pluginInstallCallback(result);
+         }
+      });
    }
 
    public final void pluginInstallCallback(WLPluginInstallResult result) {
       // Cleared even for a null result, so a later initPlugin can start a new install.
       installing = false;
       if (result == null) {
-         WLLog.w(gamePluginTag, "pluginInstallCallback installResult is null!!!");
+         WLLog.w(TAG, "pluginInstallCallback installResult is null!!!");
          return;
       }
       if (installListener != null) {
@@ -146,12 +179,16 @@ public final class GamePluginManager implements FenlaLiaApi {
          WLCGConfigUtils.runOnMainThread(new InstallResultRunnable(this, result));
          return;
       }
-      WLLog.w(gamePluginTag, "mWLPluginInstallListener is null");
+      WLLog.w(TAG, "mWLPluginInstallListener is null");
    }
 
    @Override
    public final void resetRunning() {
       running.set(false);
+   }
+
+   @Override
+   public final void uninstallPlugin() {
    }
 
    @Override
@@ -181,10 +218,10 @@ public final class GamePluginManager implements FenlaLiaApi {
     */
    public final void initPlugin(WLPluginInstallListener listener) {
       if (listener == null) {
-         WLLog.w(gamePluginTag, "maybe retry install GamePlugin,so WLPluginInstallListener is null!!");
+         WLLog.w(TAG, "maybe retry install GamePlugin,so WLPluginInstallListener is null!!");
       }
       if (this.installListener != null) {
-         WLLog.w(gamePluginTag, "mWLPluginInstallListener not null,has Multiple calls init !!!");
+         WLLog.w(TAG, "mWLPluginInstallListener not null,has Multiple calls init !!!");
          this.installListener = null;
       }
       if (listener != null) {
@@ -192,24 +229,24 @@ public final class GamePluginManager implements FenlaLiaApi {
       }
       // A stored result is replayed instead of installing again.
       if (installResult != null) {
-         Log.i(gamePluginTag, "initPlugin already done\uff01");
+         Log.i(TAG, "initPlugin already done\uff01");
          pluginInstallCallback(installResult);
          return;
       }
       // Only one install runs at a time. pluginInstallCallback clears the flag.
       if (installing) {
-         WLLog.w(gamePluginTag, "initPlugin ing...,please wait");
+         WLLog.w(TAG, "initPlugin ing...,please wait");
          return;
       }
       installing = true;
       // Counts every attempt, including retries. installFail uses it to cap retries at 3.
       installCount++;
-      WLLog.v(gamePluginTag, "start install GamePlugin,current install count=" + installCount);
+      WLLog.v(TAG, "start install GamePlugin,current install count=" + installCount);
       installer.install(new InstallPluginRunnable(this));
    }
 
-   public final String getGamePluginSDKVersion() {
-      WLCGPluginInfo pluginInfo = this.gameHandle;
+   public final String getPluginVersionName() {
+      WLCGPluginInfo pluginInfo = this.pluginInfo;
       String pluginVersion;
       // Returns an empty string while no game handle is set.
       if (pluginInfo != null) {
@@ -217,12 +254,12 @@ public final class GamePluginManager implements FenlaLiaApi {
       } else {
          pluginVersion = "";
       }
-      WLLog.v(gamePluginTag, "gamePluginSDKVersion:" + pluginVersion);
+      WLLog.v(TAG, "gamePluginSDKVersion:" + pluginVersion);
       return pluginVersion;
    }
 
    public final void updatePluginReal(WLUpdateBase base, WLPluginUpdateListener listener, PluginUpdateCallback updateCallback) {
-      Log.i(gamePluginTag, "updatePluginReal");
+      Log.i(TAG, "updatePluginReal");
       if (updating.get()) {
          WLLog.w(updatePluginTag, "updatePlugin ing...,please wait");
          return;
@@ -240,26 +277,27 @@ public final class GamePluginManager implements FenlaLiaApi {
             base.setTenantKey(channelKey);
          }
       }
-      PluginUpdater.update(appContext, gameHandle, base, new UpdateResultHandler(this, info, currentTimeMillis, base, updateCallback, listener));
+      PluginUpdater.update(appContext, pluginInfo, base, new UpdateResultHandler(this, info, currentTimeMillis, base, updateCallback, listener));
    }
 
    public final void installFail(WLPluginInstallResult result) {
-      WLLog.e(gamePluginTag, "installFail: " + installCount);
+      WLLog.e(TAG, "installFail: " + installCount);
       result.installCount = installCount;
       // Attempts 1 and 2 report code 121 and post a retry after 1000 ms. The third failure is
       // final.
       if (installCount < 3) {
-         WLLog.v(gamePluginTag, Thread.currentThread().getName() + " install fail will retry,current install count=" + installCount);
+         WLLog.v(TAG, Thread.currentThread().getName() + " install fail will retry,current install count=" + installCount);
          PluginReporter.report(appContext, 121, result, true);
-         WLCGConfigUtils.postDelay(new RetryInstallRunnable(this), 1000L);
+         WLCGConfigUtils.postDelay(new ResetInstallRunnable(this), 1000L);
          return;
       }
-      WLLog.w(gamePluginTag, Thread.currentThread().getName() + " install fail,already install count=" + installCount + " max install count=3");
-      // Once stored, this makes offerTask refuse new tasks and makes isGameReady report this
-      // failure.
+      WLLog.w(TAG, Thread.currentThread().getName() + " install fail,already install count=" + installCount + " max install count=3");
+      // Once stored, this makes addPendingTask refuse new tasks and makes isGameReady report this
+      // failure. The callbacks already waiting for the plugin are failed with it.
       this.failedInstallResult = result;
       PluginReporter.report(appContext, result.installResultCode, result, true);
       pluginInstallCallback(this.failedInstallResult);
+      installFailCallback();
    }
 
    @Override
@@ -271,24 +309,24 @@ public final class GamePluginManager implements FenlaLiaApi {
             updatePluginReal(base, listener, updateCallback);
             return;
          }
-         // If offerTask refuses the task, the update is lost.
-         offerTask(new UpdatePluginTask(this, base, listener, updateCallback));
+         // If addPendingTask refuses the task, the update is lost.
+         addPendingTask(new UpdatePluginTask(this, base, listener, updateCallback));
       }
    }
 
    // queues the task until the plugin has been installed
-   public final void offerTask(WLCGTaskRunnable runnable) {
+   public final void addPendingTask(WLCGTaskRunnable runnable) {
       // Queues only after init was called, in a process allowed to init the plugin, and with no
       // final install failure. Otherwise the task is discarded with a log line.
       if (initCalled && canInitPlugin && failedInstallResult == null) {
          if (pendingTasks == null) {
             pendingTasks = new LinkedList<>();
          }
-         Log.i(gamePluginTag, "off to task:" + runnable.getTaskName());
+         Log.i(TAG, "off to task:" + runnable.getTaskName());
          pendingTasks.offer(runnable);
          return;
       }
-      WLLog.v(gamePluginTag, "install plugin fail or cannot offer,[" + runnable.getTaskName() + "]didnot offer2Task");
+      WLLog.v(TAG, "install plugin fail or cannot offer,[" + runnable.getTaskName() + "]didnot offer2Task");
    }
 
    /**
@@ -303,8 +341,8 @@ public final class GamePluginManager implements FenlaLiaApi {
       }
       if (!initCalled) {
          String message = WLCGResUtils.INSTANCE.getString(R.string.wl_plugin_not_call_init);
-         WLLog.e(gamePluginTag, message);
-         WLLog.e(gamePluginTag, "throw2Listener: " + listener);
+         WLLog.e(TAG, message);
+         WLLog.e(TAG, "throw2Listener: " + listener);
          if (listener != null) {
             // Only the first matching listener type is called. A game listener also triggers the
             // stream listener.
@@ -321,14 +359,14 @@ public final class GamePluginManager implements FenlaLiaApi {
             }
          }
       } else if (canInitPlugin) {
-         WLLog.w(gamePluginTag, "WLCGGame is null ,is install plugin success\uff1f:" + (this.failedInstallResult != null));
+         WLLog.w(TAG, "WLCGGame is null ,is install plugin success\uff1f:" + (this.failedInstallResult != null));
          if (installing) {
-            WLLog.w(gamePluginTag, "initPlugin ing...,please wait");
+            WLLog.w(TAG, "initPlugin ing...,please wait");
          } else if (this.failedInstallResult != null) {
-            WLLog.e(gamePluginTag, "initPlugin fail...!");
+            WLLog.e(TAG, "initPlugin fail...!");
             String message = WLCGResUtils.INSTANCE.getString(R.string.wl_plugin_install_fail, Integer.valueOf(this.failedInstallResult.errorCode));
             int installResultCode = this.failedInstallResult.installResultCode;
-            WLLog.e(gamePluginTag, "throw2Listener: " + listener);
+            WLLog.e(TAG, "throw2Listener: " + listener);
             if (listener != null) {
                if (listener instanceof ErrorCallback) {
                   ((ErrorCallback)listener).error(installResultCode, message);
@@ -344,7 +382,7 @@ public final class GamePluginManager implements FenlaLiaApi {
             }
          }
       } else {
-         WLLog.v(gamePluginTag, "current process cannot init plugin... so do nothing");
+         WLLog.v(TAG, "current process cannot init plugin... so do nothing");
       }
       return false;
    }

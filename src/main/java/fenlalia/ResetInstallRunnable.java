@@ -10,10 +10,10 @@ public final class ResetInstallRunnable implements Runnable {
   }
 
   /**
-   * initializing is cleared first. initPlugin then runs again with no listener.
+   * installing is cleared first. initPlugin then runs again with no listener.
    */
   public void run() {
-    gamePlugin.initializing = false;
+    gamePlugin.installing = false;
     gamePlugin.initPlugin((WLPluginInstallListener) null);
   }
 }

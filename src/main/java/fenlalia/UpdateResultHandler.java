@@ -49,7 +49,7 @@ public final class UpdateResultHandler implements PatchUpdateCallback {
     // start even while delivery to the main thread is still pending.
     WLCGProtocolService.unRegisterService(PluginService.class);
     gamePlugin.updating.set(false);
-    gamePlugin.busy.set(false);
+    gamePlugin.running.set(false);
     // The elapsed time runs from the start of the update. For example, a start at 1000 and a
     // finish at 3500 give 2500 ms.
     result.updateTime = System.currentTimeMillis() - startTime;

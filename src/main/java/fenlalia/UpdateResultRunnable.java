@@ -35,12 +35,12 @@ public final class UpdateResultRunnable implements Runnable {
       // With no install callback, each result is reported and then forwarded. With one, results
       // are forwarded unreported, except the whole-update fallback, which is reported and never
       // reaches the listener.
-      if(this.handler.installCallback == null) {
+      if(this.handler.updatePluginOptions == null) {
          PluginReporter.report(this.handler.gamePlugin.appContext, updateResult.updateResultCode, updateResult);
-         if(this.handler.listener != null) {
-            this.handler.listener.onUpdateResult(updateResult);
+         if(this.handler.resultCallback != null) {
+            this.handler.resultCallback.onUpdateResult(updateResult);
          }
-      } else if(updateResult.updateResultCode == 270 && Arrays.asList(PatchErrorCodes.WHOLE_UPDATE_ERRORS).contains(updateResult.errorCode) && this.handler.installCallback.allowWholeUpdate()) {
+      } else if(updateResult.updateResultCode == 270 && Arrays.asList(PatchErrorCodes.WHOLE_UPDATE_ERRORS).contains(updateResult.errorCode) && this.handler.updatePluginOptions.allowWholeUpdate()) {
          // patch failed with a known error: fall back to a whole update
          updateResult.updateResultCode = 271;
          Object[] formatArgs = new Object[]{updateResult.extraMsg};
@@ -59,10 +59,10 @@ public final class UpdateResultRunnable implements Runnable {
             action.setInstallState(2);
             PluginReporter.report(this.handler.gamePlugin.appContext, action, true, true);
          } else {
-            WLLog.e(GamePluginManager.gamePluginTag, "when report patchUpdate fail,GetPluginUpdateActionProtocol is null");
+            WLLog.e(GamePluginManager.TAG, "when report patchUpdate fail,GetPluginUpdateActionProtocol is null");
          }
-      } else if(this.handler.listener != null) {
-         this.handler.listener.onUpdateResult(updateResult);
+      } else if(this.handler.resultCallback != null) {
+         this.handler.resultCallback.onUpdateResult(updateResult);
       }
 
    }

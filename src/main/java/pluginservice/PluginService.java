@@ -13,4 +13,10 @@ public interface PluginService {
     void onGameResume();
 
     void onGameExit(boolean exitStream);
+
+    /**
+     * Clears a plugin's busy flag once its update is over; a plugin that keeps none does nothing.
+     */
+    default void resetRunning() {
+    }
 }

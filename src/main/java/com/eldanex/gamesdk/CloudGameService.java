@@ -1,6 +1,7 @@
 package com.eldanex.gamesdk;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -85,13 +86,13 @@ import java.util.Map;
  */
 public class CloudGameService {
 
-    public final GamePluginManager gameState;
-    public final FenlaLiaImpl containerState;
+    public final GamePluginManager gamePluginManager;
+    public final FenlaLiaImpl fenlaLiaManager;
     public final ProtocolBridge protocolBridge;
 
-    public GameSchemeEnum gameScheme = GameSchemeEnum.UNKNOW_GAME_SCHEME;
+    public GameSchemeEnum gameStartInfo = GameSchemeEnum.UNKNOW_GAME_SCHEME;
 
-    public WLCGGame game;
+    public WLCGGame gamePlugin;
 
     public Application application;
 
@@ -103,20 +104,25 @@ public class CloudGameService {
 
     public WLCGStreamListener streamListener;
 
-    public static final String logTag = WLCGTAGUtils.INSTANCE.buildPluginLogTAG("GameService");
-    public static final String storeTag = WLCGTAGUtils.INSTANCE.buildPluginLogTAG("store");
+    /**
+     * The session's receiver, registered while a game runs (startGame) and released by exitGame.
+     */
+    public BroadcastReceiver broadcastReceiver;
+
+    public static final String TAG = WLCGTAGUtils.INSTANCE.buildPluginLogTAG("GameService");
+    public static final String STORE_TAG = WLCGTAGUtils.INSTANCE.buildPluginLogTAG("store");
 
     {
-        // protocolBridge receives this instance before the constructor body runs. gameState and
-        // containerState are shared singletons, not per-instance state.
+        // protocolBridge receives this instance before the constructor body runs. gamePluginManager and
+        // fenlaLiaManager are shared singletons, not per-instance state.
         protocolBridge = new ProtocolBridge(this);
-        gameState = GamePluginManager.getInstance();
-        containerState = FenlaLiaImpl.getInstance();
+        gamePluginManager = GamePluginManager.getInstance();
+        fenlaLiaManager = FenlaLiaImpl.getInstance();
     }
 
     static {
         // The logger factory is set before any service is registered. Each service is registered
-        // once, when the class loads. init and saveGameParams look services up by these keys and
+        // once, when the class loads. init and saveUserInfo look services up by these keys and
         // skip the step if one is missing.
         LoggerFactory.setILoggerFactory(new ShadowLoggerFactory());
 
@@ -165,55 +171,55 @@ public class CloudGameService {
         // Each setter below is applied directly when crashCatch is present, or queued on the crash
         // plugin otherwise. crashCatch is re-read before each step because it can change between
         // them.
-        service.containerState.installPlugin(null);
+        service.fenlaLiaManager.initPlugin(null);
 
-        FenlaLiaImpl fenlaLia = service.containerState;
+        FenlaLiaImpl fenlaLia = service.fenlaLiaManager;
         String tenantKey = service.mTenantKey;
-        ICrashCatch crashCatch = fenlaLia.crashCatch;
+        ICrashCatch crashCatch = fenlaLia.gameLife;
         if (crashCatch != null) {
             crashCatch.setTenantId(tenantKey);
         } else {
-            fenlaLia.offerTask(new SetTenantIdTask(fenlaLia, tenantKey));
+            fenlaLia.addDelayedTask(new SetTenantIdTask(fenlaLia, tenantKey));
         }
 
-        WLLog.v(logTag, "containerSDKVersionName:5150-20260629");
-        crashCatch = fenlaLia.crashCatch;
+        WLLog.v(TAG, "containerSDKVersionName:5150-20260629");
+        crashCatch = fenlaLia.gameLife;
         if (crashCatch != null) {
             crashCatch.setContainerSdkVerName("5150-20260629");
         } else {
-            fenlaLia.offerTask(new SetContainerSdkVerTask(fenlaLia));
+            fenlaLia.addDelayedTask(new SetContainerSdkVerTask(fenlaLia));
         }
 
-        WLLog.v(logTag, "containerSDKVersionCode:5150");
+        WLLog.v(TAG, "containerSDKVersionCode:5150");
         // For example, 5150 becomes the string "5150" here.
         String versionCode = String.valueOf(5150);
-        crashCatch = fenlaLia.crashCatch;
+        crashCatch = fenlaLia.gameLife;
         if (crashCatch != null) {
             crashCatch.setContainerSdkVerCode(versionCode);
         } else {
-            fenlaLia.offerTask(new SetContainerSdkVerCodeTask(fenlaLia, versionCode));
+            fenlaLia.addDelayedTask(new SetContainerSdkVerCodeTask(fenlaLia, versionCode));
         }
 
-        crashCatch = fenlaLia.crashCatch;
+        crashCatch = fenlaLia.gameLife;
         if (crashCatch != null) {
             crashCatch.setReportUrlDomain("https://crash-report.example");
         } else {
-            fenlaLia.offerTask(new SetReportUrlDomainTask(fenlaLia));
+            fenlaLia.addDelayedTask(new SetReportUrlDomainTask(fenlaLia));
         }
 
         // init is called or queued only after the tenant id, version name, version code and report
         // domain have been handed over.
-        crashCatch = fenlaLia.crashCatch;
+        crashCatch = fenlaLia.gameLife;
         if (crashCatch != null) {
             crashCatch.init(fenlaLia.initParam);
             return;
         }
-        fenlaLia.offerTask(new InitCrashTask(fenlaLia));
+        fenlaLia.addDelayedTask(new InitCrashTask(fenlaLia));
     }
 
     public final StorageProtol getStorage(CloudGameService this) {
-        // Because it goes through getApplication, this throws before init.
-        return WLStorageFactory.getInstance().getStorageProtocol(this.getApplication(), "wl_hotfix_sdk");
+        // Because it goes through getContext, this throws before init.
+        return WLStorageFactory.getInstance().getStorageProtocol(this.getContext(), "wl_hotfix_sdk");
     }
 
     public final void showToast(CloudGameService this, String text) {
@@ -228,7 +234,7 @@ public class CloudGameService {
                 try {
                     Toast.makeText(it, text, Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
-                    WLLog.e(logTag, "showToast error", e);
+                    WLLog.e(TAG, "showToast error", e);
                 }
             }
         } else {
@@ -243,16 +249,16 @@ public class CloudGameService {
             streamListener = (WLCGStreamListener) listener;
         }
 
-        if (isGameReady(null)) {
-            this.game.setSimpleSdkListenerOrAbility(listener);
+        if (isPluginReady(null)) {
+            this.gamePlugin.setSimpleSdkListenerOrAbility(listener);
         } else {
             RegisterListenerTask task = new RegisterListenerTask(this, listener);
 
-            this.gameState.offerTask(task);
+            this.gamePluginManager.addPendingTask(task);
         }
     }
 
-    public final Application getApplication(CloudGameService this) {
+    public final Application getContext(CloudGameService this) {
         Application app = this.application;
 
         // getStorage and everything else that needs the application fail here until init has been
@@ -314,15 +320,15 @@ public class CloudGameService {
             }
         }
 
-        // Returning here skips saving hostUrl and mTenantKey and leaves gameState uninitialized.
-        // In this process getTenantKeyOrEmpty then returns "" and offerResult drops every
+        // Returning here skips saving hostUrl and mTenantKey and leaves gamePluginManager uninitialized.
+        // In this process getTenantKeyOrEmpty then returns "" and recordPendingCall drops every
         // callback.
         if (!currentProcessCanInstall) {
-            WLLog.v(logTag, "this process cannot init plugin!");
+            WLLog.v(TAG, "this process cannot init plugin!");
             return;
         }
 
-        WLLog.v(logTag, "this process will init plugin!");
+        WLLog.v(TAG, "this process will init plugin!");
         this.hostUrl = url;
         this.mTenantKey = tenantKey;
 
@@ -332,20 +338,20 @@ public class CloudGameService {
         // service动作, 注册
         AppActivityStateProtocol state = WLCGProtocolService.getService(AppActivityStateProtocol.class);
         if (state != null) {
-            state.register(this.getApplication());
+            state.register(this.getContext());
         }
 
         // 游戏插件: 优先读取已保存的配置, 其次读取assets, 最后使用默认配置
-        GamePluginManager pluginManager = this.gameState;
-        pluginManager.initialized = true;
-        pluginManager.context = applicationContext;
-        pluginManager.tenantKey = tenantKey;
-        pluginManager.canInstall = currentProcessCanInstall;
+        GamePluginManager pluginManager = this.gamePluginManager;
+        pluginManager.initCalled = true;
+        pluginManager.appContext = applicationContext;
+        pluginManager.channelKey = tenantKey;
+        pluginManager.canInitPlugin = currentProcessCanInstall;
         pluginManager.installState = 0;
         // getInstance() is used here rather than this, so storage comes from the holder's
         // instance.
         StorageProtol gameStorage = getInstance().getStorage();
-        PluginConfig defaultGameConfig = GamePluginManager.defaultPluginConfig;
+        PluginConfig defaultGameConfig = GamePluginManager.basePluginInfo;
         String savedGameConfig = gameStorage.getString(defaultGameConfig.pluginName);
         if (!TextUtils.isEmpty(savedGameConfig)) {
             try {
@@ -354,7 +360,7 @@ public class CloudGameService {
                 // to the assets file.
                 PluginConfig config = WLCGGsonUtils.parseObject(savedGameConfig, PluginConfig.class);
                 if (config.checkWithDefaultPlugin(defaultGameConfig)) {
-                    pluginManager.currentPluginConfig = config;
+                    pluginManager.config = config;
                 } else {
                     WLLog.d(GamePluginManager.TAG, savedGameConfig + " checkWithDefaultPluginConfig fail");
                 }
@@ -365,66 +371,66 @@ public class CloudGameService {
         // The assets and default fallbacks run only while currentPluginConfig is still null. On a
         // repeated init, a config set by an earlier call is kept unless a valid saved one replaces
         // it.
-        if (pluginManager.currentPluginConfig == null) {
+        if (pluginManager.config == null) {
             WLLog.d(GamePluginManager.TAG, "read basePluginConfig from assets");
             try {
                 PluginConfig config = WLCGGsonUtils.parseObject(WLCGFileUtils.readTextFromAssetsFile(applicationContext,
                         "wl_game.json"), PluginConfig.class);
                 if (config != null) {
-                    pluginManager.currentPluginConfig = config;
+                    pluginManager.config = config;
                 }
             } catch (Exception e) {
                 WLLog.e(GamePluginManager.TAG, "read basePluginConfig from assets has error", e);
             }
         }
-        if (pluginManager.currentPluginConfig == null) {
+        if (pluginManager.config == null) {
             WLLog.d(GamePluginManager.TAG, "use default plugin");
-            pluginManager.currentPluginConfig = GamePluginManager.defaultPluginConfig;
+            pluginManager.config = GamePluginManager.basePluginInfo;
         }
-        WLLog.d(GamePluginManager.TAG, "currentPluginConfig:" + WLCGGsonUtils.toJSONString(pluginManager.currentPluginConfig));
+        WLLog.d(GamePluginManager.TAG, "currentPluginConfig:" + WLCGGsonUtils.toJSONString(pluginManager.config));
         // The loader is built from whichever config won above: saved, then assets, then default.
-        pluginManager.pluginLoader = new PluginLoader(applicationContext, pluginManager.currentPluginConfig);
+        pluginManager.pluginLoader = new PluginLoader(applicationContext, pluginManager.config);
 
         // 崩溃收集插件: 同上
-        FenlaLiaImpl fenlaLia = containerState;
-        fenlaLia.context = applicationContext;
+        FenlaLiaImpl fenlaLia = fenlaLiaManager;
+        fenlaLia.hostContext = applicationContext;
         fenlaLia.tenantKey = tenantKey;
         fenlaLia.installState = 0;
         StorageProtol crashStorage = getInstance().getStorage();
-        PluginConfig defaultCrashConfig = FenlaLiaImpl.defaultPluginConfig;
+        PluginConfig defaultCrashConfig = FenlaLiaImpl.defaultConfig;
         String savedCrashConfig = crashStorage.getString(defaultCrashConfig.pluginName);
         if (!TextUtils.isEmpty(savedCrashConfig)) {
             try {
                 PluginConfig config = WLCGGsonUtils.parseObject(savedCrashConfig, PluginConfig.class);
                 if (config.checkWithDefaultPlugin(defaultCrashConfig)) {
-                    fenlaLia.currentPluginConfig = config;
+                    fenlaLia.pluginConfig = config;
                 } else {
-                    WLLog.d(FenlaLiaImpl.TAG, savedCrashConfig + " checkWithDefaultPluginConfig fail");
+                    WLLog.d(FenlaLiaImpl.logTag, savedCrashConfig + " checkWithDefaultPluginConfig fail");
                 }
             } catch (Exception e) {
-                WLLog.e(FenlaLiaImpl.TAG, "parse {" + savedCrashConfig + "} fail ", e);
+                WLLog.e(FenlaLiaImpl.logTag, "parse {" + savedCrashConfig + "} fail ", e);
             }
         }
-        if (fenlaLia.currentPluginConfig == null) {
-            WLLog.d(FenlaLiaImpl.TAG, "read basePluginConfig from assets");
+        if (fenlaLia.pluginConfig == null) {
+            WLLog.d(FenlaLiaImpl.logTag, "read basePluginConfig from assets");
             try {
                 PluginConfig config = WLCGGsonUtils.parseObject(WLCGFileUtils.readTextFromAssetsFile(applicationContext,
                         "wl_catchcrash.json"), PluginConfig.class);
                 if (config != null) {
-                    fenlaLia.currentPluginConfig = config;
+                    fenlaLia.pluginConfig = config;
                 }
             } catch (Exception e) {
-                WLLog.e(FenlaLiaImpl.TAG, "read basePluginConfig from assets has error", e);
+                WLLog.e(FenlaLiaImpl.logTag, "read basePluginConfig from assets has error", e);
             }
         }
-        if (fenlaLia.currentPluginConfig == null) {
-            WLLog.d(FenlaLiaImpl.TAG, "use default plugin");
-            fenlaLia.currentPluginConfig = FenlaLiaImpl.defaultPluginConfig;
+        if (fenlaLia.pluginConfig == null) {
+            WLLog.d(FenlaLiaImpl.logTag, "use default plugin");
+            fenlaLia.pluginConfig = FenlaLiaImpl.defaultConfig;
         }
-        WLLog.d(FenlaLiaImpl.TAG, "currentPluginConfig:" + WLCGGsonUtils.toJSONString(fenlaLia.currentPluginConfig));
+        WLLog.d(FenlaLiaImpl.logTag, "currentPluginConfig:" + WLCGGsonUtils.toJSONString(fenlaLia.pluginConfig));
         // The crash plugin resolves its config with the same precedence, using its own assets
         // file.
-        fenlaLia.pluginLoader = new PluginLoader(applicationContext, fenlaLia.currentPluginConfig);
+        fenlaLia.pluginLoader = new PluginLoader(applicationContext, fenlaLia.pluginConfig);
 
         // 启动异步工作线程
         WLCGAsyncTask.run(new PluginInitTask(this, callback), 101);
@@ -435,26 +441,26 @@ public class CloudGameService {
         Looper.myQueue().addIdleHandler(new IdleInitHandler(this));
 
         // If the game bridge already exists it is initialised at once. Otherwise the same url,
-        // tenant key and token are queued on gameState and replayed later.
-        if (this.game != null) {
-            WLCGGame wlGame = this.game;
+        // tenant key and token are queued on gamePluginManager and replayed later.
+        if (this.gamePlugin != null) {
+            WLCGGame wlGame = this.gamePlugin;
             wlGame.init(
                     url,
-                    this.gameState.gameContext,
+                    this.gamePluginManager.pluginContext,
                     tenantKey,
                     token);
         } else {
             InitGameTask task = new InitGameTask(this, url, tenantKey, token);
 
-            this.gameState.offerTask(task);
+            this.gamePluginManager.addPendingTask(task);
         }
     }
 
-    public final void saveGameParams(CloudGameService this, Map info, int connectType) {
+    public final void saveUserInfo(CloudGameService this, Map info, int connectType) {
         try {
             // Every value is cast to String, so a non-String entry throws ClassCastException. The
             // catch below then swallows it, and nothing is saved.
-            this.gameScheme = GameSchemeEnum.create((String) info.get("schemeType"));
+            this.gameStartInfo = GameSchemeEnum.create((String) info.get("schemeType"));
 
             String recordId = (String) info.get("r");
             String tenantKey = (String) info.get("t");
@@ -468,25 +474,25 @@ public class CloudGameService {
             String hostSendUrl = (String) info.get("h");
 
             // 无论插件是否安装成功，都要记录启动云游戏时间。
-            FenlaLiaImpl fenlaLia = containerState;
+            FenlaLiaImpl fenlaLia = fenlaLiaManager;
             long startGameTime = System.currentTimeMillis();
-            ICrashCatch crashCatch = fenlaLia.crashCatch;
+            ICrashCatch crashCatch = fenlaLia.gameLife;
             if (crashCatch != null) {
                 crashCatch.setStartGameTime(startGameTime);
             } else {
-                fenlaLia.offerTask(new SetStartGameTimeTask(fenlaLia, startGameTime));
+                fenlaLia.addDelayedTask(new SetStartGameTimeTask(fenlaLia, startGameTime));
             }
-            crashCatch = fenlaLia.crashCatch;
+            crashCatch = fenlaLia.gameLife;
             if (crashCatch != null) {
                 crashCatch.setRecordId(recordId);
             } else {
-                fenlaLia.offerTask(new SetRecordIdTask(fenlaLia, recordId));
+                fenlaLia.addDelayedTask(new SetRecordIdTask(fenlaLia, recordId));
             }
-            crashCatch = fenlaLia.crashCatch;
+            crashCatch = fenlaLia.gameLife;
             if (crashCatch != null) {
                 crashCatch.setUserId(userId);
             } else {
-                fenlaLia.offerTask(new SetUserIdTask(fenlaLia, userId));
+                fenlaLia.addDelayedTask(new SetUserIdTask(fenlaLia, userId));
             }
 
             HashMap params = new HashMap();
@@ -505,8 +511,8 @@ public class CloudGameService {
 
             GameParamsService service = WLCGProtocolService.getService(GameParamsService.class);
             if (service != null) {
-                service.forContext(this.getApplication()).save(params);
-                WLLog.d(logTag, "saveGameParams success");
+                service.forContext(this.getContext()).save(params);
+                WLLog.d(TAG, "saveUserInfo success");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -514,8 +520,8 @@ public class CloudGameService {
     }
 
     public final void callGenericMethod(CloudGameService this, GenericMethodEnum genericMethodEnum, String value) {
-        if (isGameReady(null)) {
-            this.game.genericMethod(genericMethodEnum, value);
+        if (isPluginReady(null)) {
+            this.gamePlugin.genericMethod(genericMethodEnum, value);
         } else {
             // initSR gets a timeout of 29; every other method gets 10. The task is named after the
             // enum constant.
@@ -531,23 +537,23 @@ public class CloudGameService {
 
             GenericMethodTask task = new GenericMethodTask(this, genericMethodEnum.name(), timeout, genericMethodEnum, value);
 
-            this.gameState.offerTask(task);
+            this.gamePluginManager.addPendingTask(task);
         }
     }
 
-    public final boolean isGameReady(CloudGameService this, Object callback) {
-        // throwToListener is always called. The game field is checked only when it returns true.
-        return this.gameState.throwToListener(callback) && this.game != null;
+    public final boolean isPluginReady(CloudGameService this, Object callback) {
+        // isGameReady is always called. The gamePlugin field is checked only when it returns true.
+        return this.gamePluginManager.isGameReady(callback) && this.gamePlugin != null;
     }
 
-    public final void offerResult(CloudGameService this, String name, Object callback) {
-        GamePluginManager pluginManager = this.gameState;
+    public final void recordPendingCall(CloudGameService this, String name, Object callback) {
+        GamePluginManager pluginManager = this.gamePluginManager;
         // An empty name or a null callback is ignored without a log entry.
         if (!TextUtils.isEmpty(name) && callback != null) {
             // A callback is kept only when init has run in an installing process and no install
             // error is recorded. Otherwise it is logged and dropped.
-            if (pluginManager.initialized && pluginManager.canInstall && pluginManager.installError == null) {
-                pluginManager.pendingResults.put(name, callback);
+            if (pluginManager.initCalled && pluginManager.canInitPlugin && pluginManager.failedInstallResult == null) {
+                pluginManager.callbacks.put(name, callback);
                 return;
             }
             WLLog.v(GamePluginManager.TAG, "install plugin fail or cannot offer,[" + name + "]didnot offer2ResultListeners");
