@@ -55,8 +55,8 @@ public final class FenlaLiaImpl implements FenlaLiaApi {
     public int installCount;
     public String tenantKey;
     /**
-     * initParam goes to the crash plugin's init, and nodeListener is told when a node request starts
-     * (getNodeList); nothing sets them yet. installState is set by init.
+     * initParam goes to the crash plugin's init, and nodeListener is told when a node request
+     * starts (getNodeList); nothing sets them yet. installState is set by init.
      */
     public String initParam;
     public int installState;

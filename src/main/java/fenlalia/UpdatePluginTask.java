@@ -7,8 +7,8 @@ import com.eldanex.gamesdk.entity.WLUpdateBase;
 import com.eldanex.gamesdk.listener.WLPluginUpdateListener;
 
 /**
- * Update request deferred by offerTask until the game is ready. When run it calls updatePluginReal
- * directly, so UpdateChecker.canUpdate is not checked again.
+ * Update request deferred by addPendingTask until the game is ready. When run it calls
+ * updatePluginReal directly, so UpdateChecker.canUpdate is not checked again.
  */
 public final class UpdatePluginTask extends WLCGTaskRunnable {
    public final GamePluginManager pluginManager;

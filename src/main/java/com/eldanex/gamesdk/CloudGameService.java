@@ -113,8 +113,8 @@ public class CloudGameService {
     public static final String STORE_TAG = WLCGTAGUtils.INSTANCE.buildPluginLogTAG("store");
 
     {
-        // protocolBridge receives this instance before the constructor body runs. gamePluginManager and
-        // fenlaLiaManager are shared singletons, not per-instance state.
+        // protocolBridge receives this instance before the constructor body runs.
+        // gamePluginManager and fenlaLiaManager are shared singletons, not per-instance state.
         protocolBridge = new ProtocolBridge(this);
         gamePluginManager = GamePluginManager.getInstance();
         fenlaLiaManager = FenlaLiaImpl.getInstance();
@@ -320,9 +320,9 @@ public class CloudGameService {
             }
         }
 
-        // Returning here skips saving hostUrl and mTenantKey and leaves gamePluginManager uninitialized.
-        // In this process getTenantKeyOrEmpty then returns "" and recordPendingCall drops every
-        // callback.
+        // Returning here skips saving hostUrl and mTenantKey and leaves gamePluginManager
+        // uninitialized. In this process getTenantKeyOrEmpty then returns "" and recordPendingCall
+        // drops every callback.
         if (!currentProcessCanInstall) {
             WLLog.v(TAG, "this process cannot init plugin!");
             return;

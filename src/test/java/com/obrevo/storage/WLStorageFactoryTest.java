@@ -47,8 +47,10 @@ public class WLStorageFactoryTest {
         assertEquals(0, info.getPluginInitType());
         assertEquals(WLCGProcessUtils.getCurrentProcessName(app), info.getAppMainProcessName());
 
-        WLStorageFactory.getInstance().getStorageProtocol(app, WLStorageFactory.HOST_APP_INFO_STORE)
-                .putString(HostAppInfo.KEY_PLUGIN_INIT_TYPE, "1");
+        StorageProtol store = WLStorageFactory.getInstance().getStorageProtocol(app, WLStorageFactory.HOST_APP_INFO_STORE);
+        store.putString(HostAppInfo.KEY_PLUGIN_INIT_TYPE, "1");
         assertEquals(1, info.getPluginInitType());
+        // The factory keeps its stores for the process: later tests must find the default again.
+        store.remove(HostAppInfo.KEY_PLUGIN_INIT_TYPE);
     }
 }
