@@ -12,6 +12,6 @@ public interface OnMonitorListener {
      * @param errorMsg     错误信息
      * @param actionType   请求方式
      */
-    void trackCallback(String content, String userName, String identityCode, int requestTime, String errorMsg, int actionType);
+    void trackCallback(String content, String userName, int identityCode, int requestTime, String errorMsg, int actionType);
 
 }
