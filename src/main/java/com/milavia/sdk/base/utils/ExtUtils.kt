@@ -50,6 +50,9 @@ fun <T : View> T.addToView(parent: ViewGroup?):T {
     return this
 }
 
+@JvmName("addViewTo")
+fun <T : View> addToView(view: T, parent: ViewGroup?): T = view.addToView(parent)
+
 fun sdkActivity(): Activity = FunSdk.getActivity()
 
 fun sdkAppContext(): Context = FunSdk.getAppContext()
