@@ -54,7 +54,6 @@ public final class FunSdk {
     }
 
     public static void onCreated(Activity activity, Bundle savedInstanceState) {
-        FunSdkInternal.sdk.setAppContext(activity);
         FunSdkInternal.sdk.onCreated(activity, savedInstanceState);
     }
 
