@@ -24,15 +24,20 @@ public final class FunJson {
     }
 
     /**
-     * A null value is stored as JSONObject.NULL so the key is still sent; a null object or key
-     * does nothing.
+     * A null value is stored as JSONObject.NULL so the key is still sent; maps, collections and
+     * arrays become JSON objects and arrays. A null object or key does nothing.
      */
     public static void put(JSONObject json, String key, Object value) {
         if (json == null || key == null) {
             return;
         }
         try {
-            json.put(key, value == null ? JSONObject.NULL : value);
+            if (value == null) {
+                value = JSONObject.NULL;
+            } else if (value instanceof Map || value instanceof Collection || value.getClass().isArray()) {
+                value = JSONObject.wrap(value);
+            }
+            json.put(key, value);
         } catch (JSONException e) {
             FunLog.w("[FunJson|put] key: " + key, e);
         }

@@ -19,6 +19,8 @@ public class FunJsonTest {
         JSONObject json = new JSONObject("{\"s\":\"v\",\"n\":\"12\",\"b\":\"TRUE\",\"nul\":null,\"o\":\"{\\\"k\\\":1}\"}");
         FunJson.put(json, "put_null", null);
         assertTrue(json.has("put_null"));
+        FunJson.put(json, "map", java.util.Collections.singletonMap("m", 1));
+        assertEquals(1, json.getJSONObject("map").getInt("m"));
 
         assertEquals("v", FunJson.optString(json, "s"));
         assertEquals("", FunJson.optString(json, "missing"));
