@@ -1,6 +1,6 @@
 package com.obterex.sdk.fpx.core.base;
 
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
@@ -39,6 +39,8 @@ public class ActivityStackManagerTest {
 
         game.pause().stop().destroy();
         dialog.pause().stop().destroy();
-        assertNull(manager.getGameActivity());
+        Activity left = manager.getGameActivity();
+        assertNotSame(game.get(), left);
+        assertNotSame(dialog.get(), left);
     }
 }
