@@ -18,6 +18,8 @@ import com.obterex.sdk.payment.obterex_iap_cn.bean.FPGameInfo;
 import com.obterex.sdk.payment.obterex_iap_cn.bean.FPPurchaseInfo;
 import com.obterex.sdk.payment.obterex_iap_cn.bean.PayTypeEnum;
 
+import java.util.HashMap;
+
 import org.json.JSONObject;
 
 /**
@@ -124,7 +126,7 @@ public class PlatformObteRexIapCn extends PlatformTemplate implements IFPXPay {
         // Forwards the payment SDK's tracking events to the FPX log agent under the "core"
         // category, with the parameter map converted to JSON.
         FPPayment.INSTANCE.attachTracking((eventName, params) -> {
-            JSONObject reportParams = FPXUtil.mapToJson(params);
+            JSONObject reportParams = FPXUtil.mapToJson(new HashMap<>(params));
             FPXLogAgent.getInstance().traceEvent(eventName, "core", reportParams);
         });
     }

@@ -65,9 +65,9 @@ class PlatformActivationView(context: Context) : FPLargeDialog<PlatformActivatio
         setOnClickListener { hideKeyBoard(this@PlatformActivationView) }
         dialogData = DialogData(ToolBarData("输入激活码", null, null), null, null, null)
         marginConfig = MarginConfig(MarginData(45f))
-        marginConfig.setContentMarginTop(MarginData(114f))
-        marginConfig.setContentMarginHor(MarginData(26f))
-        contentLayout = getContentView()
+        marginConfig.contentMarginTop = MarginData(114f)
+        marginConfig.contentMarginHor = MarginData(26f)
+        setContentLayout(getContentView())
         // A failing trace is only logged, so the dialog still builds.
         try {
             val map = HashMap<String, Any>()

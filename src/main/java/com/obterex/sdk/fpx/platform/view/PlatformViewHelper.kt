@@ -31,7 +31,7 @@ class PlatformViewHelper {
         // The dialog is built and shown inside ExtUtils.mainThread, so callers may be on any
         // thread.
         ExtUtils.mainThread {
-            val view = FPSmallDialog<FPSmallDialog<*>>(activity)
+            val view = FPSmallDialog<Nothing>(activity)
             view.setGroupAndViewId("platform", "PlatformExitView")
             view.dialogData = DialogData(
                 ToolBarData(FunResUtil.getString("fp_exit_title"), null, null, null),
@@ -59,7 +59,7 @@ class PlatformViewHelper {
      * to create the dialog.
      */
     fun showPayTipsView(activity: Activity, message: String?) {
-        val view = FPLargeDialog<FPLargeDialog<*>>(activity)
+        val view = FPLargeDialog<Nothing>(activity)
         view.setGroupAndViewId("platform", "PlatformPayTipsView")
         view.dialogData = DialogData(
             ToolBarData(FunResUtil.getString("fp_pay_tips_title"), null, null, null),
