@@ -184,7 +184,7 @@ class FPCnPayView(context: Context, purchaseInfo: FPPurchaseInfo, callback: Call
         val recommend: Int = lastPayType?.code ?: FPPayment.getGameInfo().payRecommend
         val recommendText = if (lastPayType != null) "上次使用" else "推荐"
         return arrayListOf<FPPayButtonData>().apply {
-            FPPayment.getSupportPayList().forEach {
+            FPPayment.supportPayList.forEach {
                 // If several entries share the code, each is inserted at 0, so the last match ends
                 // up first.
                 if (it.code == recommend) {
@@ -200,7 +200,7 @@ class FPCnPayView(context: Context, purchaseInfo: FPPurchaseInfo, callback: Call
         BiManager.closeViewShow(purchaseInfo)
         // Stays open on "continue"; "leave" reports cancellation as onFail(-1) and closes every
         // dialog in GROUP_ID.
-        FPSmallDialog<FPSmallDialog<*>?>(context).apply {
+        FPSmallDialog<FPSmallDialog<*>>(context).apply {
             setGroupAndViewId(GROUP_ID, "fp-dialog");
             setDialogData(
                 DialogData(

@@ -21,13 +21,13 @@ import org.json.JSONObject
  * and one poll loop are kept per helper.
  */
 class QRPayHelper(val payType: PayTypeEnum) : IPay {
-    var view: QRPayView? = null
+    internal var view: QRPayView? = null
     var queryRun: Runnable? = null
     override fun init(json: JSONObject) {
 
     }
 
-    override fun pay(orderInfo: FPPurchaseInfo, callback: ICommonCallback<FPPayResult<String?>?>) {
+    override fun pay(orderInfo: FPPurchaseInfo, callback: ICommonCallback<FPPayResult<String>>) {
         val jObject = FunJson.toJObject(orderInfo.payParam)
         // Poll interval in seconds, at least 5
         val delayTime =
@@ -54,7 +54,7 @@ class QRPayHelper(val payType: PayTypeEnum) : IPay {
                             if (result.data == true) {
                                 // Stops polling and closes the view before success is reported.
                                 clear(null, true)
-                                callback.callback(FPPayResult(0, "支付成功").setData(""))
+                                callback.callback(FPPayResult<String>(0, "支付成功").setData(""))
                             } else {
                                 // Re-posts through queryRun, not runnable, so a query still in
                                 // flight after clear() schedules nothing more.
@@ -66,7 +66,7 @@ class QRPayHelper(val payType: PayTypeEnum) : IPay {
                     }
         }
         queryRun = runnable
-        view?. show(orderInfo, bitmap, complete = { isShow ->
+        view?. show(orderInfo, bitmap, callback = { isShow ->
             if (isShow) {
                 ThreadUtil.runOnUI(delayTime, runnable)
             } else {

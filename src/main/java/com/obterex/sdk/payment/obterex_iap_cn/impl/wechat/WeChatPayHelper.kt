@@ -27,14 +27,14 @@ class WeChatPayHelper : IPay {
         }
     }
 
-    override fun pay(orderInfo: FPPurchaseInfo, callback: ICommonCallback<FPPayResult<String?>?>) {
+    override fun pay(orderInfo: FPPurchaseInfo, callback: ICommonCallback<FPPayResult<String>>) {
         val jObject = FunJson.toJObject(orderInfo.payParam)
         // Without init, pay answers at once with code -1.
         if (iPay!=null) {
             // A null msg becomes an empty string; a null bundle gives null data.
             iPay?.pay(jObject) { code, msg, bundle ->
                 callback.callback(
-                    FPPayResult(
+                    FPPayResult<String>(
                         code,
                         msg ?: ""
                     ).setData(bundle?.toString())
