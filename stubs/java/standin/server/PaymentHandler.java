@@ -4,10 +4,18 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the payment servers (billing): the FPX platform's product list and order creation
@@ -71,7 +79,7 @@ public final class PaymentHandler {
                         JsonObject order = record("CP", request);
                         JsonObject out = new JsonObject();
                         out.addProperty("order_id", Exchanges.optString(order, "order_id"));
-                        out.addProperty("pay_param", "");
+                        out.addProperty("pay_param", payParam(order));
                         return ok(out);
                     }
                     if ("/c2s/payment/query".equals(path)) {
@@ -87,6 +95,49 @@ public final class PaymentHandler {
                 }
             }
         };
+    }
+
+    /**
+     * What the order's channel hands its client: a QR code to scan (methods NATIVE and qr_code), a
+     * WeChat pay request (wxpay), else an Alipay order string. The QR code is a plain image.
+     */
+    private static String payParam(JsonObject order) {
+        String orderId = Exchanges.optString(order, "order_id");
+        String method = Exchanges.optString(order, "payment_method");
+        if ("NATIVE".equalsIgnoreCase(method) || "qr_code".equalsIgnoreCase(method)) {
+            JsonObject qr = new JsonObject();
+            qr.addProperty("qr_code_str", "data:image/png;base64," + Base64.getEncoder().encodeToString(qrImage()));
+            qr.addProperty("query_interval", 5);
+            return qr.toString();
+        }
+        if ("wxpay".equalsIgnoreCase(Exchanges.optString(order, "channel"))) {
+            JsonObject request = new JsonObject();
+            request.addProperty("prepayid", orderId);
+            request.addProperty("package", "Sign=WXPay");
+            request.addProperty("noncestr", WireCrypto.randomToken(16));
+            request.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000L));
+            request.addProperty("sign", WireCrypto.md5Hex(request.toString()));
+            return request.toString();
+        }
+        return "out_trade_no=" + orderId + "&total_amount=" + Exchanges.optString(order, "money")
+                + "&subject=" + URLEncoder.encode(Exchanges.optString(order, "subject"), StandardCharsets.UTF_8)
+                + "&payment_method=" + method;
+    }
+
+    private static byte[] qrImage() {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x++) {
+                image.setRGB(x, y, 0x202020);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     private JsonObject product(String productId) {
