@@ -56,7 +56,7 @@ class FPCnPayView(context: Context, purchaseInfo: FPPurchaseInfo, callback: Call
         // The close-confirm dialog uses the same GROUP_ID, so closeAllView(GROUP_ID) dismisses
         // both dialogs together.
         setGroupAndViewId(GROUP_ID, this::class.java.name)
-        setDialogData(
+        dialogData = (
             DialogData(
                 ToolBarData(purchaseInfo.productName), "", null, "确认支付",
             )
@@ -200,9 +200,9 @@ class FPCnPayView(context: Context, purchaseInfo: FPPurchaseInfo, callback: Call
         BiManager.closeViewShow(purchaseInfo)
         // Stays open on "continue"; "leave" reports cancellation as onFail(-1) and closes every
         // dialog in GROUP_ID.
-        FPSmallDialog<FPSmallDialog<*>>(context).apply {
+        FPSmallDialog<Nothing>(context).apply {
             setGroupAndViewId(GROUP_ID, "fp-dialog");
-            setDialogData(
+            dialogData = (
                 DialogData(
                     ToolBarData("提示"),
                     "你离你的宝贝还差一步之遥，真的要放弃吗？",
