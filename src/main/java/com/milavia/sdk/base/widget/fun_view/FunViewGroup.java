@@ -224,14 +224,15 @@ public abstract class FunViewGroup<T extends FunViewGroup<T>> extends RelativeLa
     }
 
     /**
-     * Removes it from its parent on the main thread, then tells the close listener.
+     * Removes it from its parent on the main thread, then tells the close listener. A view that is
+     * being detached already (closed again from its own onDetached) is not removed a second time.
      */
     @Override
     public void closeCurrentView() {
         ThreadUtil.runOnUI(new Runnable() {
             @Override
             public void run() {
-                if (getParent() instanceof ViewGroup) {
+                if (!mIsDetached && getParent() instanceof ViewGroup) {
                     ((ViewGroup) getParent()).removeView(FunViewGroup.this);
                 }
                 if (mCloseListener != null) {
