@@ -22,6 +22,12 @@ public class ScreenShotHelper {
 
     private boolean hasPermission = false;
 
+    /**
+     * The listener form FPXToolsScreenShots passes in: the path of each screenshot.
+     */
+    public interface OnScreenStateListener extends ScreenShotManager.OnScreenShotListener {
+    }
+
     public static ScreenShotHelper getInstance() {
         if (null == screenShot) {
             screenShot = new ScreenShotHelper();

@@ -12,7 +12,7 @@ import java.util.Locale
  * Holds the single expected completion endpoint. Each navigated URL is checked against it and
  * then, if it matches, validated field by field.
  */
-class AppleCallbackParser(
+internal class AppleCallbackParser(
     completionUrl: String,
     private val limits: Limits = Limits(),
 ) {
@@ -67,11 +67,11 @@ class AppleCallbackParser(
         }
         return AppleCallbackResult.Success(
             AppleCallbackSuccess(
-                ticket = ticket,
+                socialTicket = ticket,
                 socialId = socialId,
-                name = fields.getValue(KEY_SOCIAL_NAME),
-                email = fields.getValue(KEY_SOCIAL_EMAIL),
-                avatar = fields.getValue(KEY_SOCIAL_AVATAR),
+                socialName = fields.getValue(KEY_SOCIAL_NAME),
+                socialEmail = fields.getValue(KEY_SOCIAL_EMAIL),
+                socialAvatar = fields.getValue(KEY_SOCIAL_AVATAR),
             ),
         )
     }
@@ -258,7 +258,7 @@ class AppleCallbackParser(
 
     private fun String.codePointLength(): Int = codePointCount(0, length)
 
-    private fun String.hasControlCharacter(): Boolean = any(Char::isControlCharacter)
+    private fun String.hasControlCharacter(): Boolean = any { it.isControlCharacter() }
 
     /**
      * Covers U+0000–U+001F and U+007F–U+009F.
