@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import androidx.core.content.ContextCompat;
 
 import com.milavia.sdk.base.FunSdk;
 import com.milavia.sdk.base.exceptions.FunException;
@@ -119,14 +119,22 @@ public class WeChatSocialHelper extends LoginImp implements IShare, IPay {
 
     private void registerBroadcastToWX() {
         try {
-            ContextCompat.registerReceiver(FunSdk.getAppContext(), new BroadcastReceiver() {
+            // ContextCompat.registerReceiver(.., flags) needs androidx.core 1.9, which the build's
+            // aapt v1 can't package; this is what it does: the exported flag (2) from Android 13.
+            BroadcastReceiver receiver = new BroadcastReceiver() {
 
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     // 将该app注册到微信
                     api.registerApp(mAppId);
                 }
-            }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"), 2);
+            };
+            IntentFilter filter = new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");
+            if (Build.VERSION.SDK_INT >= 33) {
+                FunSdk.getAppContext().registerReceiver(receiver, filter, 2);
+            } else {
+                FunSdk.getAppContext().registerReceiver(receiver, filter);
+            }
         } catch (Exception e) {
             FunLog.e("WeChatSocialHelper::registerBroadcastToWX > except", e);
         }
