@@ -3,6 +3,9 @@ package com.milavia.sdk.base.walle;
 import com.milavia.sdk.base.utils.MediaFileUtil;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * A file on disk; needDelete marks a temporary copy (e.g. a compressed image) to remove after
@@ -19,6 +22,24 @@ public class FileInfo implements IFileInfo {
 
     public void setNeedDelete(boolean needDelete) {
         this.needDelete = needDelete;
+    }
+
+    public boolean isNeedDelete() {
+        return needDelete;
+    }
+
+    public File getFile() {
+        return file;
+    }
+
+    @Override
+    public String getName() {
+        return file.getName();
+    }
+
+    @Override
+    public InputStream getInputStream() throws IOException {
+        return new FileInputStream(file);
     }
 
     @Override

@@ -2,6 +2,9 @@ package com.milavia.sdk.base.walle;
 
 import android.net.Uri;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * A file behind a content Uri; its bytes come from the stream supplier.
  */
@@ -24,6 +27,19 @@ public class UriFileInfo implements IFileInfo {
 
     public void setStream(IFileInfoInputStream stream) {
         this.stream = stream;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public InputStream getInputStream() throws IOException {
+        if (stream == null) {
+            throw new IOException("no stream for " + uri);
+        }
+        return stream.open(this);
     }
 
     @Override

@@ -25,8 +25,8 @@ class DeleteTipsView2(
 
     init {
         val marginConfig = MarginConfig(MarginData(50f, 45f))
-        marginConfig.setContentMarginHor(MarginData(44f, 26f))
-        setMarginConfig(marginConfig)
+        marginConfig.contentMarginHor = MarginData(44f, 26f)
+        this.marginConfig = marginConfig
         setGroupAndViewId("delete-account", javaClass.name)
         val titleConfig = ToolBarData(
             FunResUtil.getString("fp_privacy_policy__delete_account_title"),
@@ -42,7 +42,7 @@ class DeleteTipsView2(
             FunResUtil.getString("fp_privacy_policy__delete_account_cancel"),
             FunResUtil.getString("fp_privacy_policy__delete_account_confirm")
         )
-        setDialogData(dialogData);
+        this.dialogData = dialogData;
         setOnClicked(object : OnClickCall {
             override fun clicked(isPositive: Boolean): Boolean {
                 if (!isPositive) {

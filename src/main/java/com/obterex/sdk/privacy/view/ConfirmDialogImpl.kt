@@ -23,7 +23,7 @@ class ConfirmDialogImpl(context: Context) : PrivacyViewImpl(context) {
             null,
             null
         )
-        setDialogData(
+        dialogData = (
             DialogData(
                 titleData,
                 privacyInfoManager.confirmContent,

@@ -23,8 +23,8 @@ abstract class IPrivacyView(context: Context) : FPLargeDialog<IPrivacyView>(cont
     private var callback: PrivacyTipsView.SelectedCallback? = null
     init {
         val margin = MarginConfig(MarginData(50f, 45f))
-        margin.setContentMarginHor(MarginData(44f, 26f))
-        setMarginConfig(margin)
+        margin.contentMarginHor = MarginData(44f, 26f)
+        marginConfig = margin
         setGroupAndViewId(FPPrivacy.VIEW_GROUP, javaClass.name)
     }
     /**

@@ -26,7 +26,7 @@ open class PrivacyViewImpl(context: Context) : IPrivacyView(context) {
             false,
             PrivacyInternal.Impl.hasSecrecy()
         )
-        setDialogData(
+        dialogData = (
             DialogData(
                 titleData,
                 content,

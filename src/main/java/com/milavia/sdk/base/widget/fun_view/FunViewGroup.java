@@ -251,4 +251,26 @@ public abstract class FunViewGroup<T extends FunViewGroup<T>> extends RelativeLa
     public void setAxureSize(int width, int height) {
         setDesignSize(width, height);
     }
+
+    /**
+     * True lays the view out right-to-left in an RTL locale; false keeps it left-to-right.
+     */
+    public void setSupportLayoutRtl(boolean support) {
+        setLayoutDirection(support ? View.LAYOUT_DIRECTION_LOCALE : View.LAYOUT_DIRECTION_LTR);
+    }
+
+    @Override
+    protected void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        boolean landscape = newConfig.orientation != Configuration.ORIENTATION_PORTRAIT;
+        if (landscape != isLandscape) {
+            Boolean oldIsLandscape = isLandscape;
+            isLandscape = landscape;
+            onScreenOrientationChanged(oldIsLandscape);
+        }
+    }
+
+    /** Called after the screen turned; isLandscape already holds the new orientation. **/
+    protected void onScreenOrientationChanged(Boolean oldIsLandscape) {
+    }
 }

@@ -61,7 +61,7 @@ class AntiHintView(context: Context) : FPLargeDialog<AntiHintView>(context) {
      * label follows isReInit.
      */
     override fun show() {
-        setDialogData(
+        dialogData = (
             DialogData(
                 ToolBarData(FunResUtil.getString("fp_user_verify__msg"), null, null),
                 mMessage,

@@ -54,7 +54,7 @@ class FPHintView(context: Context) : FPLargeDialog<FPHintView>(context) {
      * Snapshots the current fields, so later setter calls need another show.
      */
     override fun show() {
-        setDialogData(
+        dialogData = (
             DialogData(
                 ToolBarData(mTitle, null, null),
                 mMessage,

@@ -42,7 +42,7 @@ class FPKickOutView(context: Context) : FPLargeDialog<FPKickOutView>(context) {
      * ToolBarData.
      */
     override fun show() {
-        setDialogData(
+        dialogData = (
             DialogData(
                 ToolBarData(mTitle.toString(), null, null),
                 mMessage,

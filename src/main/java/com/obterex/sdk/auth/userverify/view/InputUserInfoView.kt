@@ -48,7 +48,7 @@ class InputUserInfoView(context: Context) :
             this@InputUserInfoView.hideKeyBoard(this@InputUserInfoView)
         }
 
-        setDialogData(
+        dialogData = (
             DialogData(
                 ToolBarData(FunResUtil.getString("fp_user_verify__real_name_auth"), null, null),
                 null, FunResUtil.getString("fp_user_verify__switch"),
@@ -56,9 +56,9 @@ class InputUserInfoView(context: Context) :
             )
         )
 
-        setMarginConfig(MarginConfig(MarginData(30f, 30f)).also {
-            it.setContentMarginTop(MarginData(110f,110f));
-            it.setContentMarginBottom(MarginData(10f,10f))
+        marginConfig = (MarginConfig(MarginData(30f, 30f)).also {
+            it.contentMarginTop = MarginData(110f,110f);
+            it.contentMarginBottom = MarginData(10f,10f)
         })
 
         // The lateinit fields tipTv, etName and etIdCard are assigned only inside getContentView.

@@ -30,7 +30,7 @@ class AppleAuthConfig private constructor() {
          * @return Parsed Apple authorization parameters, or an SDK-only error.
          */
         @JvmStatic
-        fun parse(config: JSONObject): AppleAuthConfigResult {
+        fun parse(config: JSONObject?): AppleAuthConfigResult {
             // The fallback 0 is not the enabled value, so a missing switch leaves sign-in
             // disabled.
             return parseValues(
