@@ -11,10 +11,13 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.milavia.sdk.base.FunSdk;
 import com.milavia.sdk.base.utils.FunResUtil;
+import com.milavia.sdk.base.widget.fun_view.FunWebView;
+import com.obterex.sdk.privacy.bean.DelAccountInfo;
 import com.obterex.sdk.privacy.bean.FPLocalPrivacyTerms;
 import com.obterex.sdk.privacy.bean.FPPrivacyConfig;
 import com.obterex.sdk.privacy.listener.FPrivacyCallback;
@@ -28,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +97,68 @@ public class FPPrivacyTest {
         assertNotNull(resName, button);
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private FunWebView webView() {
+        List<View> all = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), all);
+        for (View v : all) {
+            if (v instanceof FunWebView) {
+                return (FunWebView) v;
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, List<View> out) {
+        out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void privacyOpenShowsTheTermsPage() {
+        start();
+        click("fp_privacy_policy__agreed_and_continued");
+
+        // privacy:open {type: user_agreement}
+        assertTrue(FPPrivacy.getPrivacyTerm("user_agreement") != null);
+        FPPrivacy.openPrivacy("user_agreement");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        FunWebView web = webView();
+        assertNotNull(web);
+        assertEquals("http://127.0.0.1:9/user.html", shadowOf(web).getLastLoadedUrl());
+        assertNotNull(findText(activity.getWindow().getDecorView(), FunResUtil.getString("fp_privacy_policy__user_agreement")));
+    }
+
+    @Test
+    public void deleteAccountRunsThroughItsPageAndReportsTheResultOnClose() {
+        start();
+        click("fp_privacy_policy__agreed_and_continued");
+        AtomicReference<Integer> result = new AtomicReference<>();
+        DelAccountInfo info = new DelAccountInfo();
+        info.sessionKey = "sk1";
+        info.serverId = "s1";
+        FPPrivacy.deleteAccountWithAccount(info, result::set);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        FunWebView web = webView();
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:9?app_id=app1&"));
+        assertTrue(url, url.contains("&session_key=sk1&"));
+
+        // the page reports success, then asks to be closed
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://127.0.0.1:9/done?deleteAccountSuccess=1"));
+        assertNull(result.get());
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://127.0.0.1:9/fp_closeH5View"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Integer.valueOf(1), result.get());
+        assertNull(webView());
     }
 
     @Test
