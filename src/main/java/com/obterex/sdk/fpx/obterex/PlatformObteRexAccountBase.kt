@@ -370,7 +370,7 @@ abstract class PlatformObteRexAccountBase : PlatformTemplate() {
     protected open fun thirdLogin(type: String) {
         ExtUtils.logD("PlatformObteRexAccountBase::thirdLogin > type: {0}", type)
         val loginType = LoginType.fromName(type)
-        if (LoginType.isSocialType(loginType)) {
+        if (with(LoginType) { loginType.isSocialType }) {
             FPA.thirdLogin(loginType, fpLoginCallback)
         } else {
             obterexLogin()

@@ -46,6 +46,15 @@ public abstract class FunViewGroup<T extends FunViewGroup<T>> extends RelativeLa
         isLandscape = getContext().getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT;
     }
 
+    /** True lets the view mirror for right-to-left locales; false keeps it left-to-right. **/
+    public void setSupportLayoutRtl(boolean support) {
+        setLayoutDirection(support ? View.LAYOUT_DIRECTION_LOCALE : View.LAYOUT_DIRECTION_LTR);
+    }
+
+    public boolean isSupportLayoutRtl() {
+        return getLayoutDirection() != View.LAYOUT_DIRECTION_LTR;
+    }
+
     /** Called when the view is attached to the window. **/
     protected void onAttached() {
     }

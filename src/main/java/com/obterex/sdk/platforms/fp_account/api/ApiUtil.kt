@@ -157,7 +157,7 @@ object ApiUtil {
         return FunReply(false, 10 * 1000 + 111, msg)
     }
 
-    internal suspend fun fetchConfig(): FunReply<Config?> {
+    internal suspend fun fetchConfig(): FunReply<Config> {
         return suspendCancellableCoroutine { iBack ->
             val jo = JSONObject()
             setFpBaseParams(jo)
@@ -171,15 +171,15 @@ object ApiUtil {
      * Each call builds its own interceptor by default. Passing null sends the request with no
      * loading UI at all.
      */
-    internal suspend fun fpxGuestLogin(interceptor: ApiInterceptor? = ApiInterceptor()): FunReply<FPXUser?> {
+    internal suspend fun fpxGuestLogin(interceptor: ApiInterceptor? = ApiInterceptor()): FunReply<FPXUser> {
         return suspendCancellableCoroutine { iBack ->
             interceptor?.showLoading()
             val jo = JSONObject()
             setFpxBaseParams(jo)
-            val iInnerBack = FpxGuestLoginReplyFunction(iBack)
+            val iInnerBack = FpxGuestLoginReply(iBack)
             // The risk handler gets the same params object, so a risk flow can resend the original
             // guest login body.
-            val iRisk = FpxGuestRiskHandler(jo, iInnerBack, interceptor)
+            val iRisk = FpxGuestLoginRiskHandler(jo, iInnerBack, interceptor)
             fpxRequest(FPX_DEVICE_LOGIN, jo).build().also {
                 send(it, obtainGuestLoginCallback(iInnerBack, iRisk, interceptor))
             }
@@ -192,7 +192,7 @@ object ApiUtil {
         bindChannelUid: String?,
         channelData: JSONObject?,
         interceptor: ApiInterceptor? = ApiInterceptor()
-    ): FunReply<FPXUser?> {
+    ): FunReply<FPXUser> {
         return suspendCancellableCoroutine { iBack ->
             interceptor?.showLoading()
             // The global app binds under "fp_account", and any other build uses "fp_account_cn".
@@ -218,7 +218,7 @@ object ApiUtil {
         }
     }
 
-    internal suspend fun askBindList(nowType: LoginType, fpUid: Long): FunReply<FPUser?> {
+    internal suspend fun askBindList(nowType: LoginType, fpUid: Long): FunReply<FPUser> {
         return suspendCancellableCoroutine { iBack ->
             val jo = JSONObject()
             jo.put("fp_uid", fpUid)
@@ -241,7 +241,7 @@ object ApiUtil {
         type: LoginType,
         sessionKey: String?,
         interceptor: ApiInterceptor? = ApiInterceptor()
-    ): FunReply<FPUser?> {
+    ): FunReply<FPUser> {
         // Session login goes through a LoginRequest snapshot so that a risk or force-bind step can
         // replay it with the same params. bypass_force_bind starts as false.
         val jo = JSONObject()
@@ -255,7 +255,7 @@ object ApiUtil {
     internal suspend fun startNewGame(
         sessionKey: String?,
         interceptor: ApiInterceptor? = ApiInterceptor()
-    ): FunReply<FPUser?> {
+    ): FunReply<FPUser> {
         return suspendCancellableCoroutine { iBack ->
             interceptor?.showLoading()
             val jo = JSONObject()
@@ -274,7 +274,7 @@ object ApiUtil {
         codeType: VerifyCode,
         extJson: JSONObject?,
         interceptor: ApiInterceptor? = ApiInterceptor()
-    ): FunReply<String?> = cancellableRequest(if (codeType == VerifyCode.Bind) interceptor else null) { iBack ->
+    ): FunReply<String> = cancellableRequest(if (codeType == VerifyCode.Bind) interceptor else null) { iBack ->
         interceptor?.showLoading()
         val jo = FunJson.clone(extJson)
         setFpBaseParams(jo)
@@ -296,30 +296,11 @@ object ApiUtil {
             ) { resp ->
                 if (codeType == VerifyCode.Bind) {
                     resumeRequest(iBack) {
-                        val snapshot = SendCodeBindRequest(
-                            resp,
-                            extJson,
-                            loginType,
-                            content,
-                            csc,
-                            codeType,
-                            interceptor
-                        )
-                        snapshot.replayLogin()
+                        sendCodeStep(resp, extJson, loginType, content, csc, codeType, interceptor)
                     }
                 } else {
                     ExtUtils.getMainScope().launch {
-                        val snapshot = SendCodeSessionRequest(
-                            resp,
-                            extJson,
-                            iBack,
-                            loginType,
-                            content,
-                            csc,
-                            codeType,
-                            interceptor
-                        )
-                        snapshot.replayLogin()
+                        sendCodeResume(resp, extJson, iBack, loginType, content, csc, codeType, interceptor)
                     }
                 }
             })
@@ -331,7 +312,7 @@ object ApiUtil {
         codeType: VerifyCode,
         sessionKey: String?,
         interceptor: ApiInterceptor? = ApiInterceptor()
-    ): FunReply<String?> {
+    ): FunReply<String> {
         return suspendCancellableCoroutine { iBack ->
             interceptor?.showLoading()
             val jo = JSONObject()
@@ -341,16 +322,7 @@ object ApiUtil {
             jo.put("code_type", codeType.code)
             fpRequest(SEND_CODE_SESSION, jo).build().also {
                 send(it, obtainSendCodeCallback(iBack, jo, interceptor) { resp ->
-                    val snapshot =
-                        SendCodeBySessionRequest(
-                            iBack,
-                            loginType,
-                            codeType,
-                            sessionKey,
-                            interceptor,
-                            resp
-                        )
-                    snapshot.replayLogin()
+                    SendCodeBySessionCallback(iBack, loginType, codeType, sessionKey, interceptor)(resp)
                 })
             }
         }
@@ -360,7 +332,7 @@ object ApiUtil {
         type: LoginType,
         fpUid: Long,
         interceptor: ApiInterceptor? = ApiInterceptor()
-    ): FunReply<String?> {
+    ): FunReply<String> {
         return suspendCancellableCoroutine { iBack ->
             interceptor?.showLoading()
             val jo = JSONObject()
@@ -373,9 +345,7 @@ object ApiUtil {
                 send(
                     it,
                     obtainSendCodeCallback(iBack, jo, interceptor) { resp ->
-                        val snapshot =
-                            SendCodeByUidRequest(iBack, type, fpUid, interceptor, resp)
-                        snapshot.replayLogin()
+                        SendCodeByUidCallback(iBack, type, fpUid, interceptor)(resp)
                     })
             }
         }
@@ -386,7 +356,7 @@ object ApiUtil {
         fpUid: Long,
         code: String?,
         interceptor: ApiInterceptor? = ApiInterceptor()
-    ): FunReply<FPUser?> {
+    ): FunReply<FPUser> {
         return suspendCancellableCoroutine { iBack ->
             interceptor?.showLoading()
             val jo = JSONObject()
@@ -398,9 +368,7 @@ object ApiUtil {
                 send(
                     it,
                     obtainLoginCallback(iBack, false, type, jo, interceptor = interceptor) { resp ->
-                        val snapshot =
-                            CodeCheckRequest(iBack, type, fpUid, code, interceptor, resp)
-                        snapshot.replayLogin()
+                        CodeCheckByUidHandler(iBack, type, fpUid, code, interceptor)(resp)
                     })
             }
         }
@@ -414,7 +382,7 @@ object ApiUtil {
         extJson: JSONObject?,
         loginMethod: LoginType? = null,
         interceptor: ApiInterceptor? = ApiInterceptor()
-    ): FunReply<FPUser?> {
+    ): FunReply<FPUser> {
         return suspendCancellableCoroutine { iBack ->
             interceptor?.showLoading()
             val jo = FunJson.clone(extJson)
@@ -439,17 +407,7 @@ object ApiUtil {
                         interceptor,
                         loginMethod,
                         iReplay = { resp ->
-                            val snapshot = LoginReplyFunction(
-                                extJson,
-                                iBack,
-                                type,
-                                content,
-                                csc,
-                                code,
-                                loginMethod,
-                                interceptor
-                            )
-                            snapshot.logAndInvoke(resp)
+                            LoginJsonCallback(extJson, iBack, type, content, csc, code, loginMethod, interceptor)(resp)
                         })
                 )
             }
@@ -463,7 +421,7 @@ object ApiUtil {
         csc: String?,
         code: String?,
         interceptor: ApiInterceptor? = ApiInterceptor()
-    ): FunReply<FPUser?> {
+    ): FunReply<FPUser> {
         return suspendCancellableCoroutine { iBack ->
             interceptor?.showLoading()
             val jo = JSONObject()
@@ -488,7 +446,7 @@ object ApiUtil {
         sessionKey: String?,
         code: String?,
         interceptor: ApiInterceptor? = ApiInterceptor()
-    ): FunReply<String?> {
+    ): FunReply<String> {
         return suspendCancellableCoroutine { iBack ->
             interceptor?.showLoading()
             val jo = JSONObject()
@@ -509,7 +467,7 @@ object ApiUtil {
         csc: String?,
         code: String?,
         interceptor: ApiInterceptor? = ApiInterceptor()
-    ): FunReply<FPUser?> {
+    ): FunReply<FPUser> {
         return suspendCancellableCoroutine { iBack ->
             interceptor?.showLoading()
             val jo = JSONObject()
@@ -532,7 +490,7 @@ object ApiUtil {
     internal suspend fun verifySmCaptcha(
         smToken: String?,
         interceptor: ApiInterceptor? = ApiInterceptor()
-    ): FunReply<String?> {
+    ): FunReply<String> {
         return suspendCancellableCoroutine { iBack ->
             interceptor?.showLoading()
             val jo = JSONObject()
@@ -552,7 +510,7 @@ object ApiUtil {
         fpUid: Long?,
         info: SocialInfo<JSONObject>?,
         interceptor: ApiInterceptor? = ApiInterceptor()
-    ): FunReply<FPUser?> {
+    ): FunReply<FPUser> {
         return suspendCancellableCoroutine { iBack ->
             interceptor?.showLoading()
             val jo = JSONObject()
@@ -573,7 +531,7 @@ object ApiUtil {
         sessionKey: String?,
         info: SocialInfo<JSONObject>?,
         interceptor: ApiInterceptor? = ApiInterceptor()
-    ): FunReply<FPUser?> {
+    ): FunReply<FPUser> {
         return suspendCancellableCoroutine { iBack ->
             interceptor?.showLoading()
             val jo = JSONObject()
@@ -592,7 +550,7 @@ object ApiUtil {
         sessionKey: String?,
         info: SocialInfo<JSONObject>?,
         interceptor: ApiInterceptor? = ApiInterceptor()
-    ): FunReply<FPUser?> {
+    ): FunReply<FPUser> {
         return suspendCancellableCoroutine { iBack ->
             interceptor?.showLoading()
             val jo = JSONObject()
@@ -612,7 +570,7 @@ object ApiUtil {
         extJson: JSONObject?,
         loginMethod: LoginType? = null,
         interceptor: ApiInterceptor? = ApiInterceptor()
-    ): FunReply<FPUser?> {
+    ): FunReply<FPUser> {
         // Social login also runs through a snapshot, carrying loginMethod along, so it can be
         // replayed.
         val jo = FunJson.clone(extJson)
@@ -633,7 +591,7 @@ object ApiUtil {
     internal suspend fun getSocialInfo(
         type: LoginType,
         sessionKey: String?
-    ): FunReply<SocialTokenInfo?> {
+    ): FunReply<SocialTokenInfo> {
         return requestSocialToken(
             SOCIAL_ACCESS_TOKEN,
             "getSocialInfo",
@@ -648,7 +606,7 @@ object ApiUtil {
         sessionKey: String?,
         authorizationCode: String?,
         authorizationSocialData: JSONObject?
-    ): FunReply<SocialTokenInfo?> {
+    ): FunReply<SocialTokenInfo> {
         val socialInfo = SocialInfo<JSONObject>()
         // The reauthorize request carries only the authorization code and data. This fixed
         // social_id fills the slot that addSocialInfo writes.
@@ -670,7 +628,7 @@ object ApiUtil {
         type: LoginType,
         sessionKey: String?,
         socialInfo: SocialInfo<JSONObject>? = null
-    ): FunReply<SocialTokenInfo?> {
+    ): FunReply<SocialTokenInfo> {
         return suspendCancellableCoroutine { iBack ->
             val jo = JSONObject()
             setFpBaseParams(jo)
@@ -690,7 +648,7 @@ object ApiUtil {
         code: String?,
         extJson: JSONObject?,
         interceptor: ApiInterceptor? = ApiInterceptor()
-    ): FunReply<FPUser?> {
+    ): FunReply<FPUser> {
         return suspendCancellableCoroutine { iBack ->
             interceptor?.showLoading()
             val jo = FunJson.clone(extJson)
@@ -706,9 +664,7 @@ object ApiUtil {
                         jo,
                         interceptor,
                         iReplay = { resp ->
-                            val snapshot =
-                                DouYinSocialLoginRequest(extJson, iBack, code, interceptor, resp)
-                            snapshot.replayLogin()
+                            DouYinSocialLoginHandler(extJson, iBack, code, interceptor)(resp)
                         })
                 )
             }
@@ -718,7 +674,7 @@ object ApiUtil {
     internal suspend fun douYinCloudGamePhoneLogin(
         cloudGameToken: String?,
         interceptor: ApiInterceptor? = ApiInterceptor()
-    ): FunReply<FPUser?> {
+    ): FunReply<FPUser> {
         return suspendCancellableCoroutine { iBack ->
             interceptor?.showLoading()
             val jo = JSONObject()
@@ -734,13 +690,7 @@ object ApiUtil {
                         jo,
                         interceptor,
                         iReplay = { resp ->
-                            val snapshot = DouYinCloudGamePhoneLoginRequest(
-                                iBack,
-                                cloudGameToken,
-                                interceptor,
-                                resp
-                            )
-                            snapshot.replayLogin()
+                            DouYinCloudGamePhoneLoginHandler(iBack, cloudGameToken, interceptor)(resp)
                         })
                 )
             }
@@ -789,7 +739,7 @@ object ApiUtil {
         type: LoginType,
         code: String?,
         interceptor: ApiInterceptor? = ApiInterceptor()
-    ): FunReply<FPUser?> {
+    ): FunReply<FPUser> {
         return suspendCancellableCoroutine { iBack ->
             interceptor?.showLoading()
             val jo = JSONObject()
@@ -808,7 +758,7 @@ object ApiUtil {
         type: LoginType,
         info: SocialInfo<JSONObject>?,
         interceptor: ApiInterceptor? = ApiInterceptor()
-    ): FunReply<FPUser?> {
+    ): FunReply<FPUser> {
         return suspendCancellableCoroutine { iBack ->
             interceptor?.showLoading()
             val jo = JSONObject()
@@ -826,7 +776,7 @@ object ApiUtil {
         token: String?,
         carrier: Int,
         interceptor: ApiInterceptor? = ApiInterceptor()
-    ): FunReply<FPUser?> {
+    ): FunReply<FPUser> {
         return suspendCancellableCoroutine { iBack ->
             interceptor?.showLoading()
             val jo = JSONObject()
@@ -836,9 +786,7 @@ object ApiUtil {
             jo.put("bind_type", LoginType.Phone.code)
             fpRequest(MOBILE_QUICK_LOGIN, jo).build().also {
                 send(it, obtainLoginCallback(iBack, true, LoginType.Phone, jo, interceptor) { resp ->
-                    val snapshot =
-                        MobileQuickLoginRequest(iBack, token, carrier, interceptor, resp)
-                    snapshot.replayLogin()
+                    MobileQuickLoginJsonCallback(iBack, token, carrier, interceptor)(resp)
                 })
             }
         }
@@ -849,7 +797,7 @@ object ApiUtil {
         codeInfo: VerifyCodeInfo,
         info: ForceBindView.PreInfo,
         interceptor: ApiInterceptor? = ApiInterceptor()
-    ): FunReply<FPUser?> {
+    ): FunReply<FPUser> {
         // When the pre-info still holds the original login request, that request is replayed with
         // the code info and adult flag merged in. The separate force_bind request below is built
         // only when there is no such request.
@@ -921,7 +869,7 @@ object ApiUtil {
     internal suspend fun replayLogin(
         snapshot: LoginRequest,
         interceptor: ApiInterceptor? = ApiInterceptor()
-    ): FunReply<FPUser?> =
+    ): FunReply<FPUser> =
         cancellableRequest(interceptor) { iBack ->
             interceptor?.showLoading()
             val jo = snapshot.params()
@@ -934,12 +882,7 @@ object ApiUtil {
                 val iReplay = { resp: JSONObject ->
                     if (iBack.isActive && isBackReplied.compareAndSet(false, true))
                         resumeRequest(iBack) {
-                            val retry = ReplayLoginRequest(
-                                snapshot,
-                                resp,
-                                interceptor
-                            )
-                            retry.replayLogin()
+                            replayLoginStep(snapshot, resp, interceptor)
                         }
                 }
                 send(
@@ -979,21 +922,21 @@ object ApiUtil {
         val req = FunRequest.Builder().url(config.mobileCscUrl).get()
             .timeout(8000) //响应获取的超时时间
             .build()
-        send(req, FetchCscListCallback(config))
+        send(req, CscListCallback(config))
     }
 
     internal fun obtainGuestLoginCallback(
-        iBack: (FunReply<FPXUser?>) -> Unit,
-        iRisk: IRiskHandler,
+        iBack: (FunReply<FPXUser>) -> Unit,
+        iRisk: IRiskHandler?,
         interceptor: IApiInterceptor?
-    ): FunCallback = FpxGuestLoginCallback(interceptor, iBack, iRisk)
+    ): FunCallback = GuestLoginCallback(interceptor, iBack, iRisk)
 
     /**
      * Each callback gets its own fresh AtomicBoolean, so the reply guard is never shared between
      * requests.
      */
     private fun obtainLoginCallback(
-        cont: CancellableContinuation<FunReply<FPUser?>>,
+        cont: CancellableContinuation<FunReply<FPUser>>,
         isLoginApi: Boolean,
         type: LoginType,
         params: JSONObject,
@@ -1003,7 +946,7 @@ object ApiUtil {
         iReplay: ((JSONObject) -> Unit)? = null
     ): FunCallback {
         val isBackReplied = AtomicBoolean(false)
-        return ObtainLoginCallback(
+        return ApiUtilObtainLoginCallback(
             snapshot,
             cont,
             isBackReplied,
@@ -1017,14 +960,14 @@ object ApiUtil {
     }
 
     private fun obtainSendCodeCallback(
-        cont: CancellableContinuation<FunReply<String?>>,
+        cont: CancellableContinuation<FunReply<String>>,
         params: JSONObject,
         interceptor: IApiInterceptor?,
         protectContinuation: Boolean = false,
         iReplay: ((JSONObject) -> Unit)? = null
     ): FunCallback {
         val isBackReplied = AtomicBoolean(false)
-        return ObtainSendCodeCallback(
+        return ApiUtilObtainSendCodeCallback(
             protectContinuation,
             cont,
             isBackReplied,
@@ -1035,10 +978,10 @@ object ApiUtil {
     }
 
     private fun obtainCaptchaCallback(
-        cont: CancellableContinuation<FunReply<String?>>,
+        cont: CancellableContinuation<FunReply<String>>,
         interceptor: IApiInterceptor?
     ): FunCallback {
-        return ObtainCaptchaCallback(interceptor, cont)
+        return CaptchaCallback(interceptor, cont)
     }
 
     /**
@@ -1280,8 +1223,8 @@ object ApiUtil {
      * -1 when the body has none. Any other failure becomes code 101000 with the localized network
      * error text.
      */
-    internal fun <T> handleFailResponse(ex: FunHttpException): FunReply<T?> {
-        val reply = FunReply<T?>(false)
+    internal fun <T> handleFailResponse(ex: FunHttpException): FunReply<T> {
+        val reply = FunReply<T>(false)
         if (isParseErr(ex)) {
             reply.code = FunJson.optInt(ex.response().bodyJson(), "code", -1)
             reply.msg = FunJson.optString(ex.response().bodyJson(), "msg")

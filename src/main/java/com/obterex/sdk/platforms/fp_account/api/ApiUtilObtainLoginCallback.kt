@@ -27,8 +27,8 @@ internal class ApiUtilObtainLoginCallback(
     private val received: AtomicBoolean,
     private val interceptor: IApiInterceptor?,
     private val type: LoginType,
-    private val loginMethod: LoginType,
-    private val iReplay: (JSONObject) -> Unit,
+    private val loginMethod: LoginType?,
+    private val iReplay: ((JSONObject) -> Unit)?,
     private val params: JSONObject,
     private val isLoginApi: Boolean
 ): FunCallback {
@@ -60,7 +60,7 @@ internal class ApiUtilObtainLoginCallback(
         // Code 131001 keeps the snapshot for a later replay, except on the FORCE_BIND route. With
         // no snapshot, the value set is null.
         if (code == 131001 && snapshot?.route != LoginRequest.Route.FORCE_BIND) {
-            user.pendingLoginRequest = snapshot
+            user.setPendingLoginRequest(snapshot)
         }
 
         // If several bind entries match the type, the last one sets displayName. With no match,

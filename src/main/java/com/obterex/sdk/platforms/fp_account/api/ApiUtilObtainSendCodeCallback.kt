@@ -21,7 +21,7 @@ internal class ApiUtilObtainSendCodeCallback(
     private val cont: CancellableContinuation<FunReply<String>>,
     private val received: AtomicBoolean,
     private val interceptor: IApiInterceptor?,
-    private val iReplay: (JSONObject) -> Unit,
+    private val iReplay: ((JSONObject) -> Unit)?,
     private val params: JSONObject
 ): FunCallback {
     override fun onResponse(resp: FunResponse) {

@@ -10,10 +10,10 @@ import org.json.JSONObject
  * 执行一次重放登录逻辑
  * @return 返回重放登录结果
  */
-private suspend fun ApiUtil.replayLoginStep(
+internal suspend fun ApiUtil.replayLoginStep(
     snapshot: LoginRequest,    //原有登录快照
     extra: JSONObject,         //最新的请求数据，用于补充到快照中
-    interceptor: ApiInterceptor
+    interceptor: ApiInterceptor?
 ): FunReply<FPUser> {
     // The replay uses the same interceptor, so its response codes are intercepted again.
     val next = snapshot.next(extra)

@@ -12,15 +12,15 @@ import kotlin.coroutines.resume
 /**
  * 拦截器动态向验证码请求中添加参数后，重放验证码请求
  */
-private suspend fun ApiUtil.sendCodeResume(
+internal suspend fun ApiUtil.sendCodeResume(
     data: JSONObject,
-    extJson: JSONObject,
+    extJson: JSONObject?,
     cont: CancellableContinuation<FunReply<String>>,
     type: LoginType,
-    content: String,
-    csc: String,
+    content: String?,
+    csc: String?,
     codeType: VerifyCode,
-    interceptor: ApiInterceptor
+    interceptor: ApiInterceptor?
 ) {
     // extJson holds the parameters the interceptor added.
     val finalParams = FunJson.mergeNewJObject(data, extJson)

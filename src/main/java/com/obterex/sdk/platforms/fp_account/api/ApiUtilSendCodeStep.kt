@@ -10,14 +10,14 @@ import org.json.JSONObject
 /**
  * Returns the sendCode reply to the caller instead of resuming a continuation.
  */
-private suspend fun ApiUtil.sendCodeStep(
+internal suspend fun ApiUtil.sendCodeStep(
     data: JSONObject,
-    extJson: JSONObject,
+    extJson: JSONObject?,
     type: LoginType,
-    content: String,
-    csc: String,
+    content: String?,
+    csc: String?,
     codeType: VerifyCode,
-    interceptor: ApiInterceptor
+    interceptor: ApiInterceptor?
 ): FunReply<String> {
     // extJson carries the parameters added by the interceptor.
     val finalParams = FunJson.mergeNewJObject(data, extJson)

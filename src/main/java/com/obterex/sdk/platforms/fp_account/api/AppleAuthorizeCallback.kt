@@ -9,7 +9,7 @@ import com.`milavia`.sdk.base.utils.FunJson
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
-class AppleAuthorizeCallback(
+internal class AppleAuthorizeCallback(
     private val cont: CancellableContinuation<FunReply<AppleAuthorizeSessionData>>
 ): FunCallback {
     override fun onResponse(resp: FunResponse) {

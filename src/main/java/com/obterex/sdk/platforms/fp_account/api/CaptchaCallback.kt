@@ -32,7 +32,7 @@ class CaptchaCallback(
     override fun onFailure(ex: FunHttpException) {
         ExtUtils.logE("FPA >> ApiUtil::obtainCaptchaCallback > fail:[${ex.httpInfo()}]", ex)
         interceptor?.dismissLoading()
-        val reply = ApiUtil.handleFailResponse(ex)
+        val reply = ApiUtil.handleFailResponse<String>(ex)
         cont.resume(reply)
     }
 }

@@ -17,8 +17,8 @@ import kotlin.coroutines.resume
 internal class CodeCheckByUidHandler(
     private val cont: CancellableContinuation<FunReply<FPUser>>,
     private val type: LoginType, private val fpUid: Long,
-    private val code: String,
-    private val interceptor: ApiInterceptor
+    private val code: String?,
+    private val interceptor: ApiInterceptor?
 ): ((JSONObject) -> Unit) {
     override fun invoke(json: JSONObject) {
         ExtUtils.getMainScope().launch {

@@ -24,7 +24,7 @@ internal class CscListCallback(private val config: Config) : FunCallback {
             val name = FunJson.optString(jItem, "name")
             cscList.add(Config.CscInfo(csc, name))
         }
-        config.cscList = cscList
+        config.setCscList(cscList)
 
         // The raw body is cached only after it has been parsed into config.cscList; onFailure
         // parses this exact text.
@@ -42,7 +42,7 @@ internal class CscListCallback(private val config: Config) : FunCallback {
             val name = FunJson.optString(jItem, "name")
             cscList.add(Config.CscInfo(csc, name))
         }
-        config.cscList = cscList
+        config.setCscList(cscList)
     }
 
 }

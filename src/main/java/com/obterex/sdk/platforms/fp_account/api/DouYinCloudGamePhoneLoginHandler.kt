@@ -15,8 +15,8 @@ import kotlin.coroutines.resume
  */
 internal class DouYinCloudGamePhoneLoginHandler(
     private val cont: CancellableContinuation<FunReply<FPUser>>,
-    private val cloudGameToken: String,
-    private val interceptor: ApiInterceptor
+    private val cloudGameToken: String?,
+    private val interceptor: ApiInterceptor?
 ): ((JSONObject) -> Unit) {
     override fun invoke(json: JSONObject) {
         ExtUtils.getMainScope().launch {

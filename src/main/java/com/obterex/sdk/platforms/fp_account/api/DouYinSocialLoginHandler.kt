@@ -11,10 +11,10 @@ import org.json.JSONObject
 import kotlin.coroutines.resume
 
 internal class DouYinSocialLoginHandler(
-    private val extJson: JSONObject,
+    private val extJson: JSONObject?,
     private val cont: CancellableContinuation<FunReply<FPUser>>,
-    private val code: String,
-    private val interceptor: ApiInterceptor
+    private val code: String?,
+    private val interceptor: ApiInterceptor?
 ): (JSONObject) -> Unit {
     override fun invoke(json: JSONObject) {
         ExtUtils.getMainScope().launch {

@@ -14,7 +14,7 @@ import org.json.JSONObject
 internal class FpxGuestLoginRiskHandler(
     private val params: JSONObject,
     private val iReply: (FunReply<FPXUser>) -> Unit,
-    private val interceptor: ApiInterceptor,
+    private val interceptor: ApiInterceptor?,
 ) : IRiskHandler {
     override fun onLogin(smCode: String?) {
         // Mutates the shared params. Without an smCode the original request is sent again

@@ -40,7 +40,7 @@ class GuestLoginCallback(
     override fun onFailure(ex: FunHttpException) {
         ExtUtils.logE("FPA >> ApiUtil::obtainGuestLoginCallback > fail, ${ex.httpInfo()}", ex)
         interceptor?.dismissLoading()
-        val reply = ApiUtil.handleFailResponse(ex)
+        val reply = ApiUtil.handleFailResponse<FPXUser>(ex)
         iBack.invoke(reply)
     }
 }

@@ -73,7 +73,7 @@ class LoginCallback(
     override fun onFailure(ex: FunHttpException) {
         ExtUtils.logE("FPA >> ApiUtil::obtainLoginCallback > fail, ${ex.httpInfo()}", ex)
         interceptor?.dismissLoading()
-        val reply = ApiUtil.handleFailResponse(ex)
+        val reply = ApiUtil.handleFailResponse<FPUser>(ex)
         cont.resume(reply)
 
         if (isLoginApi) {

@@ -19,13 +19,13 @@ import org.json.JSONObject
  * suspended caller with the new reply.
  */
 internal class LoginJsonCallback(
-    private val extJson: JSONObject,
+    private val extJson: JSONObject?,
     private val cont: CancellableContinuation<FunReply<FPUser>>,
     private val type: LoginType,
-    private val content: String,
-    private val csc: String,
-    private val code: String,
-    private val loginMethod: LoginType,
+    private val content: String?,
+    private val csc: String?,
+    private val code: String?,
+    private val loginMethod: LoginType?,
     private val interceptor: ApiInterceptor?
 ): ((JSONObject) -> Unit) {
     override fun invoke(json: JSONObject) {

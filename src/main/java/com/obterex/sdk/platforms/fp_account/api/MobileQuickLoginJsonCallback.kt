@@ -18,7 +18,7 @@ import org.json.JSONObject
  */
 internal class MobileQuickLoginJsonCallback(
     private val cont: CancellableContinuation<FunReply<FPUser>>,
-    private val token: String,
+    private val token: String?,
     private val carrier: Int,
     private val interceptor: ApiInterceptor?
 ) : ((JSONObject) -> Unit) {

@@ -13,7 +13,7 @@ import kotlin.coroutines.resume
 internal class SendCodeBySessionCallback(
     private val cont: CancellableContinuation<FunReply<String>>,
     private val loginType: LoginType, private val codeType: VerifyCode,
-    private val sessionKey: String, private val interceptor: ApiInterceptor?
+    private val sessionKey: String?, private val interceptor: ApiInterceptor?
 ) : (JSONObject) -> Unit {
 
     /**

@@ -33,7 +33,7 @@ class SendCodeToParentCallback(
     override fun onFailure(ex: FunHttpException) {
         ExtUtils.logE("FPA >> ApiUtil::sendCodeToParent > fail:[${ex.httpInfo()}]", ex)
         interceptor?.dismissLoading()
-        val result = ApiUtil.handleFailResponse(ex)
+        val result = ApiUtil.handleFailResponse<Any?>(ex)
         cont.resume(result)
     }
 }

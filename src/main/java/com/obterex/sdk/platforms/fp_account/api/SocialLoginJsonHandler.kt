@@ -38,4 +38,14 @@ internal class SocialLoginJsonHandler(
             )
         }
     }
+
+    private suspend fun socialLoginAsync(
+        extJson: JSONObject,
+        obj: JSONObject,
+        cont: CancellableContinuation<FunReply<FPUser>>,
+        type: LoginType,
+        info: SocialInfo<JSONObject>,
+        loginMethod: LoginType,
+        interceptor: ApiInterceptor?,
+    ) = SocialLoginCoroutine(extJson, obj, cont, type, info, loginMethod, interceptor).run()
 }

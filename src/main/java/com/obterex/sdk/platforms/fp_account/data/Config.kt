@@ -10,17 +10,17 @@ import com.obterex.sdk.platforms.fp_account.utils.SPCache
 import org.json.JSONObject
 
 class Config {
-    private val loginSupportTypeList: MutableList<LoginType> = ArrayList()
-    private val bindSupportTypeList: MutableList<LoginType> = ArrayList()
-    private val defLoginType: LoginType
-    private val defMobileCsc: String?
-    private val mobileCscUrl: String?
+    internal val loginSupportTypeList: MutableList<LoginType> = ArrayList()
+    internal val bindSupportTypeList: MutableList<LoginType> = ArrayList()
+    internal val defLoginType: LoginType
+    internal val defMobileCsc: String?
+    internal val mobileCscUrl: String?
     private val showStartNewGame: Boolean
     private val showAccountDelete: Boolean
-    private val showDeviceLogin: Boolean
+    internal val showDeviceLogin: Boolean
     private val privacyAgreement: String?
     private val userAgreement: String?
-    private val minors: Minors
+    internal val minors: Minors
     private val showLoginToast: Boolean
 
     /**

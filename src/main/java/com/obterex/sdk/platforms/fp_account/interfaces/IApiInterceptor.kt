@@ -16,7 +16,7 @@ interface IApiInterceptor {
     fun handleApiCode(
         cont: CancellableContinuation<*>,
         funReply: FunReply<*>,
-        iReplay: (JSONObject) -> Unit,
+        iReplay: ((JSONObject) -> Unit)?,
         params: JSONObject
     ): Boolean
 

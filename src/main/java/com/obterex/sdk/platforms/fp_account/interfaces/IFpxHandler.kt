@@ -4,8 +4,7 @@ import com.`milavia`.sdk.base.data.FunReply
 import com.obterex.sdk.platforms.fp_account.data.FPXUser
 
 /**
- * updateFpxUser accepts null, while onNewUser always gets a user. checkGuestLogin reports through
- * iFunReply.
+ * updateFpxUser and onNewUser accept null. checkGuestLogin reports through iFunReply.
  */
 interface IFpxHandler {
     /**
@@ -16,7 +15,7 @@ interface IFpxHandler {
     /**
      * 新用户回调
      */
-    fun onNewUser(fpxUser: FPXUser)
+    fun onNewUser(fpxUser: FPXUser?)
 
     /**
      * 删除账号
@@ -26,5 +25,5 @@ interface IFpxHandler {
     /**
      * 检查游客登录
      */
-    fun checkGuestLogin(code: Int, msg: String, fpxUser: FPXUser, iFunReply: (FunReply<FPXUser>) -> Unit, riskHandler: IRiskHandler)
+    fun checkGuestLogin(code: Int, msg: String?, fpxUser: FPXUser, iFunReply: (FunReply<FPXUser>) -> Unit, riskHandler: IRiskHandler?)
 }

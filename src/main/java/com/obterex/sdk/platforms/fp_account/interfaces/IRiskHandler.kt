@@ -5,5 +5,5 @@ package com.obterex.sdk.platforms.fp_account.interfaces
  */
 interface IRiskHandler {
 
-    fun onLogin(smCode: String)
+    fun onLogin(smCode: String?)
 }

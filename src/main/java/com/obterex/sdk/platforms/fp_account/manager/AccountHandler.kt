@@ -131,7 +131,7 @@ internal object AccountHandler {
         // Registered before the activity starts so the scan result can reach the callback.
         FunSdk.registerLifecycleCallback(
             QR_CODE_LOGIN_LIFECYCLE_KEY,
-            qrCodeLifecycleCallback(callback, sessionKey)
+            StartQrCodeScannerLifecycleCallback(callback, sessionKey)
         )
 
         val startException = runCatching {
@@ -151,9 +151,9 @@ internal object AccountHandler {
     /**
      * Request backend to parse the scanned QR ticket, then show the confirmation view.
      */
-    private suspend fun handleQrScan(qrTicket: String, sessionKey: String, callback: Callback<JSONObject>?) {
+    internal suspend fun handleQrScan(qrTicket: String, sessionKey: String, callback: Callback<JSONObject>?) {
         val ret = withQrSystemErrorRetry {
-            ApiUtil.minorHandleQrScan(sessionKey, qrTicket)
+            qrScanReply(sessionKey, qrTicket)
         }
         val scanData = ret.data
         if (!ret.success || scanData == null) {
@@ -189,7 +189,7 @@ internal object AccountHandler {
             context = ExtUtils.sdkActivity(),
             info = info,
             mode = mode,
-            listener = showQrConfirmListener(qrTicket, sessionKey, callback)
+            listener = QrConfirmViewListener(qrTicket, sessionKey, callback)
         )
     }
 
@@ -211,14 +211,14 @@ internal object AccountHandler {
     /**
      * Submit final QR confirmation action to backend.
      */
-    private fun submitQrAction(
+    internal fun submitQrAction(
         qrTicket: String,
         sessionKey: String,
         action: String,
         callback: Callback<JSONObject>?
     ) {
         ExtUtils.getMainScope().launch {
-            submitQrActionBody(sessionKey, callback, action, qrTicket)
+            com.obterex.sdk.platforms.fp_account.manager.submitQrAction(sessionKey, callback, action, qrTicket)
         }
     }
 
@@ -226,7 +226,7 @@ internal object AccountHandler {
      * False when the user logged out, switched to a guest, or got a different session key after
      * the scan began.
      */
-    private fun isQrSessionActive(sessionKey: String): Boolean {
+    internal fun isQrSessionActive(sessionKey: String): Boolean {
         val currentUser = AccountManager.fpUser() ?: return false
         return currentUser.loginType != LoginType.Guest && currentUser.sessionKey == sessionKey
     }
@@ -236,7 +236,7 @@ internal object AccountHandler {
      * with a 300 ms pause before each. So there are at most 3 requests and about 600 ms of
      * waiting. Any other code, success or not, is returned at once.
      */
-    private suspend fun <T> withQrSystemErrorRetry(request: suspend () -> FunReply<T>): FunReply<T> {
+    internal suspend fun <T> withQrSystemErrorRetry(request: suspend () -> FunReply<T>): FunReply<T> {
         var ret = request()
         repeat(QR_SYSTEM_ERROR_MAX_RETRIES) {
             // Checked before each retry, so the first reply that is not 100001 is returned without
@@ -336,7 +336,7 @@ internal object AccountHandler {
             loginByType(FPA.config().defLoginType, showRichAuth, loginHandler)
         } else {
             val mActivity = ExtUtils.sdkActivity()
-            HistoryLoginView.showView(mActivity, history, loginHandler)
+            HistoryLoginView.showView(mActivity, history.toMutableList(), loginHandler)
         }
     }
 
@@ -345,7 +345,7 @@ internal object AccountHandler {
         ExtUtils.logD("FPA >> AccountHandler::sessionLogin")
 
         ExtUtils.getMainScope().launch {
-            sessionLoginBody(info, loginHandler)
+            sessionLoginFlow(info, loginHandler)
         }
     }
 
@@ -358,11 +358,11 @@ internal object AccountHandler {
     ) {
         ExtUtils.logD("FPA >> AccountHandler::fpxGuestLogin")
         ExtUtils.getMainScope().launch {
-            fpxGuestLoginBody(fromUI, loginHandler)
+            fpxGuestLoginFlow(fromUI, loginHandler)
         }
     }
 
-    private suspend fun fpxGuestLoginSuccess(ret: FunReply<FPXUser>, loginHandler: ILoginHandler?) {
+    internal suspend fun fpxGuestLoginSuccess(ret: FunReply<FPXUser>, loginHandler: ILoginHandler?) {
         val user = FPUser().apply {
             loginType = LoginType.Guest
             fpxUser = ret.data
@@ -411,7 +411,7 @@ internal object AccountHandler {
         // The player UUID is refreshed synchronously, before the new game request starts.
         DeviceUtils.refreshPlayerUUID()
         ExtUtils.getMainScope().launch {
-            startNewGameBody(sessionKey, loginHandler)
+            startNewGameAndNotify(sessionKey, loginHandler)
         }
     }
 
@@ -470,7 +470,7 @@ internal object AccountHandler {
 
             if (authRet.success) {
                 ExtUtils.getMainScope().launch {
-                    socialLoginBody(type, authRet, loginHandler)
+                    socialLoginFromAuth(type, authRet, loginHandler)
                 }
             } else {
                 loginHandler.onFail(authRet.code, authRet.msg)
@@ -478,9 +478,9 @@ internal object AccountHandler {
         }
     }
 
-    private suspend fun socialLogin(
+    internal suspend fun socialLogin(
         type: LoginType,
-        info: SocialInfo<JSONObject>,
+        info: SocialInfo<JSONObject>?,
         loginHandler: ILoginHandler
     ) {
 
@@ -532,7 +532,7 @@ internal object AccountHandler {
     ) {
         ExtUtils.logD("FPA >> AccountHandler::getSocialInfo > type: ${type.socialName}")
         ExtUtils.getMainScope().launch {
-            getSocialInfoBody(type, sessionKey, iBack)
+            getSocialInfoFlow(type, sessionKey, iBack)
         }
     }
 
@@ -576,7 +576,7 @@ internal object AccountHandler {
                 }
 
                 ExtUtils.getMainScope().launch {
-                    refreshSocialBody(type, sessionKey, code, discordSocialData, this@AccountHandler, iBack)
+                    refreshSocialFlow(type, sessionKey, code, discordSocialData, this@AccountHandler, iBack)
                 }
             }
         }.exceptionOrNull()
@@ -591,7 +591,7 @@ internal object AccountHandler {
         }
     }
 
-    private fun dispatchSocialTokenResult(
+    internal fun dispatchSocialTokenResult(
         operation: String,
         ret: FunReply<SocialTokenInfo>,
         iBack: Callback<SocialTokenInfo>
@@ -612,7 +612,7 @@ internal object AccountHandler {
         iBack: (FunReply<FPUser>) -> Unit
     ) {
         ExtUtils.getMainScope().launch {
-            socialCheckBody(type, socialInfo, iBack)
+            socialCheckAndBind(type, socialInfo, iBack)
         }
     }
 }

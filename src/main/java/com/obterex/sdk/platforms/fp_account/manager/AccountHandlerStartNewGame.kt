@@ -5,7 +5,7 @@ import com.obterex.sdk.platforms.fp_account.api.ApiUtil
 import com.obterex.sdk.platforms.fp_account.interfaces.ILoginHandler
 
 internal suspend fun startNewGameAndNotify(
-    sessionKey: String,
+    sessionKey: String?,
     loginHandler: ILoginHandler?
 ) {
     val reply = ApiUtil.startNewGame(sessionKey)

@@ -135,7 +135,7 @@ internal object AccountManager {
             for (index in 0 until arrayLength) {
                 val obj = jArray.optJSONObject(index)
                 val type = LoginType.fromCode(FunJson.optInt(obj, "type"))
-                val showName = LoginType.showName(type, FunJson.optString(obj, "name"))
+                val showName = with(LoginType) { type.showName(FunJson.optString(obj, "name")) }
                 val session = FunJson.optString(obj, "session")
                 // Entries with no type or no display name are dropped. A non-guest entry also
                 // needs a session, while a guest entry may lack one.

@@ -10,6 +10,7 @@ import com.obterex.sdk.platforms.fp_account.api.ApiUtil
 import com.obterex.sdk.platforms.fp_account.data.FPUser
 import com.obterex.sdk.platforms.fp_account.data.FPXUser
 import com.obterex.sdk.platforms.fp_account.data.enums.LoginType
+import com.obterex.sdk.platforms.fp_account.data.enums.VerifyCode
 import com.obterex.sdk.platforms.fp_account.interfaces.ILoginHandler
 import com.obterex.sdk.platforms.fp_account.model.BindNewEmailModel
 import com.obterex.sdk.platforms.fp_account.model.BindNewPhoneModel
@@ -36,7 +37,7 @@ object BindManager {
      * @param preInfo PreInfo
      * @param loginHandler ILoginHandler?
      */
-    fun forceBind(context: Context, preInfo: ForceBindView.PreInfo, loginHandler: ILoginHandler?) {
+    internal fun forceBind(context: Context, preInfo: ForceBindView.PreInfo, loginHandler: ILoginHandler?) {
         // An explicit default login type wins. Otherwise email is used only for a global app that
         // lists Email as supported, and phone is the fallback.
         if (FPA.config().defLoginType === LoginType.Phone) {
@@ -90,7 +91,7 @@ object BindManager {
     fun unbind(type: LoginType, loginHandler: ILoginHandler?) {
         // Each callback is forwarded unchanged. A null loginHandler means the result is dropped.
         unbindSocial(type, object : ILoginHandler {
-            override fun onSuccess(reply: FunReply<FPUser?>) {
+            override fun onSuccess(reply: FunReply<FPUser>) {
                 loginHandler?.onSuccess(reply)
             }
 
@@ -181,9 +182,9 @@ object BindManager {
 
     private fun showInputNewPhoneView(loginHandler: ILoginHandler?) {
         BindPhoneView.showView(
-            ExtUtils.sdkActivity() as Context?,
+            ExtUtils.sdkActivity(),
             BindNewPhoneModel(object : ILoginHandler {
-                override fun onSuccess(reply: FunReply<FPUser?>) {
+                override fun onSuccess(reply: FunReply<FPUser>) {
                     loginHandler?.onSuccess(reply)
                 }
 
@@ -202,7 +203,7 @@ object BindManager {
         BindEmailView.showView(
             ExtUtils.sdkActivity() as Context?,
             BindNewEmailModel(object : ILoginHandler {
-                override fun onSuccess(reply: FunReply<FPUser?>) {
+                override fun onSuccess(reply: FunReply<FPUser>) {
                     loginHandler?.onSuccess(reply)
                 }
 
@@ -272,7 +273,7 @@ object BindManager {
      */
     private fun bindSocialToGuest(type: LoginType, loginHandler: ILoginHandler?) {
         Eagle.bind(type)
-        socialAuth(type) { info: FunReply<SocialInfo<JSONObject?>?> ->
+        socialAuth(type) { info: FunReply<SocialInfo<JSONObject>> ->
             if (info.success) {
                 ExtUtils.getMainScope()
                     .launch { socialLogin(type, info, loginHandler) }
@@ -290,11 +291,11 @@ object BindManager {
 
     private fun bindSocial(type: LoginType, loginHandler: ILoginHandler?) {
         Eagle.bind(type)
-        socialAuth(type) { info: FunReply<SocialInfo<JSONObject?>?> ->
+        socialAuth(type) { info: FunReply<SocialInfo<JSONObject>> ->
             if (info.success) {
                 // Both server outcomes are mapped to loginHandler. A failure passes the server
                 // code and message through.
-                socialBind(type, info) { reply: FunReply<FPUser?> ->
+                socialBind(type, info) { reply: FunReply<FPUser> ->
                     if (reply.success) {
                         loginHandler?.onSuccess(reply)
                     } else {
@@ -322,7 +323,7 @@ object BindManager {
         //提示信息
         val tips = ExtUtils.resString("fpa__social_confirm_unbind_tips")
         // The confirm text is a format string that receives the type's display title.
-        val format = String.format(tips, LoginType.title(type))
+        val format = String.format(tips, with(LoginType) { type.title() })
         dialog.setMessage(format)
         //按钮文字
         val bindText = ExtUtils.resString("fpa__social_unbind_button_text")
@@ -331,10 +332,10 @@ object BindManager {
         //左按钮点击事件
         dialog.setLeftListener { view: IFunView ->
             view.closeCurrentView()
-            socialAuth(type) { info: FunReply<SocialInfo<JSONObject?>?> ->
+            socialAuth(type) { info: FunReply<SocialInfo<JSONObject>> ->
                 //在授权成功的情况下，去做 社交账号的解绑
                 if (info.success) {
-                    socialUnbind(type, info) { reply: FunReply<FPUser?> ->
+                    socialUnbind(type, info) { reply: FunReply<FPUser> ->
                         // 解绑成功后，返回结果
                         if (reply.success) {
                             loginHandler?.onSuccess(reply)
@@ -354,11 +355,11 @@ object BindManager {
     /**
      * 登录授权请求
      * @param type LoginType
-     * @param onRet Function1<FunReply<SocialInfo<JSONObject?>?>, Unit>
+     * @param onRet Function1<FunReply<SocialInfo<JSONObject>>, Unit>
      */
     private fun socialAuth(
         type: LoginType,
-        onRet: (FunReply<SocialInfo<JSONObject?>?>) -> Unit
+        onRet: (FunReply<SocialInfo<JSONObject>>) -> Unit
     ) {
         SocialFactory.auth(type) {
             // A successful reply is forwarded unchanged.
@@ -369,7 +370,7 @@ object BindManager {
                 // SocialFactory.failMsg if present, else "<socialName> auth fail". Only a non-null
                 // failMsg is toasted, and only after onRet has run.
                 val failMsg = SocialFactory.failMsg(type)
-                val reply = FunReply<SocialInfo<JSONObject?>?>(
+                val reply = FunReply<SocialInfo<JSONObject>>(
                     false, it.code, failMsg ?: (type.socialName + " auth fail")
                 )
                 onRet(reply)
@@ -385,12 +386,12 @@ object BindManager {
      * 1. 请求服务端的自有账号体系socialLogin
      * 2. 绑定
      * @param type LoginType
-     * @param info FunReply<SocialInfo<JSONObject?>?>
+     * @param info FunReply<SocialInfo<JSONObject>>
      * @param loginHandler ILoginHandler?
      */
     private suspend fun socialLogin(
         type: LoginType,
-        info: FunReply<SocialInfo<JSONObject?>?>,
+        info: FunReply<SocialInfo<JSONObject>>,
         loginHandler: ILoginHandler?
     ) {
         val extra = info.data
@@ -491,13 +492,13 @@ object BindManager {
     /**
      * 社交解绑-服务端请求
      * @param type LoginType
-     * @param info FunReply<SocialInfo<JSONObject?>?>
-     * @param callback IReply<FPUser?>?
+     * @param info FunReply<SocialInfo<JSONObject>>
+     * @param callback IReply<FPUser>?
      */
     private fun socialUnbind(
         type: LoginType,
-        info: FunReply<SocialInfo<JSONObject?>?>,
-        callback: IReply<FPUser?>?
+        info: FunReply<SocialInfo<JSONObject>>,
+        callback: IReply<FPUser>?
     ) {
         // The unbind task runs on the main scope, so callback is reached from that coroutine
         // rather than from this call.
@@ -508,15 +509,81 @@ object BindManager {
     /**
      * 社交绑定-服务端请求
      * @param type LoginType
-     * @param info FunReply<SocialInfo<JSONObject?>?>
-     * @param callback IReply<FPUser?>?
+     * @param info FunReply<SocialInfo<JSONObject>>
+     * @param callback IReply<FPUser>?
      */
     private fun socialBind(
         type: LoginType,
-        info: FunReply<SocialInfo<JSONObject?>?>,
-        callback: IReply<FPUser?>?
+        info: FunReply<SocialInfo<JSONObject>>,
+        callback: IReply<FPUser>?
     ) {
         ExtUtils.getMainScope()
             .launch { socialBindTask(type, info, callback) }
+    }
+
+    private suspend fun sendCodeTask(type: LoginType?, iReply: IReply<String>?, fpUid: Long?) {
+        val loginType = type ?: return
+        val session = AccountManager.fpUser()?.sessionKey
+        val reply = ApiUtil.sendCodeBySession(loginType, VerifyCode.ChangeBind, session)
+        iReply?.onReply(reply)
+        BiUtil.sendCodeRet(fpUid, "unbind_old_account", reply.success, reply.msg)
+    }
+
+    /**
+     * The old phone or email must pass the check before the new-value view opens; on failure the
+     * verify view stays open with the server message.
+     */
+    private suspend fun submitVerifyCodeTask(
+        type: LoginType?,
+        smsCode: String,
+        iFunView: IFunView?,
+        loginHandler: ILoginHandler?
+    ) {
+        val sessionKey = AccountManager.fpUser()?.sessionKey
+        val reply = ApiUtil.switchBindCheck(type ?: return, sessionKey, smsCode)
+        if (reply.success) {
+            iFunView?.closeCurrentView()
+            when (type) {
+                LoginType.Phone -> showInputNewPhoneView(loginHandler)
+                LoginType.Email -> showInputNewEmailView(loginHandler)
+                else -> {}
+            }
+        } else {
+            FPToast.show(reply.msg, false)
+        }
+        BiUtil.verifyCodeCheckRet(AccountManager.fpUser()?.fpUid, "unbind_old_account", reply.success)
+    }
+
+    private suspend fun socialBindTask(
+        type: LoginType,
+        info: FunReply<SocialInfo<JSONObject>>,
+        callback: IReply<FPUser>?
+    ) {
+        val reply = ApiUtil.socialBind(type, AccountManager.fpUser()?.sessionKey, info.data)
+        if (reply.success) {
+            AccountManager.bindSuccess(reply.data)
+        } else {
+            FPToast.show(reply.msg, false)
+        }
+        Eagle.bindRet(reply.success, type, reply.code, reply.msg)
+        BiUtil.bindRet(AccountManager.fpUser()?.fpUid, false, type, reply.success, reply.msg)
+        callback?.onReply(reply)
+    }
+
+    private suspend fun socialUnbindTask(
+        type: LoginType,
+        info: FunReply<SocialInfo<JSONObject>>,
+        callback: IReply<FPUser>?
+    ) {
+        val user = AccountManager.fpUser()
+        val reply = ApiUtil.socialUnbind(type, user?.sessionKey, info.data)
+        if (reply.success) {
+            AccountManager.unbindSuccess(reply.data)
+        } else {
+            FPToast.show(reply.msg, false)
+        }
+        Eagle.unbindRet(reply.success, type, reply.code, reply.msg)
+        BiUtil.unbindRet(user?.fpUid, type, reply.success, reply.msg)
+        callback?.onReply(reply)
     }
 }

@@ -19,7 +19,7 @@ internal suspend fun fpxGuestLoginFlow(fromUI: Boolean, loginHandler: ILoginHand
     Eagle.fpxGuestLogin(reply.success, reply.code, reply.msg)
     when (reply.code) {
         1 -> {
-            AccountHandler.fpxGuestLoginSuccess(reply = reply, loginHandler = loginHandler)
+            AccountHandler.fpxGuestLoginSuccess(ret = reply, loginHandler = loginHandler)
         }
 
         // After the failure is reported, all SDK views are cleared.

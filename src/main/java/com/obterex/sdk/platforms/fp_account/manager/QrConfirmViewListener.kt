@@ -8,7 +8,7 @@ import org.json.JSONObject
 internal class QrConfirmViewListener internal constructor(
     private val ticket: String,
     private val sessionKey: String,
-    private val callback: Callback<JSONObject>,
+    private val callback: Callback<JSONObject>?,
 ) : LoginConfirmView.Listener {
     override fun onCancel(view: LoginConfirmView) {
         // On cancel the view stays open. Only confirm closes it.

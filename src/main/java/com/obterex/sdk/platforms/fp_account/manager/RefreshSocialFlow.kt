@@ -12,7 +12,7 @@ internal suspend fun refreshSocialFlow(
     type: LoginType,
     sessionKey: String,
     authorizationCode: String,
-    authorizationSocialData: JSONObject,
+    authorizationSocialData: JSONObject?,
     handler: AccountHandler,
     iBack: Callback<SocialTokenInfo>
 ) {

@@ -155,7 +155,7 @@ internal object RichAuthHelper {
             mgr.setActionListener { action, result, _ ->
                 ExtUtils.mainThread {
                     when (action) {
-                        2  -> FPA.fpInfo?.defAgreePrivacy = (result == 1)
+                        2  -> FPA.fpInfo?.isDefAgreePrivacy = (result == 1)
                         3  -> BiUtil.onRichAuthClick("click_login")
                     }
                 }
@@ -341,6 +341,6 @@ internal object RichAuthHelper {
     internal class ViewActions(
         val onAuthPageShown: () -> Unit,
         val closeAuthView: () -> Unit,
-        val showMessage: (String) -> Unit
+        val showMessage: (String?) -> Unit
     )
 }

@@ -26,7 +26,7 @@ internal suspend fun sessionLoginFlow(info: LoginHistory, loginHandler: ILoginHa
             // bind
             BindManager.forceBind(
                 ExtUtils.sdkActivity(),
-                ForceBindView.PreInfo(sessionToken = info.session),
+                ForceBindView.PreInfo(sessionKey = info.session),
                 loginHandler,
             )
         }

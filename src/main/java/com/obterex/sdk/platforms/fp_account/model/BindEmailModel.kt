@@ -85,7 +85,7 @@ internal class BindEmailModel(val loginHandler: ILoginHandler?): BindEmailView.I
                 object: LoginHandler(loginHandler) {
                     // Closes the view before forwarding success so the handler runs with the bind
                     // screen gone.
-                    override fun onSuccess(reply: FunReply<FPUser?>) {
+                    override fun onSuccess(reply: FunReply<FPUser>) {
                         view.closeCurrentView()
                         loginHandler?.onSuccess(reply)
                     }

@@ -15,9 +15,9 @@ import com.obterex.sdk.platforms.fp_account.view.user_center.BindPhoneView
 
 /**
  * Replaces the phone bound to the current account with a new number; it is the only model here
- * that reports the bind as mergeUser = true.
+ * that reports the bind as isChangeBind = true.
  */
-class BindNewPhoneModel(val loginHandler: ILoginHandler?) : BindPhoneView.IBindPhoneModel {
+internal class BindNewPhoneModel(val loginHandler: ILoginHandler?) : BindPhoneView.IBindPhoneModel {
 
     override fun loginHandler(): ILoginHandler? {
         return loginHandler
@@ -69,8 +69,8 @@ class BindNewPhoneModel(val loginHandler: ILoginHandler?) : BindPhoneView.IBindP
         }
         // Both paths report here, after onSuccess has run, so the uid read now reflects any
         // account change the handler made.
-        BiUtil.bindRet(uid = AccountManager.fpUser()?.fpUid, mergeUser = true, LoginType.Phone, rep.success, rep.msg)
-        BiUtil.verifyCodeCheckRet(uid = AccountManager.fpUser()?.fpUid, "bind", rep.success)
+        BiUtil.bindRet(fpUid = AccountManager.fpUser()?.fpUid, isChangeBind = true, LoginType.Phone, rep.success, rep.msg)
+        BiUtil.verifyCodeCheckRet(fpUid = AccountManager.fpUser()?.fpUid, "bind", rep.success)
     }
 
     /**

@@ -15,7 +15,7 @@ import com.obterex.sdk.platforms.fp_account.utils.BiUtil
 import com.obterex.sdk.platforms.fp_account.utils.FPToast
 import com.obterex.sdk.platforms.fp_account.view.user_center.BindPhoneView
 
-class BindPhoneModel(val loginHandler: ILoginHandler?) : BindPhoneView.IBindPhoneModel {
+internal class BindPhoneModel(val loginHandler: ILoginHandler?) : BindPhoneView.IBindPhoneModel {
 
     override fun loginHandler(): ILoginHandler? {
         return loginHandler
@@ -85,8 +85,8 @@ class BindPhoneModel(val loginHandler: ILoginHandler?) : BindPhoneView.IBindPhon
         // The user is read after fpxBindUpgrade is called, so the uid reflects whatever state that
         // call has left.
         val user = AccountManager.fpUser()
-        BiUtil.verifyCodeCheckRet(uid = user?.fpUid, "login", rep.success)
-        BiUtil.fpLoginRet(uid = user?.fpUid, LoginType.Phone, true, rep.success, rep.msg)
+        BiUtil.verifyCodeCheckRet(fpUid = user?.fpUid, "login", rep.success)
+        BiUtil.fpLoginRet(fpUid = user?.fpUid, LoginType.Phone, true, rep.success, rep.msg)
     }
 
     private suspend fun bindPhone(view: BindPhoneView, telNumber: String, csc: String, code: String) {
@@ -108,9 +108,9 @@ class BindPhoneModel(val loginHandler: ILoginHandler?) : BindPhoneView.IBindPhon
         } else {
             FPToast.show(rep.msg, false)
         }
-        // mergeUser = false marks a plain bind, as opposed to the switch flow.
-        BiUtil.bindRet(uid = AccountManager.fpUser()?.fpUid, mergeUser = false, LoginType.Phone, rep.success, rep.msg)
-        BiUtil.verifyCodeCheckRet(uid = AccountManager.fpUser()?.fpUid, "bind", rep.success)
+        // isChangeBind = false marks a plain bind, as opposed to the switch flow.
+        BiUtil.bindRet(fpUid = AccountManager.fpUser()?.fpUid, isChangeBind = false, LoginType.Phone, rep.success, rep.msg)
+        BiUtil.verifyCodeCheckRet(fpUid = AccountManager.fpUser()?.fpUid, "bind", rep.success)
     }
 
 }

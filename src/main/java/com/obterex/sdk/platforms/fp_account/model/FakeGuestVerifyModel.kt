@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
  * Verifies a guest account through one of its bound methods. Phone and email use a sent code,
  * other types use social auth, and both end in AccountManager.bindSuccess.
  */
-class FakeGuestVerifyModel : LoginInfoGridView.ILoginInfoGridViewModel<FPUser.BindInfo> {
+internal class FakeGuestVerifyModel : LoginInfoGridView.ILoginInfoGridViewModel<FPUser.BindInfo> {
 
     override fun titleText(): String = ExtUtils.resString("fpa__notice")
 
@@ -28,7 +28,7 @@ class FakeGuestVerifyModel : LoginInfoGridView.ILoginInfoGridViewModel<FPUser.Bi
     override fun data(): List<LoginInfoGridAdapter.Info<FPUser.BindInfo>> {
         val data = ArrayList<LoginInfoGridAdapter.Info<FPUser.BindInfo>>()
         // The list is empty when no user is signed in.
-        AccountManager.fpUser()?.bindInfosWithSupport?.forEach {
+        AccountManager.fpUser()?.getBindInfosWithSupport()?.forEach {
             data.add(LoginInfoGridAdapter.Info(it.type, it.displayName, it))
         }
         return data

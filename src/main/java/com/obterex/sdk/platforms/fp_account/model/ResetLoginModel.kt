@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 
 import org.json.JSONObject
 
-class ResetLoginModel : LoginInfoGridView.ILoginInfoGridViewModel<FPUser.BindInfo> {
+internal class ResetLoginModel : LoginInfoGridView.ILoginInfoGridViewModel<FPUser.BindInfo> {
     override fun titleText(): String {
         return ExtUtils.resString("fpa__reset_login")
     }
@@ -34,7 +34,7 @@ class ResetLoginModel : LoginInfoGridView.ILoginInfoGridViewModel<FPUser.BindInf
     override fun data(): List<LoginInfoGridAdapter.Info<FPUser.BindInfo>> {
         val infos = mutableListOf<LoginInfoGridAdapter.Info<FPUser.BindInfo>>()
         // With no user loaded this returns an empty list.
-        AccountManager.fpUser()?.bindInfosWithSupport?.also {
+        AccountManager.fpUser()?.getBindInfosWithSupport()?.also {
             for (info in it) {
                 infos.add(LoginInfoGridAdapter.Info(info.type, info.displayName, info))
             }
@@ -115,7 +115,7 @@ class ResetLoginModel : LoginInfoGridView.ILoginInfoGridViewModel<FPUser.BindInf
         }
     }
 
-    fun handleApiResult(ret: FunReply<FPUser?>) {
+    fun handleApiResult(ret: FunReply<FPUser>) {
         if (ret.success) {
             // Keep the current user, only take over the new session
             AccountManager.fpUser()?.also {

@@ -96,7 +96,7 @@ internal object SocialFactory {
 
         LoginType.entries.forEach {
             // Only social types are pruned. Non-social login types stay in the lists.
-            if (LoginType.isSocialType(it) && !populated.contains(it)) {
+            if (with(LoginType) { it.isSocialType } && !populated.contains(it)) {
                 ExtUtils.logD("FPA >> SocialFactory::removeNotSupportType > remove: $it")
 
                 config.loginSupportTypeList.remove(it)
@@ -173,6 +173,6 @@ internal object SocialFactory {
     fun failMsg(loginType: LoginType): String {
         // The resource string is expected to hold a format placeholder that takes the login type
         // title.
-        return String.format(ExtUtils.resString("fpa__social_login_fail"), LoginType.title(loginType))
+        return String.format(ExtUtils.resString("fpa__social_login_fail"), with(LoginType) { loginType.title() })
     }
 }

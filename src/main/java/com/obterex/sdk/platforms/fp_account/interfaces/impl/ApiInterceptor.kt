@@ -38,8 +38,8 @@ class ApiInterceptor(
     override fun handleApiCode(
         cont: CancellableContinuation<*>,
         funReply: FunReply<*>,
-        iReplay: ((JSONObject?) -> Unit)?,
-        params: JSONObject?
+        iReplay: ((JSONObject) -> Unit)?,
+        params: JSONObject
     ): Boolean {
         // Returns true only for the codes handled here. Any other code returns false.
         return when (funReply.code) {
@@ -63,7 +63,7 @@ class ApiInterceptor(
 
     private fun handleGlobalMinors(
         cont: CancellableContinuation<*>,
-        iReplay: ((JSONObject?) -> Unit)?,
+        iReplay: ((JSONObject) -> Unit)?,
         funReply: FunReply<*>,
         params: JSONObject?
     ) {
@@ -82,7 +82,7 @@ class ApiInterceptor(
             } else null
             // In cancel mode, a reply is dropped if cont is no longer active, so a late answer
             // never resumes a finished request.
-            val replyAction: ((JSONObject?) -> Unit)? = if (cancelMinorsOnClose) {
+            val replyAction: ((JSONObject) -> Unit)? = if (cancelMinorsOnClose) {
                 {
                     if (cont.isActive) {
                         replied = true; iReplay?.invoke(it)
@@ -133,7 +133,7 @@ class ApiInterceptor(
                 replied = true
                 it.closeCurrentView()
                 // 设置标记
-                FPA.config().minors.adult = true
+                FPA.config().minors.isAdult = true
                 // 回调
                 replyAction?.invoke(FPA.config().minors.apiParams())
             }
@@ -143,7 +143,7 @@ class ApiInterceptor(
 
     private fun showMinorsVerifyView(
         params: JSONObject?,
-        iReplay: ((JSONObject?) -> Unit)?,
+        iReplay: ((JSONObject) -> Unit)?,
         onCancel: (() -> Unit)? = null,
     ) {
         logD("FPA >> ApiInterceptor::showMinorsVerifyView > params: $params")
@@ -157,8 +157,8 @@ class ApiInterceptor(
             sessionKey = FunJson.optString(params, "session_key")
         }
         val apiInfo = GlobalMinorsView.ApiInfo(
-            bindType = bindType, email = email,
-            mobile = mobile, csc = csc, sessionKey = sessionKey
+            loginType = bindType, email = email,
+            mobile = mobile, csc = csc, accessToken = sessionKey
         )
         GlobalMinorsView.showView(sdkActivity(), apiInfo, onCancel) {
             GlobalMinorsView.cleanAllView()
@@ -171,11 +171,11 @@ class ApiInterceptor(
         }
     }
 
-    private fun handleSmCaptcha(iReplay: ((JSONObject?) -> Unit)?) {
+    private fun handleSmCaptcha(iReplay: ((JSONObject) -> Unit)?) {
         logD("FPA >> ApiInterceptor::handleSmCaptcha")
         mainThread {
-            // The captcha result carries no extra params, so the request is resumed with null.
-            SMCaptcha.showView(sdkActivity()) { iReplay?.invoke(null) }
+            // The captcha result carries no extra params, so the request is resumed with none.
+            SMCaptcha.showView(sdkActivity()) { iReplay?.invoke(JSONObject()) }
         }
     }
 }

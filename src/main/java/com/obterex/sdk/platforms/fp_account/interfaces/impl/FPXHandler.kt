@@ -13,10 +13,10 @@ open class FPXHandler : IFpxHandler {
     /**
      * Every callback is a no-op by default; subclasses override only what they need.
      */
-    override fun onNewUser(fpxUser: FPXUser) {
+    override fun onNewUser(fpxUser: FPXUser?) {
     }
 
-    override fun updateFpxUser(fpxUser: FPXUser) {
+    override fun updateFpxUser(fpxUser: FPXUser?) {
     }
 
     override fun deleteAccount() {

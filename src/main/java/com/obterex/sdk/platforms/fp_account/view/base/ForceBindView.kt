@@ -50,7 +50,7 @@ import org.json.JSONObject
  * Base view that forces an email or phone bind. Subclasses supply the input view and code details.
  * Skipping is offered only when the server allows bypass and a pending login can be replayed.
  */
-abstract class ForceBindView(
+internal abstract class ForceBindView(
     context: Context, attr: BasePopView.Attr, val loginType: LoginType,
     val preInfo: PreInfo, loginHandler: ILoginHandler?
 ) : BasePopView(context, attr, loginHandler), ISendCode {
@@ -299,7 +299,7 @@ abstract class ForceBindView(
                         // A 131001 reply refreshes the bypass permission and the pending request,
                         // then shows or hides the skip controls to match.
                         preInfo.canBypass = LoginFlowPolicy.canBypass(reply.data?.dataJson?.opt("can_bypass_force_bind"))
-                        reply.data?.pendingLoginRequest?.let { preInfo.loginRequest = it }
+                        reply.data?.getPendingLoginRequest()?.let { preInfo.loginRequest = it }
                         refreshBypass()
                         FPToast.show(reply.msg, false)
                     }
@@ -394,7 +394,7 @@ abstract class ForceBindView(
     override fun checkPrivacyAgree(onAgree: () -> Unit): Boolean {
         // With no privacy view, consent is treated as given.
         val privacy = this.privacy ?: return true
-        if (privacy.isAgree()) return true
+        if (privacy.isAgree) return true
         // The action is retried only if the view is still attached when the user agrees.
         privacy.showWarmMessage { if (!detached) onAgree() }
         return false
@@ -431,7 +431,7 @@ abstract class ForceBindView(
     ) {
         companion object {
             fun fromReply(user: FPUser?): PreInfo {
-                val replay = user?.pendingLoginRequest
+                val replay = user?.getPendingLoginRequest()
                 val params = replay?.params()
                 return PreInfo(
                     socialType = if (replay?.route == LoginRequest.Route.SOCIAL) params?.optInt("bind_type") else null,

@@ -194,7 +194,7 @@ internal class EmailLoginView private constructor(context: Context, attr: BasePo
    * after the user accepts, so callers should stop and wait for that callback.
    */
   override fun checkPrivacyAgree(onAgree: () -> Unit): Boolean {
-    if (vPrivacy.isAgree()) {
+    if (vPrivacy.isAgree) {
       return true
     }
     vPrivacy.showWarmMessage {

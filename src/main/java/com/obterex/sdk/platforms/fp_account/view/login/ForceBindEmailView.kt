@@ -17,13 +17,13 @@ internal class ForceBindEmailView private constructor(
     context: Context,
     attr: BasePopView.Attr,
     preInfo: ForceBindView.PreInfo,
-    loginHandler: ILoginHandler
+    loginHandler: ILoginHandler?
 ) : ForceBindView(context, attr, LoginType.Email, preInfo, loginHandler) {
     companion object {
         internal fun show(
             context: Context,
             preInfo: ForceBindView.PreInfo,
-            loginHandler: ILoginHandler
+            loginHandler: ILoginHandler?
         ) {
             // Both building and showing the view happen inside mainThread, because the view is
             // created and attached here.
@@ -100,7 +100,7 @@ internal class ForceBindEmailView private constructor(
         get() {
             return VerifyCodeInfo(
                 type = LoginType.Email,
-                verifyCode = vEditEmail!!.verifyCode,
+                code = vEditEmail!!.verifyCode,
                 email = vEditEmail!!.email
             )
         }

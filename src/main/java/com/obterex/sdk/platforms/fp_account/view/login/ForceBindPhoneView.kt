@@ -19,7 +19,7 @@ internal class ForceBindPhoneView private constructor(
     context: Context,
     attr: BasePopView.Attr,
     preInfo: ForceBindView.PreInfo,
-    loginHandler: ILoginHandler
+    loginHandler: ILoginHandler?
 ) : ForceBindView(
     context,
     attr,
@@ -31,7 +31,7 @@ internal class ForceBindPhoneView private constructor(
         internal fun show(
             context: Context,
             preInfo: ForceBindView.PreInfo,
-            loginHandler: ILoginHandler
+            loginHandler: ILoginHandler?
         ) {
             // Both building and showing the view happen inside mainThread, because the view is
             // created and attached here.
@@ -88,7 +88,7 @@ internal class ForceBindPhoneView private constructor(
      * Uses a safe call, so this stays null until drawContentView has run.
      */
     override val verifyCode: String?
-        get() = vEditPhone?.verifyCode
+        get() = vEditPhone?.getVerifyCode()
 
     override fun checkAllowNext(): Boolean {
         // Short-circuits, so the code is checked only once the phone number is valid.
@@ -101,8 +101,8 @@ internal class ForceBindPhoneView private constructor(
             // the number.
             return VerifyCodeInfo(
                 type = LoginType.Phone,
-                verifyCode = vEditPhone!!.verifyCode,
-                phoneNumber = vEditPhone!!.telNumber,
+                code = vEditPhone!!.getVerifyCode(),
+                mobile = vEditPhone!!.getTelNumber(),
                 csc = vEditPhone!!.cscInfo.csc
             )
         }
@@ -124,6 +124,6 @@ internal class ForceBindPhoneView private constructor(
         ExtUtils.hideKeyBoard(v)
         // The popup is anchored to the phone field and lists the country codes from the FPA
         // config.
-        CscPopView.show(this, vEditPhone!!, FPA.config().cscList)
+        CscPopView.show(this, vEditPhone!!, FPA.config().getCscList())
     }
 }

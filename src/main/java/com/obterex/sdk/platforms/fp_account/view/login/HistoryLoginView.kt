@@ -80,7 +80,7 @@ class HistoryLoginView private constructor(
                     touchOutSideClose = true
                 )
                 val view = HistoryLoginView(context, list, attr, loginHandler)
-                showFunView(view)
+                view.showFunView()
             }
         }
     }

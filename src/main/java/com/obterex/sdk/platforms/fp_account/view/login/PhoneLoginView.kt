@@ -123,7 +123,7 @@ internal class PhoneLoginView private constructor(
         // 勾选布局
         val fPInfo = FPA.fpInfo
         // With no fpInfo, the privacy box starts unchecked.
-        val defChecked = fPInfo?.isDefAgreePrivacy() ?: false
+        val defChecked = fPInfo?.isDefAgreePrivacy ?: false
         view = drawPrivacyView(defChecked).apply {
             val itemW = toPx(attr.btnWidth)
             layoutParams =
@@ -161,7 +161,7 @@ internal class PhoneLoginView private constructor(
         // popup.
         if (CscPopView.dismiss(this)) return
         ExtUtils.hideKeyBoard(v)
-        CscPopView.show(this, vEditPhone, FPA.config().cscList)
+        CscPopView.show(this, vEditPhone, FPA.config().getCscList())
     }
 
     override fun onSendCode() {
@@ -176,7 +176,7 @@ internal class PhoneLoginView private constructor(
         ExtUtils.mainScope.launch {
             val reply = ApiUtil.sendCode(
                 LoginType.Phone,
-                vEditPhone.telNumber,
+                vEditPhone.getTelNumber(),
                 vEditPhone.cscInfo.csc,
                 VerifyCode.Login,
                 FPA.config().minors.apiParams()
@@ -211,11 +211,11 @@ internal class PhoneLoginView private constructor(
             val type = LoginType.Phone
             val reply = ApiUtil.login(
                 type = type,
-                phoneNo = vEditPhone.telNumber,
+                content = vEditPhone.getTelNumber(),
                 csc = vEditPhone.cscInfo.csc,
-                verifyCode = vEditPhone.verifyCode,
-                extValues = FPA.config().minors.apiParams(),
-                thirdType = LoginType.Phone
+                code = vEditPhone.getVerifyCode(),
+                extJson = FPA.config().minors.apiParams(),
+                loginMethod = LoginType.Phone
             )
             // The result is handled before the events below, so the uid they read comes from after
             // handleLoginResult has run.
@@ -251,7 +251,7 @@ internal class PhoneLoginView private constructor(
 
     private fun refreshNextView() {
         // Enables the button only when both fields are non-empty; format checks happen in onLogin.
-        val canNext = vEditPhone.telNumber.isNotEmpty() && vEditPhone.verifyCode.isNotEmpty()
+        val canNext = vEditPhone.getTelNumber().isNotEmpty() && vEditPhone.getVerifyCode().isNotEmpty()
         setNextButtonStatus(btnNext, canNext)
     }
 

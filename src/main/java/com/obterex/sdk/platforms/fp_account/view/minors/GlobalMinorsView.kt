@@ -322,16 +322,19 @@ class GlobalMinorsView private constructor(
         const val AGE13_MSG_HINT_VID = "global.minors.hint.view"
 
         /**
-         * Views are created on the main thread, whatever thread calls this.
+         * Views are created on the main thread, whatever thread calls this. onCancel runs when the
+         * view closes before it is done.
          */
-        fun showView(context: Context, apiInfo: ApiInfo, doneListener: (() -> Unit)?) {
+        fun showView(context: Context, apiInfo: ApiInfo, onCancel: (() -> Unit)?, doneListener: (() -> Unit)?) {
             mainThread {
                 val attr = BasePopView.Attr(
                     btnWidth = 650,
                     dialogBg = "android_asset://fpa/dlg_bg.png"
                 )
-                val view = GlobalMinorsView(context, apiInfo, attr, doneListener)
-                showFunView(view)
+                var done = false
+                val view = GlobalMinorsView(context, apiInfo, attr, { done = true; doneListener?.invoke() })
+                if (onCancel != null) view.setOnCloseListener { if (!done) onCancel() }
+                view.showFunView()
             }
         }
 

@@ -70,14 +70,14 @@ class AccountManageView(activity: Activity, val loginHandler: ILoginHandler?) :
             if (it == LoginType.Guest) ExtUtils.resString("fpa__account_bind")
             else ExtUtils.resString("fpa__account_manage")
         }
-        provider(TitleBar.Info(ltIconRes = "android_asset://fpa/toolbar_close.png",
-            rtIconRes = "android_asset://fpa/toolbar_back.png",
-            title = title,
+        provider(TitleBar.Info(closeIcon = "android_asset://fpa/toolbar_close.png",
+            backIcon = "android_asset://fpa/toolbar_back.png",
+            titleText = title,
             titleColor = 0xff000000.toInt(),
             height = toPx(95f),
             bgColor = -1,
             titleGravity = Gravity.CENTER,
-            textSize = 40f))
+            titleTextSize = 40f))
     }
 
     override fun initView() {
@@ -92,7 +92,7 @@ class AccountManageView(activity: Activity, val loginHandler: ILoginHandler?) :
 
 
         rvAdapter = AccountAdapter(sizeAdapter, arrayListOf()).apply {
-            itemClickListener = this@AccountManageView::handleClickItem
+            setItemClickListener(this@AccountManageView::handleClickItem)
         }
 
         ExtUtils.addToView(RecyclerView(context).apply {
@@ -213,7 +213,7 @@ class AccountManageView(activity: Activity, val loginHandler: ILoginHandler?) :
      */
     private fun bindCallback(): ILoginHandler {
         return object : LoginHandler() {
-            override fun onGuestLoginSuccess(reply: FunReply<FPXUser?>) {
+            override fun onGuestLoginSuccess(reply: FunReply<FPXUser>) {
                 super.onGuestLoginSuccess(reply)
                 loginHandler?.onGuestLoginSuccess(reply)
             }
@@ -352,7 +352,7 @@ class AccountManageView(activity: Activity, val loginHandler: ILoginHandler?) :
             setMessage(
                 String.format(
                     ExtUtils.resString("fpa__social_confirm_unbind_tips"),
-                    LoginType.title(type)
+                    with(LoginType) { type.title() }
                 )
             )
             setButtonText(
@@ -395,7 +395,7 @@ class AccountManageView(activity: Activity, val loginHandler: ILoginHandler?) :
      * The reply is changed in place before AccountManager.unbindSuccess receives it, so the
      * refreshed user already carries the adjusted loginType.
      */
-    private fun onSocialUnbindSuccess(funReply: FunReply<FPUser?>) {
+    private fun onSocialUnbindSuccess(funReply: FunReply<FPUser>) {
         // After an unbind, the reply's loginType is replaced with the type of the first remaining
         // bind entry. If bindInfo is null or empty, the plain `let` passes null through, so
         // loginType becomes null rather than keeping the old value.

@@ -51,8 +51,8 @@ open class BaseUserCenter(context: Context) : FunViewGroup<BaseUserCenter?>(cont
                 info,
                 sizeAdapter
             )
-            titleBar.setOnBack(::onClickBack)
-            titleBar.setOnClose(::onClickClose)
+            titleBar.onBack = ::onClickBack
+            titleBar.onClose = ::onClickClose
             this.titleBar = titleBar
         }
         initView()

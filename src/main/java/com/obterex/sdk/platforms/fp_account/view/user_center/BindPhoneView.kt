@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
  */
 internal class BindPhoneView private constructor(context: Context, attr: Attr, val model: IBindPhoneModel) : BasePopView(context, attr, model.loginHandler()), EditPhoneView.Listener {
     interface IBindPhoneModel {
-        fun loginHandler(): ILoginHandler
+        fun loginHandler(): ILoginHandler?
         fun titleText(): String
         fun buttonText(): String
         fun data(): FPUser.BindInfo?
@@ -116,10 +116,10 @@ internal class BindPhoneView private constructor(context: Context, attr: Attr, v
         }
 
         // privacy view
-        ExtUtils.logW("FPA >> BindPhoneView::init > isRealGuest: ${AccountManager.isRealGuest}")
+        ExtUtils.logW("FPA >> BindPhoneView::init > isRealGuest: ${AccountManager.isRealGuest()}")
         // The privacy view is added only for real guests. For everyone else vPrivacy stays null,
         // which checkPrivacyAgree treats as already agreed.
-        ExtUtils.ifTrue(AccountManager.isRealGuest) {
+        ExtUtils.ifTrue(AccountManager.isRealGuest()) {
             // Starts unchecked unless fpInfo says to agree by default; a missing fpInfo counts as
             // false.
             val vPrivacy = drawPrivacyView(FPA.fpInfo?.isDefAgreePrivacy ?: false)
@@ -160,7 +160,7 @@ internal class BindPhoneView private constructor(context: Context, attr: Attr, v
             return
         }
         ExtUtils.getMainScope().launch {
-            val result = model.sendCode(vEditPhone.getTelNumber(), vEditPhone.cscInfo.getCsc())
+            val result = model.sendCode(vEditPhone.getTelNumber(), vEditPhone.cscInfo.csc)
             // The resend countdown starts only after a successful send; a failure shows the server
             // message instead.
             if (result.success) {
@@ -190,7 +190,7 @@ internal class BindPhoneView private constructor(context: Context, attr: Attr, v
             ExtUtils.getMainScope().launch {
                 // Values are read when the coroutine runs, not when the button is tapped.
                 val telNumber = vEditPhone.getTelNumber()
-                val csc = vEditPhone.cscInfo.getCsc()
+                val csc = vEditPhone.cscInfo.csc
                 val code = vEditPhone.getVerifyCode()
 
                 model.onNext(this@BindPhoneView, telNumber, csc, code)
@@ -201,7 +201,7 @@ internal class BindPhoneView private constructor(context: Context, attr: Attr, v
     override fun checkPrivacyAgree(onAgree: () -> Unit): Boolean {
         // Returns true at once when there is no privacy view or it is agreed. Otherwise it returns
         // false, and onAgree runs later from the warning's callback.
-        return if (vPrivacy == null || vPrivacy?.isAgree() == true) {
+        return if (vPrivacy == null || vPrivacy?.isAgree == true) {
             // null means the user are not a guest
             true
         } else {

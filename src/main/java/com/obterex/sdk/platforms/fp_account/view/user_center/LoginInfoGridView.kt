@@ -26,7 +26,7 @@ import com.obterex.sdk.platforms.fp_account.view.user_center.adapter.LoginInfoGr
 internal class LoginInfoGridView<T>(context: Context, attr: Attr, val model: ILoginInfoGridViewModel<T>) : BasePopView(context, attr, model.loginHandler()) {
 
     interface ILoginInfoGridViewModel<T> {
-        fun loginHandler(): ILoginHandler
+        fun loginHandler(): ILoginHandler?
         fun titleText(): String
         fun buttonText(): String
         fun msgText(): CharSequence

@@ -21,14 +21,14 @@ class PrivacyPolicyView(activity: Activity) : BaseUserCenter(activity){
 
     override fun setTitleBar(provider: (TitleBar.Info) -> Unit) {
         provider(TitleBar.Info(
-            bg = Color.WHITE,
+            bgColor = Color.WHITE,
             height = this.toPx(95f),
-            title = ExtUtils.resString("fpa__privacy_policy"),
-            titleSize = 40f,
+            titleText = ExtUtils.resString("fpa__privacy_policy"),
+            titleTextSize = 40f,
             titleColor = Color.BLACK,
-            gravity = Gravity.CENTER,
-            rightIcon = "android_asset://fpa/toolbar_close.png",
-            leftIcon = "android_asset://fpa/toolbar_back.png"
+            titleGravity = Gravity.CENTER,
+            closeIcon = "android_asset://fpa/toolbar_close.png",
+            backIcon = "android_asset://fpa/toolbar_back.png"
         ))
     }
 

@@ -67,7 +67,7 @@ class CscPopView private constructor(
             setStroke(popView.toPx(2F), Color.parseColor("#EDEDED"))
         }
 
-        val curCscInfo = vEditPhone.getCscInfo()
+        val curCscInfo = vEditPhone.cscInfo
         // This is -1 when the current code is not in the list.
         val showCscIndex = cscList.indexOfFirst { it.csc == curCscInfo.csc && it.name == curCscInfo.name }
         adapter = CscAdapter(cscList, showCscIndex, popView.getSizeAdapter()).apply {

@@ -35,7 +35,7 @@ class EditPhoneView(context: Context, private val sa: FunSizeAdapter) : Relative
     private val llCode: VerifyCodeView
     var cscInfo = FPA.config().run {
         // 先用配置的默认国家码从初始配置的 cscList 查找，查找不到就用第一个
-        findCscInfo(defMobileCsc)?: cscList[0]
+        findCscInfo(defMobileCsc)?: getCscList()[0]
     }
     private var listener: Listener? = null
     private val tvCsc: TextView
@@ -166,7 +166,7 @@ class EditPhoneView(context: Context, private val sa: FunSizeAdapter) : Relative
 
     fun checkCodeValid(): Boolean = llCode.checkCodeValid()
 
-    fun getVerifyCode() : String = llCode.getVerifyCode()
+    fun getVerifyCode() : String = llCode.verifyCode
 
     fun startTimer() {
         llCode.startTimer()

@@ -15,8 +15,6 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.core.view.doOnDetach
-import androidx.core.view.isVisible
 
 import com.`milavia`.sdk.base.utils.FunSizeAdapter
 import com.`milavia`.sdk.base.utils.addToView
@@ -121,17 +119,21 @@ class VerifyCodeView constructor(context: Context, sa: FunSizeAdapter) : LinearL
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Stop the countdown once the view leaves the window
-        doOnDetach {
-            timerJob?.also { it.cancel() }
-        }
+        addOnAttachStateChangeListener(object : OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) = Unit
+            override fun onViewDetachedFromWindow(v: View) {
+                removeOnAttachStateChangeListener(this)
+                timerJob?.also { it.cancel() }
+            }
+        })
     }
 
     fun canSendCode(): Boolean {
-        return !tvTimer.isVisible
+        return !(tvTimer.visibility == View.VISIBLE)
     }
 
     fun sendCode() {
-        if (tvTimer.isVisible) {
+        if ((tvTimer.visibility == View.VISIBLE)) {
             return
         }
         listener?.also {

@@ -119,7 +119,7 @@ class ScanOverlayView @JvmOverloads constructor(
             return
         }
         val bounds = centeredFrameBounds(width, height, frameSizePx)
-        frame.set(bounds.left, bounds.top, bounds.right, bounds.bottom)
+        frame.set(bounds.left.toFloat(), bounds.top.toFloat(), bounds.right.toFloat(), bounds.bottom.toFloat())
         // With even-odd filling, the inner frame rect is cut out of the full-view mask
         maskPath.addRect(0f, 0f, width.toFloat(), height.toFloat(), Path.Direction.CW)
         maskPath.addRect(frame, Path.Direction.CW)

@@ -21,7 +21,7 @@ import com.obterex.sdk.platforms.fp_account.data.enums.LoginType
  */
 class AccountAdapter(
     val sizeAdapter: FunSizeAdapter,
-    val list: List<Data>
+    val list: MutableList<Data>
 ) : RecyclerView.Adapter<AccountAdapter.VHolder>(){
 
     /**
@@ -129,7 +129,7 @@ class AccountAdapter(
         }
 
         fun setData(data: Data){
-            tvTitle.text = LoginType.title(data.type)
+            tvTitle.text = with(LoginType) { data.type.title() }
             ImgLoader.load(data.type.icon).asBitmap().into(ivIcon)
             tvSubTitle.apply {
                 text = data.subTitle()
