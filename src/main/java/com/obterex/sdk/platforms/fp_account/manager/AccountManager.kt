@@ -258,7 +258,7 @@ internal object AccountManager {
      * 10, so the oldest entries fall off.
      */
     fun saveLoginHistory(fpUser: FPUser) {
-        val historyJArray = FunJson.toJArray(SPCache.loginHistory())
+        val historyJArray = FunJson.toJArray(SPCache.loginHistory() ?: "[]")
         val historyList = mutableListOf<LoginHistory>()
         val arrayLength = historyJArray.length()
         val currentTime = System.currentTimeMillis()
