@@ -98,14 +98,18 @@ object FPA {
     @JvmStatic
     fun thirdLogin(type: LoginType, loginHandler: ILoginHandler) = AccountHandler.socialLogin(type, loginHandler)
 
+    /** socialType is a LoginType's socialName ("mobile", "email", "wechat", ...). */
     @JvmStatic
-    fun bind(type: LoginType, loginHandler: ILoginHandler) = AccountHandler.bind(type, loginHandler)
+    fun bind(socialType: String?, loginHandler: ILoginHandler) =
+        AccountHandler.bind(LoginType.fromName(socialType), loginHandler)
 
     @JvmStatic
-    fun unbind(type: LoginType, loginHandler: ILoginHandler) = AccountHandler.unbind(type, loginHandler)
+    fun unbind(socialType: String?, loginHandler: ILoginHandler) =
+        AccountHandler.unbind(LoginType.fromName(socialType), loginHandler)
 
     @JvmStatic
-    fun upgrade(type: LoginType, loginHandler: ILoginHandler) = AccountHandler.upgrade(type, loginHandler)
+    fun upgrade(socialType: String?, loginHandler: ILoginHandler) =
+        AccountHandler.upgrade(LoginType.fromName(socialType), loginHandler)
 
     @JvmStatic
     fun qrcodeLogin(callback: Callback<JSONObject?>?) {

@@ -19,10 +19,12 @@ import com.obterex.sdk.platforms.fp_account.view.login.HistoryLoginView
 import com.obterex.sdk.platforms.fp_account.view.login.PhoneLoginView
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,12 +45,27 @@ class FPATest {
         override fun onLogout() {}
     }
 
-    private val server = StandInServer.get() ?: run {
-        // Ports of its own, so a stand-in server of another test run on this machine is no bar.
-        System.setProperty(ServerConstants.PROP_HTTP_PORT, freePort().toString())
-        System.setProperty(ServerConstants.PROP_HTTPS_PORT, freePort().toString())
-        StandInServer.start()
+    companion object {
+        private lateinit var server: StandInServer
+
+        /** On ports of its own, so a stand-in server elsewhere on this machine is no bar. */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            System.setProperty(ServerConstants.PROP_HTTP_PORT, freePort().toString())
+            System.setProperty(ServerConstants.PROP_HTTPS_PORT, freePort().toString())
+            server = StandInServer.start()
+            System.clearProperty(ServerConstants.PROP_HTTP_PORT)
+            System.clearProperty(ServerConstants.PROP_HTTPS_PORT)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = StandInServer.stop()
+
+        private fun freePort() = java.net.ServerSocket(0).use { it.localPort }
     }
+
     private val info = FPInfo().apply {
         serverUrl = server.httpBaseUrl() + ServerConstants.PATH_FP_ACCOUNT
         appId = ServerConstants.TEST_APP_ID
@@ -151,8 +168,6 @@ class FPATest {
         walk(root)
         return found[0] to found[1]
     }
-
-    private fun freePort() = java.net.ServerSocket(0).use { it.localPort }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
