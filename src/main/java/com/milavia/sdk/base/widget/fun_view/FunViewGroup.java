@@ -46,15 +46,6 @@ public abstract class FunViewGroup<T extends FunViewGroup<T>> extends RelativeLa
         isLandscape = getContext().getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT;
     }
 
-    /** True lets the view mirror for right-to-left locales; false keeps it left-to-right. **/
-    public void setSupportLayoutRtl(boolean support) {
-        setLayoutDirection(support ? View.LAYOUT_DIRECTION_LOCALE : View.LAYOUT_DIRECTION_LTR);
-    }
-
-    public boolean isSupportLayoutRtl() {
-        return getLayoutDirection() != View.LAYOUT_DIRECTION_LTR;
-    }
-
     /** Called when the view is attached to the window. **/
     protected void onAttached() {
     }
@@ -259,5 +250,27 @@ public abstract class FunViewGroup<T extends FunViewGroup<T>> extends RelativeLa
     @Override
     public void setAxureSize(int width, int height) {
         setDesignSize(width, height);
+    }
+
+    /**
+     * True lays the view out right-to-left in an RTL locale; false keeps it left-to-right.
+     */
+    public void setSupportLayoutRtl(boolean support) {
+        setLayoutDirection(support ? View.LAYOUT_DIRECTION_LOCALE : View.LAYOUT_DIRECTION_LTR);
+    }
+
+    @Override
+    protected void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        boolean landscape = newConfig.orientation != Configuration.ORIENTATION_PORTRAIT;
+        if (landscape != isLandscape) {
+            Boolean oldIsLandscape = isLandscape;
+            isLandscape = landscape;
+            onScreenOrientationChanged(oldIsLandscape);
+        }
+    }
+
+    /** Called after the screen turned; isLandscape already holds the new orientation. **/
+    protected void onScreenOrientationChanged(Boolean oldIsLandscape) {
     }
 }

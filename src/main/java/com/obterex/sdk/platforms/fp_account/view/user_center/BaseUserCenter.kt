@@ -31,7 +31,7 @@ open class BaseUserCenter(context: Context) : FunViewGroup<BaseUserCenter?>(cont
      */
     init {
         isCancelable = true
-        isSupportLayoutRtl = true
+        setSupportLayoutRtl(true)
         setGroupAndViewId(SdkInfo.name(), javaClass.name)
         setDesignSize(1334, 750, 750, 1334)
         // Must run before the padding below, which reads topCutout.
