@@ -7,6 +7,6 @@ import org.json.JSONObject
 /**
  * Receives the social auth result, carrying a SocialInfo with JSON payload on success.
  */
-internal interface AuthListener {
+interface AuthListener {
     fun onResult(ret: FunReply<SocialInfo<JSONObject>>)
 }

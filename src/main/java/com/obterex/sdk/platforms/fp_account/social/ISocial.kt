@@ -11,7 +11,7 @@ internal interface ISocial {
     /**
      * 初始化
      */
-    fun init(config: JSONObject, iBack: IFPCallback<JSONObject, Int>)
+    fun init(config: JSONObject, iBack: IFPCallback<JSONObject, Int>?)
 
     /**
      * auth

@@ -21,12 +21,12 @@ import org.json.JSONObject
  */
 abstract class BaseSocial : ISocial {
 
-    override fun init(config: JSONObject?, iBack: IFPCallback<JSONObject, Int>?) {
+    override fun init(config: JSONObject, iBack: IFPCallback<JSONObject, Int>?) {
         val thisPlatformName = this::class.java.name
         ExtUtils.logD("FPA >> BaseSocial::init > config: $config # [${thisPlatformName}]")
         // Wraps the caller's callback so the availability check runs only after a successful init.
         // An ISocialAvailable that reports unavailable turns that success into fail code 3.
-        val tmpBack = object : IFPCallback<JSONObject, Int> {
+        val tmpBack = object : IFPCallback<JSONObject?, Int> {
             override fun onSuccess(data: JSONObject?) {
                 if (this@BaseSocial is ISocialAvailable && !this@BaseSocial.isAvailable()) {
                     iBack?.onFail(
