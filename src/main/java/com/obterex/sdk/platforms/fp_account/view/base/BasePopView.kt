@@ -22,6 +22,7 @@ import com.obterex.sdk.platforms.fp_account.data.FPUser
 import com.obterex.sdk.platforms.fp_account.data.LoginHistory
 import com.obterex.sdk.platforms.fp_account.data.enums.LoginType
 import com.obterex.sdk.platforms.fp_account.interfaces.ILoginHandler
+import com.obterex.sdk.platforms.fp_account.interfaces.impl.LoginHandler
 import com.obterex.sdk.platforms.fp_account.manager.AccountHandler
 import com.obterex.sdk.platforms.fp_account.manager.AccountManager
 import com.obterex.sdk.platforms.fp_account.manager.BindManager
@@ -273,15 +274,12 @@ open class BasePopView(
                 closeCurrentView()
                 AccountHandler.loginByType(type, false, loginHandler)
             }
-            else -> {
-                val handler = loginHandler ?: return
-                AccountHandler.socialLogin(type, object : ILoginHandler by handler {
-                    override fun onSuccess(reply: FunReply<FPUser>) {
-                        closeCurrentView()
-                        handler.onSuccess(reply)
-                    }
-                })
-            }
+            else -> AccountHandler.socialLogin(type, object : LoginHandler(loginHandler) {
+                override fun onSuccess(reply: FunReply<FPUser>) {
+                    closeCurrentView()
+                    super.onSuccess(reply)
+                }
+            })
         }
     }
 
