@@ -33,7 +33,7 @@ import com.obterex.sdk.platforms.fp_account.view.widget.LoginPrivacyView
 /**
  * Base of the account popups: a dimmed full-screen layer with a centred card (mainView) that
  * carries the close, back and logo icons and a title; subclasses add their rows to mainView.
- * Sizes are in design units (1334 x 750).
+ * Sizes are in design units (1334 x 750, FunViewGroup's canvas).
  */
 open class BasePopView(
     context: Context,
@@ -75,7 +75,6 @@ open class BasePopView(
     init {
         isCancelable = true
         setGroupAndViewId(SdkInfo.name(), javaClass.name)
-        setDesignSize(1334, 750, 750, 1334)
         setBackgroundColor(Color.parseColor("#99000000"))
 
         mainView = RelativeLayout(context).apply {

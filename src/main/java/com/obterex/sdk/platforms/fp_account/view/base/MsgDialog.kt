@@ -40,7 +40,6 @@ class MsgDialog private constructor(context: Context) : FunViewGroup<MsgDialog>(
 
     init {
         setGroupAndViewId(SdkInfo.name(), javaClass.name)
-        setDesignSize(1334, 750, 750, 1334)
         setBackgroundColor(Color.parseColor("#99000000"))
         isClickable = true
 
