@@ -2,7 +2,7 @@ package com.obterex.sdk.img_loader;
 
 /**
  * Loads an image into a view: a URL (http/https, off the main thread), an asset
- * ("android_asset://path" or a plain asset path), a file path, or a Drawable.
+ * ("android_asset://path" or a plain asset path), a file path, a drawable resource id or a Drawable.
  */
 public final class ImgLoader {
 
@@ -11,7 +11,7 @@ public final class ImgLoader {
     private ImgLoader() {
     }
 
-    /** A request for a String source, a Drawable or null (a null source loads nothing). */
+    /** A request for a String source, a drawable resource id, a Drawable or null (a null source loads nothing). */
     public static Request load(Object source) {
         return new Request(source);
     }

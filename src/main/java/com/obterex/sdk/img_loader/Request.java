@@ -80,6 +80,10 @@ public final class Request {
             show(view, (Drawable) source, null);
             return;
         }
+        if (source instanceof Integer) {
+            show(view, view.getContext().getDrawable((Integer) source), null);
+            return;
+        }
         final String path = source.toString();
         if (path.startsWith("http://") || path.startsWith("https://")) {
             new Thread(() -> {
