@@ -1,6 +1,7 @@
 package com.obterex.sdk.fpx.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -52,6 +53,14 @@ public class FPXTest {
         FPX.call("push", "registerDeviceToken", null);
 
         assertEquals(-1001, await("push", "registerDeviceToken").getInt("code"));
+    }
+
+    @Test
+    public void toolsGetDeviceDataAnswersTheDeviceData() throws Exception {
+        JSONObject data = new JSONObject(FPX.callString("tools", "getDeviceData", null));
+
+        assertEquals("android", data.getString("os"));
+        assertTrue(data.has("deviceType"));
     }
 
     private static JSONObject await(String module, String func) throws Exception {

@@ -224,14 +224,15 @@ public abstract class FunViewGroup<T extends FunViewGroup<T>> extends RelativeLa
     }
 
     /**
-     * Removes it from its parent on the main thread, then tells the close listener.
+     * Removes it from its parent on the main thread, then tells the close listener. A view that is
+     * being detached already (closed again from its own onDetached) is not removed a second time.
      */
     @Override
     public void closeCurrentView() {
         ThreadUtil.runOnUI(new Runnable() {
             @Override
             public void run() {
-                if (getParent() instanceof ViewGroup) {
+                if (!mIsDetached && getParent() instanceof ViewGroup) {
                     ((ViewGroup) getParent()).removeView(FunViewGroup.this);
                 }
                 if (mCloseListener != null) {
@@ -250,5 +251,27 @@ public abstract class FunViewGroup<T extends FunViewGroup<T>> extends RelativeLa
     @Override
     public void setAxureSize(int width, int height) {
         setDesignSize(width, height);
+    }
+
+    /**
+     * True lays the view out right-to-left in an RTL locale; false keeps it left-to-right.
+     */
+    public void setSupportLayoutRtl(boolean support) {
+        setLayoutDirection(support ? View.LAYOUT_DIRECTION_LOCALE : View.LAYOUT_DIRECTION_LTR);
+    }
+
+    @Override
+    protected void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        boolean landscape = newConfig.orientation != Configuration.ORIENTATION_PORTRAIT;
+        if (landscape != isLandscape) {
+            Boolean oldIsLandscape = isLandscape;
+            isLandscape = landscape;
+            onScreenOrientationChanged(oldIsLandscape);
+        }
+    }
+
+    /** Called after the screen turned; isLandscape already holds the new orientation. **/
+    protected void onScreenOrientationChanged(Boolean oldIsLandscape) {
     }
 }
