@@ -77,7 +77,7 @@ open class PlatformApi {
         fun checkGuestLogin(
             code: Int,
             msg: String?,
-            userData: FPXUserData,
+            userData: FPXUserData?,
             nextCall: () -> Unit,
             riskCall: (String) -> Unit,
         ) {
@@ -86,9 +86,9 @@ open class PlatformApi {
                 return
             }
             val params = JSONObject()
-            FunJson.put(params, "account_id", userData.accountId)
-            FunJson.put(params, "ticket", userData.ticket)
-            FunJson.put(params, "session_key", userData.sessionKey)
+            FunJson.put(params, "account_id", userData?.accountId)
+            FunJson.put(params, "ticket", userData?.ticket)
+            FunJson.put(params, "session_key", userData?.sessionKey)
             baseParams(params)
             send(CHECK_GUEST_LOGIN, params, object : FunCallback {
                 override fun onResponse(response: FunResponse) {
