@@ -686,7 +686,7 @@ abstract class PlatformObteRexAccountBase : PlatformTemplate() {
             ExtUtils.logI("PlatformObteRexAccountBase::parseConfig")
             try {
                 info.appId = ConfigTools.getFpxConfigByKey("app_id")?.toString()
-                info.sandbox = ConfigTools.isSandbox()
+                info.isSandbox = ConfigTools.isSandbox()
                 info.packageId = ConfigTools.getFpxConfigByKeyToStr("package_id")
                 info.channelId = ConfigTools.getFpxConfigByKeyToStr("channel_id")
                 info.subChannelId = ConfigTools.getFpxConfigByKeyToStr("sub_channel_id")
@@ -702,9 +702,9 @@ abstract class PlatformObteRexAccountBase : PlatformTemplate() {
 
                 info.serverUrl = ConfigTools.getHttpDomainUrl("fp_account")
                 info.passportBackupUrls = FunSdkUtils.parseBackupDomains(FunJson.optString(httpConfig, "backup_domains"))
-                info.openQuickLogin = FunJson.optInt(mExtrConfig, "is_open_quick_login", 0) != 0
-                info.openHuaWeiLogin = FunJson.optInt(mExtrConfig, "use_huawei_login") == 1
-                info.openGuest = FunJson.optInt(mExtrConfig, "is_guest_login_show", 1) == 1
+                info.isOpenQuickLogin = FunJson.optInt(mExtrConfig, "is_open_quick_login", 0) != 0
+                info.isOpenHuaWeiLogin = FunJson.optInt(mExtrConfig, "use_huawei_login") == 1
+                info.isOpenGuest = FunJson.optInt(mExtrConfig, "is_guest_login_show", 1) == 1
                 info.globalMinors = FunJson.optInt(mExtrConfig, "minor_verification")
                 info.richAuthId = FunJson.optString(mExtrConfig, "rich_auth_id")
 

@@ -1,6 +1,7 @@
 package com.obterex.sdk.fpx.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
+import com.obterex.sdk.fpx.core.wrapper.BaseCoreWrapper;
 import com.obterex.sdk.fpx.core.wrapper.BaseWrapperManager;
+import com.obterex.sdk.fpx.tools.ToolsWrapper;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -19,8 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -49,6 +57,28 @@ public class FPXTest {
     }
 
     @Test
+    public void initLoadsEachConfiguredWrapperAndReportsPlatformInitOne() throws Exception {
+        Map<String, BaseCoreWrapper> wrappers = BaseWrapperManager.getInstance().getWrappersCache();
+        JSONObject config = new JSONObject(readAsset("fpx_module_config.json"));
+        Iterator<String> keys = config.keys();
+        int modules = 0;
+        while (keys.hasNext()) {
+            JSONObject module = config.optJSONObject(keys.next());
+            if (module != null) {
+                BaseCoreWrapper wrapper = wrappers.get(module.getString("module_name"));
+                assertNotNull(module.getString("module_name"), wrapper);
+                assertEquals(module.getString("module_class_name"), wrapper.getClass().getName());
+                modules++;
+            }
+        }
+        assertEquals(5, modules);
+        assertEquals(ToolsWrapper.class, wrappers.get("tools").getClass());
+
+        JSONObject init = await("platform", "init");
+        assertEquals(1, init.getInt("code"));
+    }
+
+    @Test
     public void anUnknownModuleAnswersItsErrorCode() throws Exception {
         FPX.call("push", "registerDeviceToken", null);
 
@@ -61,6 +91,17 @@ public class FPXTest {
 
         assertEquals("android", data.getString("os"));
         assertTrue(data.has("deviceType"));
+    }
+
+    private static String readAsset(String name) throws Exception {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(name)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        }
     }
 
     private static JSONObject await(String module, String func) throws Exception {
