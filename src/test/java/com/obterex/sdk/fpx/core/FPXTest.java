@@ -93,6 +93,16 @@ public class FPXTest {
         assertTrue(data.has("deviceType"));
     }
 
+    @Test
+    public void theCustomerServiceCallOpensTheHelpCenter() throws Exception {
+        await("platform", "init");
+
+        FPX.call("common", "openHelpCenter", null);
+
+        assertEquals(1, await("common", "openHelpCenter").getInt("code"));
+        assertTrue(FPX.callBool("common", "hasHelpCenter", null));
+    }
+
     private static String readAsset(String name) throws Exception {
         try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(name)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
