@@ -431,7 +431,7 @@ public final class AccountServer {
                 if (device.isEmpty()) {
                     return AesApiHandler.fail(ServerConstants.FP_BAD_TARGET, "device_id is required");
                 }
-                return AesApiHandler.ok(deviceLogin(device));
+                return AesApiHandler.okFpx(deviceLogin(device));
             }
             case "/api/bind_upgrade": {
                 FpxAccount account = fpxSessionAccount(request);
@@ -445,7 +445,7 @@ public final class AccountServer {
                 }
                 account.fpUid = fpUid;
                 accountByFpUid.put(fpUid, account.accountId);
-                return AesApiHandler.ok(fpxUserJson(account, false));
+                return AesApiHandler.okFpx(fpxUserJson(account, false));
             }
             case "/api/start_new_game": {
                 FpxAccount account = fpxSessionAccount(request);
@@ -456,7 +456,7 @@ public final class AccountServer {
                 if (account.fpUid != 0L) {
                     accountByFpUid.put(account.fpUid, fresh.accountId);
                 }
-                return AesApiHandler.ok(fpxUserJson(fresh, true));
+                return AesApiHandler.okFpx(fpxUserJson(fresh, true));
             }
             case ServerConstants.FPX_LOGIN_VERIFY:
                 return loginVerify(request);
@@ -480,7 +480,7 @@ public final class AccountServer {
             accountId = newFpxAccount(Long.toString(fpUid), fpUid).accountId;
             accountByFpUid.put(fpUid, accountId);
         }
-        return AesApiHandler.ok(fpxUserJson(fpxAccounts.get(accountId), isNew));
+        return AesApiHandler.okFpx(fpxUserJson(fpxAccounts.get(accountId), isNew));
     }
 
     /** FPX platform's check_guest_login: the ticket must be a live one of that guest account. */
@@ -489,7 +489,7 @@ public final class AccountServer {
         if (accountId == null || !accountId.equals(Exchanges.optString(request, "account_id"))) {
             return sessionInvalid();
         }
-        return AesApiHandler.ok(new JsonObject());
+        return AesApiHandler.okFpx(new JsonObject());
     }
 
     private FpxAccount newFpxAccount(String channelUid, long fpUid) {

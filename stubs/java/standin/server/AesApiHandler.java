@@ -72,6 +72,13 @@ abstract class AesApiHandler implements HttpHandler {
         return body;
     }
 
+    /** A success of the FPX servers: code 1. */
+    static JsonObject okFpx(JsonObject data) {
+        JsonObject body = ok(data);
+        body.addProperty("code", ServerConstants.FPX_OK);
+        return body;
+    }
+
     static JsonObject fail(int code, String msg) {
         return Exchanges.envelope("code", code, msg);
     }

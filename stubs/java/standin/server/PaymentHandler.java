@@ -48,7 +48,7 @@ public final class PaymentHandler {
                     if (ServerConstants.FPX_PRODUCT_LIST.equals(path)) {
                         JsonObject out = new JsonObject();
                         out.add("products", data.object("payment.json").getAsJsonArray("products"));
-                        return ok(out);
+                        return okFpx(out);
                     }
                     if (ServerConstants.FPX_CREATE_ORDER.equals(path)) {
                         String productId = Exchanges.optString(request, "product_id");
@@ -59,7 +59,7 @@ public final class PaymentHandler {
                         JsonObject out = new JsonObject();
                         out.addProperty("order_id", Exchanges.optString(order, "order_id"));
                         out.addProperty("product_id", productId);
-                        return ok(out);
+                        return okFpx(out);
                     }
                     return fail(ServerConstants.FP_UNSUPPORTED, "not offered by the stand-in server: " + path);
                 }

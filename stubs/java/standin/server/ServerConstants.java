@@ -92,6 +92,8 @@ public final class ServerConstants {
 
     /** Codes the fp_account client reacts to (account-payment-milavia.md 3c) and this server's own. */
     public static final int FP_OK = 0;
+    /** The FPX servers' success code (fpx-account, fpx-payment): their clients take code 1 as success (ApiService, FpxBindUpgradeCallback, PlatformApi). */
+    public static final int FPX_OK = 1;
     public static final int FP_SESSION_INVALID = 110002;
     /** This server's choice: a wrong or expired verification code, a bad target, an unknown call. */
     public static final int FP_CODE_WRONG = 110005;

@@ -1,6 +1,7 @@
 package com.obterex.sdk.fpx.platform.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.milavia.sdk.base.FunSdk;
+import com.obterex.sdk.fpx.core.data.FPXProductData;
 import com.obterex.sdk.fpx.core.data.FPXUserData;
 import com.obterex.sdk.fpx.core.http.FunResult;
 import com.obterex.sdk.fpx.core.wrapper.tools.ConfigTools;
 import com.obterex.sdk.fpx.platform.info.account.AccountInfo;
+import com.obterex.sdk.fpx.platform.info.pay.FpxOrderInfo;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -30,6 +33,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.crypto.Cipher;
@@ -37,10 +41,13 @@ import javax.crypto.Mac;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import standin.server.StandInServer;
+
 /**
  * PlatformApi against a local server that decodes the way the FPX account server does: the body
  * is Base64 of AES-CBC under the FPX key and IV, AUTH the HMAC-SHA256 of the plain text under the
- * app secret; the answer goes back encrypted the same way.
+ * app secret; the answer goes back encrypted the same way. The payment calls go to the stand-in
+ * server itself, at the address the shipped fpx_config.json names.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -126,15 +133,38 @@ public class PlatformApiTest {
         assertNull(result.data);
     }
 
-    private static FunResult<FPXUserData> loginVerify(AccountInfo account) throws InterruptedException {
-        AtomicReference<FunResult<FPXUserData>> result = new AtomicReference<>();
-        PlatformApi.loginVerify(account, result::set);
+    @Test
+    public void productsAndOrdersGoThroughTheStandInPaymentServer() throws Exception {
+        StandInServer.start();
+        try {
+            FunResult<List<FPXProductData>> products = await(PlatformApi::getProductList);
+            assertEquals(products.msg, 1, products.code);
+            assertEquals("yimo_time_10h", products.data.get(0).getProductId());
+
+            FpxOrderInfo order = new FpxOrderInfo();
+            order.setProductId("yimo_time_10h");
+            FunResult<FpxOrderInfo> created = await(callback -> PlatformApi.createOrder(order, callback));
+            assertEquals(created.msg, 1, created.code);
+            assertFalse(created.data.getOrderId().isEmpty());
+        } finally {
+            StandInServer.stop();
+        }
+    }
+
+    private static <T> FunResult<T> await(java.util.function.Consumer<PlatformApi.ApiResultCallback<T>> call)
+            throws InterruptedException {
+        AtomicReference<FunResult<T>> result = new AtomicReference<>();
+        call.accept(result::set);
         for (int i = 0; i < 200 && result.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
         assertNotNull("no answer from PlatformApi", result.get());
         return result.get();
+    }
+
+    private static FunResult<FPXUserData> loginVerify(AccountInfo account) throws InterruptedException {
+        return await(callback -> PlatformApi.loginVerify(account, callback));
     }
 
     private static Cipher cipher(int mode) throws Exception {
