@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.obterex.sdk.fpx.core.wrapper.BaseCoreWrapper;
 import com.obterex.sdk.fpx.core.wrapper.BaseWrapperManager;
+import com.obterex.sdk.fpx.core.wrapper.tools.ConfigTools;
 import com.obterex.sdk.fpx.tools.ToolsWrapper;
 
 import org.json.JSONObject;
@@ -30,6 +31,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.server.StandInServer;
 
 /**
  * FPX started the way the app starts it: attachBaseContext with the shipped assets, a game
@@ -101,6 +104,27 @@ public class FPXTest {
 
         assertEquals(1, await("common", "openHelpCenter").getInt("code"));
         assertTrue(FPX.callBool("common", "hasHelpCenter", null));
+    }
+
+    @Test
+    public void toolsGetClientIPInfoAnswersTheAddressTheConfigServerSaw() throws Exception {
+        JSONObject info = null;
+        StandInServer.start();
+        try {
+            // The config request init sends, now with the stand-in server up.
+            ConfigTools.INSTANCE.getRemoteConfig(null, done -> { });
+            for (int i = 0; i < 40 && (info == null || info.getInt("code") != 1); i++) {
+                sEvents.removeIf(event -> "getClientIPInfo".equals(event[1]));
+                FPX.call("tools", "getClientIPInfo", null);
+                info = await("tools", "getClientIPInfo");
+                Thread.sleep(50);
+            }
+        } finally {
+            StandInServer.stop();
+        }
+
+        assertEquals(1, info.getInt("code"));
+        assertEquals("127.0.0.1", info.getJSONObject("data").getString("client_ip"));
     }
 
     private static String readAsset(String name) throws Exception {
