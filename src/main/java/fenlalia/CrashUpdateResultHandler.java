@@ -4,8 +4,6 @@ import com.obrevo.utils.WLCGConfigUtils;
 import com.obrevo.utils.WLCGGsonUtils;
 import com.obrevo.utils.log.WLLog;
 import com.eldanex.gamesdk.entity.WLApplyPatchInfo;
-import com.eldanex.gamesdk.entity.WLPatchPluginUpdate;
-import com.eldanex.gamesdk.entity.WLPluginUpdate;
 import com.eldanex.gamesdk.entity.WLPluginUpdateResult;
 import com.eldanex.gamesdk.entity.WLUpdateBase;
 import com.eldanex.gamesdk.listener.WLPluginUpdateListener;
@@ -46,27 +44,7 @@ public final class CrashUpdateResultHandler implements PatchUpdateCallback {
   public void onUpdateResult(final WLPluginUpdateResult result) {
     // Cleared first, so a new update can start while delivery is still pending.
     plugin.updating.set(false);
-    result.updateTime = System.currentTimeMillis() - startTime;
-    result.tenantKey = updateBase.getTenantKey();
-    result.baseVersionCode = String.valueOf(plugin.pluginConfig.baseVerCode);
-    if (updateBase instanceof WLPluginUpdate) {
-      result.pluginPath = ((WLPluginUpdate) updateBase).getPluginPath();
-    } else if (updateBase instanceof WLPatchPluginUpdate) {
-      result.applyPatchInfo = patchInfo;
-      // Patch updates remap code 210 to 260 and code 220 to 270, as for the game plugin.
-      switch (result.updateResultCode) {
-        case 210:
-          result.updateResultCode = 260;
-          break;
-
-        case 220:
-          result.updateResultCode = 270;
-          break;
-
-        default:
-          break;
-      }
-    }
+    UpdateResultHandler.completeResult(result, startTime, updateBase, plugin.pluginConfig.baseVerCode, patchInfo);
     WLCGConfigUtils.runOnMainThread(new Runnable() {
       @Override
       public void run() {

@@ -50,11 +50,21 @@ public final class UpdateResultHandler implements PatchUpdateCallback {
     WLCGProtocolService.unRegisterService(PluginService.class);
     gamePlugin.updating.set(false);
     gamePlugin.running.set(false);
+    completeResult(result, startTime, updateBase, gamePlugin.config.baseVerCode, patchInfo);
+    WLCGConfigUtils.runOnMainThread(new UpdateResultRunnable(this, result));
+  }
+
+  /**
+   * Fills in what every plugin update result carries, for the game plugin and the crash plugin
+   * alike: elapsed time, tenant, base version, and the plugin path or patch info.
+   */
+  static void completeResult(WLPluginUpdateResult result, long startTime, WLUpdateBase updateBase,
+      int baseVerCode, WLApplyPatchInfo patchInfo) {
     // The elapsed time runs from the start of the update. For example, a start at 1000 and a
     // finish at 3500 give 2500 ms.
     result.updateTime = System.currentTimeMillis() - startTime;
     result.tenantKey = updateBase.getTenantKey();
-    result.baseVersionCode = String.valueOf(gamePlugin.config.baseVerCode);
+    result.baseVersionCode = String.valueOf(baseVerCode);
     if (updateBase instanceof WLPluginUpdate) {
       result.pluginPath = ((WLPluginUpdate) updateBase).getPluginPath();
     } else if (updateBase instanceof WLPatchPluginUpdate) {
@@ -74,7 +84,6 @@ public final class UpdateResultHandler implements PatchUpdateCallback {
           break;
       }
     }
-    WLCGConfigUtils.runOnMainThread(new UpdateResultRunnable(this, result));
   }
 
   @Override
