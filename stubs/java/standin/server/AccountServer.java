@@ -32,6 +32,7 @@ public final class AccountServer {
     private final Map<Long, String> accountByFpUid = new HashMap<>();
     private final Map<String, String> fpxSessions = new HashMap<>();
     private final Map<String, Ticket> tickets = new HashMap<>();
+    private String lastSent;
 
     AccountServer(SharedSettings settings, ServerData data) {
         this.settings = settings;
@@ -89,6 +90,11 @@ public final class AccountServer {
     public synchronized String lastCode(String target) {
         SentCode sent = codes.get(target);
         return sent == null ? null : sent.code;
+    }
+
+    /** The last code sent to any phone or e-mail address, or null. */
+    public synchronized String lastSentCode() {
+        return lastSent;
     }
 
     /** The FPX account a live login ticket belongs to, or null. */
@@ -208,6 +214,7 @@ public final class AccountServer {
         }
         String code = WireCrypto.randomDigits(6);
         codes.put(target, new SentCode(code, codeType));
+        lastSent = code;
         System.out.println("stand-in server: verification code for " + target + " is " + code);
         return AesApiHandler.ok(new JsonObject());
     }

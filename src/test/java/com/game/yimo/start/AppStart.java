@@ -1,0 +1,239 @@
+package com.game.yimo.start;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.well_link.plugin.game.StubWLCGGame;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import standin.server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of the start, played by Robolectric (the stand-in server is started by the
+ * caller): launches the launcher activity from the launcher intent and follows every activity
+ * started after it, idling the main looper, and runs steps on what the screen shows:
+ * tap:ID (an id name, or the text or hint of a view the SDK builds in code), type:ID=TEXT
+ * (TEXT @code: the last verification code the stand-in server sent), back, wait:MILLIS,
+ * info:CODE, error:CODE. When out is given, the screen after the start and after each step is
+ * written there as a PNG and its visible texts.
+ */
+public final class AppStart {
+
+    private final List<Activity> activities = new ArrayList<>();
+    private final File out;
+    private int shot;
+
+    public AppStart(File out) {
+        this.out = out;
+    }
+
+    /** Launches the launcher activity and runs the steps, separated by ';'. */
+    public AppStart start(String steps) throws IOException {
+        if (out != null) {
+            out.mkdirs();
+        }
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        launch(launcher);
+        capture("start");
+        return steps(steps);
+    }
+
+    public AppStart steps(String steps) throws IOException {
+        for (String step : steps.split(";")) {
+            if (!step.trim().isEmpty()) {
+                run(step.trim());
+                capture(step.trim());
+            }
+        }
+        return this;
+    }
+
+    /** The texts the screen shows, one a line. */
+    public String texts() {
+        StringBuilder texts = new StringBuilder();
+        for (View root : roots()) {
+            collectTexts(root, texts);
+        }
+        return texts.toString();
+    }
+
+    /** The activity shown last. */
+    public Activity activity() {
+        return activities.get(activities.size() - 1);
+    }
+
+    private void run(String step) {
+        String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
+        String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        switch (verb) {
+            case "tap":
+                find(arg).performClick();
+                break;
+            case "type":
+                String text = arg.substring(arg.indexOf('=') + 1);
+                ((EditText) find(arg.substring(0, arg.indexOf('='))))
+                        .setText("@code".equals(text) ? StandInServer.get().accounts().lastSentCode() : text);
+                break;
+            case "back":
+                top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            case "wait":
+                // The network answers on other threads in real time: the main looper's clock keeps pace.
+                for (long waited = 0; waited < Long.parseLong(arg); waited += 100) {
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        throw new IllegalStateException(e);
+                    }
+                    shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+                    settle();
+                }
+                break;
+            case "info":
+                StubWLCGGame.current().reportStartGameInfo(Integer.parseInt(arg), "");
+                break;
+            case "error":
+                StubWLCGGame.current().reportStartGameError(Integer.parseInt(arg), "", "");
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + step);
+        }
+        settle();
+    }
+
+    /** Idles the main looper and builds each activity that was started meanwhile. */
+    private void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            launch(next);
+        }
+    }
+
+    private void launch(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            activities.add(Robolectric.buildActivity(type, intent).setup().get());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        settle();
+    }
+
+    private View top() {
+        List<View> roots = roots();
+        return roots.get(roots.size() - 1);
+    }
+
+    private View find(String idName) {
+        int id = RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = id != 0 ? roots.get(i).findViewById(id) : withText(roots.get(i), idName);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        throw new IllegalStateException("no view shown with id or text " + idName);
+    }
+
+    /** Views the SDK builds in code have no id name: those are found by their text or hint. */
+    private static View withText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && (text.contentEquals(((TextView) view).getText())
+                || text.contentEquals(String.valueOf(((TextView) view).getHint())))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        for (String name : global.getViewRootNames()) {
+            View root = global.getRootView(name);
+            if (root != null && root.getVisibility() == View.VISIBLE) {
+                roots.add(root);
+            }
+        }
+        return roots;
+    }
+
+    private void capture(String step) throws IOException {
+        if (out == null) {
+            return;
+        }
+        String name = String.format("%02d-%s", shot++, step.replaceAll("[^A-Za-z0-9_=-]", "_"));
+        List<View> roots = roots();
+        View first = roots.isEmpty() ? null : roots.get(0);
+        int width = first == null ? 1 : Math.max(1, first.getWidth());
+        int height = first == null ? 1 : Math.max(1, first.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLACK);
+        for (View root : roots) {
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        try (OutputStream png = new FileOutputStream(new File(out, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+        Files.write(new File(out, name + ".txt").toPath(), texts().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void collectTexts(View view, StringBuilder texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
