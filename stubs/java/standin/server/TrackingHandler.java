@@ -22,8 +22,9 @@ import java.util.zip.InflaterInputStream;
 /**
  * Stand-in for the tracking log endpoint (BIReport / attribution ApiManager): POST
  * /log?pid&app_id&timestamp&signature&num with the events one per line, compressed. The signature
- * must be md5("appId:appKey:timestamp") with the log-agent id and key the app's config holds. Each
- * accepted batch is kept for reading: batches() in process, or GET .../batches as JSON.
+ * must be md5("appId:appKey:timestamp") with the log-agent id and key the app's config holds, and num
+ * the number of event lines. Each accepted batch is kept for reading: batches() in process, or GET
+ * .../batches as JSON.
  */
 public final class TrackingHandler implements HttpHandler {
     private final SharedSettings settings;
@@ -75,6 +76,11 @@ public final class TrackingHandler implements HttpHandler {
         }
         String text = new String(decompress(Exchanges.readBytes(exchange)), StandardCharsets.UTF_8);
         List<String> lines = text.isEmpty() ? new ArrayList<>() : new ArrayList<>(Arrays.asList(text.split("\n", -1)));
+        if (!String.valueOf(lines.size()).equals(query.get("num"))) {
+            Exchanges.sendJson(exchange, 400, Exchanges.envelope("code", ServerConstants.FP_UNSUPPORTED,
+                    "num does not match the event lines"));
+            return;
+        }
         synchronized (this) {
             batches.add(lines);
         }

@@ -2,7 +2,6 @@ package com.obterex.sdk.bi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import com.obterex.sdk.bi.bean.ReportCacheEvent;
 import com.obterex.sdk.bi.bean.ReportEvent;
 import com.obterex.sdk.bi.internal.db.CacheDBHelper;
 import com.obterex.sdk.bi.internal.db.ReportDBHelper;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -22,58 +20,41 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.math.BigInteger;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
-import java.util.zip.GZIPInputStream;
 
-/** FunLogAgent is a process-wide singleton that inits once, so one test walks from before init to upload. */
+import standin.server.ServerConstants;
+import standin.server.StandInServer;
+
+/**
+ * FunLogAgent is a process-wide singleton that inits once, so one test walks from before init to
+ * upload, against the stand-in server's tracking endpoint (which checks the signature and keeps
+ * each accepted batch).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FunLogAgentTest {
 
     private static final int REPORT_TIME_MS = 1000;
-    private static HttpServer server;
-    private static final AtomicInteger status = new AtomicInteger(200);
-    /** query, then body, of each upload */
-    private static final BlockingQueue<String[]> uploads = new LinkedBlockingQueue<>();
+    private static StandInServer server;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/log", exchange -> {
-            byte[] body;
-            try (InputStream in = new GZIPInputStream(exchange.getRequestBody())) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                in.transferTo(out);
-                body = out.toByteArray();
-            }
-            uploads.add(new String[]{exchange.getRequestURI().getRawQuery(), new String(body, StandardCharsets.UTF_8)});
-            exchange.sendResponseHeaders(status.get(), -1);
-            exchange.close();
-        });
-        server.start();
+    public static void startServer() {
+        server = StandInServer.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop(0);
+        StandInServer.stop();
     }
 
-    private static void initAgent() {
+    /** As the shipped fpx_config.json's "tracking" entry sets it up, but with a key the server does not hold. */
+    private static void initAgentWithAWrongKey() {
         FunLogAgent.getInstance().initLogAgent(RuntimeEnvironment.getApplication(), new FPLogAgentConfig.Builder()
-                .setLogAgentAppId("app1").setLogAgentAppKey("key1")
-                .setLogAgentUrl("http://127.0.0.1:" + server.getAddress().getPort())
+                .setLogAgentAppId(ServerConstants.TEST_LOGAGENT_APP_ID).setLogAgentAppKey("wrong-key")
+                .setLogAgentUrl(server.httpsBaseUrl() + ServerConstants.PATH_TRACKING)
                 .setLogAgentReportSize(50).setLogAgentReportTime(REPORT_TIME_MS).setPkgChannel("gp")
                 .build());
     }
@@ -94,25 +75,24 @@ public class FunLogAgentTest {
         return false;
     }
 
-    /** Lets the periodic upload run (its next round is posted on the main looper) until a batch with the event arrives. */
-    private static String[] nextUpload(String event) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(REPORT_TIME_MS));
-            String[] upload = uploads.poll(100, TimeUnit.MILLISECONDS);
-            if (upload != null && upload[1].contains("\"" + event + "\"")) {
-                return upload;
+    private static boolean uploaded(String event) {
+        for (List<String> batch : server.tracking().batches()) {
+            for (String line : batch) {
+                if (line.contains("\"" + event + "\"")) {
+                    return true;
+                }
             }
         }
-        return null;
+        return false;
     }
 
-    private static String param(String query, String name) {
-        for (String pair : query.split("&")) {
-            if (pair.startsWith(name + "=")) {
-                return pair.substring(name.length() + 1);
-            }
+    /** Lets the periodic upload run (its next round is posted on the main looper) until the condition holds. */
+    private static void uploadUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(REPORT_TIME_MS));
+            Thread.sleep(100);
         }
-        return null;
+        assertTrue(condition.getAsBoolean());
     }
 
     @Test
@@ -124,7 +104,6 @@ public class FunLogAgentTest {
         assertEquals("pre_init_event", cached.get(0).getEventName());
         assertFalse(stored("pre_init_event"));
 
-        status.set(500);
         CountDownLatch reported = new CountDownLatch(1);
         FunLogAgent.getInstance().setReportCallback(events -> {
             for (ReportEvent e : events) {
@@ -133,25 +112,18 @@ public class FunLogAgentTest {
                 }
             }
         });
-        initAgent();
+        initAgentWithAWrongKey();
         await(() -> stored("pre_init_event"));
         assertTrue(CacheDBHelper.getInstance().getLastEvent(10).isEmpty());
 
-        // a failed upload keeps the events for the next round
-        assertNotNull(nextUpload("pre_init_event"));
-        assertTrue(reported.await(5, TimeUnit.SECONDS));
+        // the server refuses the signature: the events stay for the next round
+        uploadUntil(() -> reported.getCount() == 0);
+        assertFalse(uploaded("pre_init_event"));
         assertTrue(stored("pre_init_event"));
 
-        status.set(200);
-        String[] upload = nextUpload("pre_init_event");
-        assertNotNull(upload);
-        String query = upload[0];
-        String timestamp = param(query, "timestamp");
-        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5")
-                .digest(("app1:key1:" + timestamp).getBytes(StandardCharsets.UTF_8))));
-        assertEquals(md5, param(query, "signature").toLowerCase());
-        assertEquals("app1", param(query, "app_id"));
-        assertEquals(String.valueOf(upload[1].split("\n").length), param(query, "num"));
+        // with the key the server holds, the batch is accepted (signature, app id and count checked there)
+        FunLogAgent.getInstance().getConfig().setLogAgentAppKey(ServerConstants.TEST_LOGAGENT_APP_KEY);
+        uploadUntil(() -> uploaded("pre_init_event"));
         await(() -> !stored("pre_init_event"));
     }
 }
