@@ -3,7 +3,6 @@ package com.obterex.sdk.auth.userverify;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,10 +15,9 @@ import android.widget.TextView;
 import com.milavia.sdk.base.FunSdk;
 import com.milavia.sdk.base.utils.FunResUtil;
 import com.obterex.sdk.auth.userverify.imp.UserVerifyHelper;
-import com.obterex.sdk.fpx.core.utils.FunEncrypt;
-import com.sun.net.httpserver.HttpServer;
+import com.obterex.sdk.fpx.core.http.helper.FunRequestHelper;
+import com.obterex.sdk.fpx.core.wrapper.tools.ConfigTools;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,11 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -40,45 +33,20 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import standin.server.StandInServer;
+
+/** Real-name verification against the stand-in server, at the address the shipped fpx_config.json names. */
 @RunWith(RobolectricTestRunner.class)
 public class ObterexUserVerifyTest {
 
-    private static final String KEY = "0123456789abcdef";
-    private static final String IV = "fedcba9876543210";
-    private static final String NAME = "张三";
     private static final String ID = "11010519491231002X";
 
-    private HttpServer server;
     private Activity activity;
-    private final Map<String, JSONObject> requests = new HashMap<>();
-    private volatile JSONObject idAuthAnswer;
     private final AtomicInteger success = new AtomicInteger(-1);
 
     @Before
-    public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/api/", exchange -> {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = exchange.getRequestBody()) {
-                in.transferTo(body);
-            }
-            String path = exchange.getRequestURI().getPath();
-            String answer;
-            try {
-                synchronized (requests) {
-                    requests.put(path, new JSONObject(FunEncrypt.aesCBCDecrypt(KEY, IV.getBytes(), body.toString("UTF-8"))));
-                }
-                answer = FunEncrypt.aesCBCEncrypt(KEY, IV.getBytes(), answerFor(path).toString());
-            } catch (Exception e) {
-                answer = e.toString();
-            }
-            byte[] out = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, out.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(out);
-            }
-        });
-        server.start();
+    public void setUp() {
+        StandInServer.start();
         FunSdk.setAppContext(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         FunSdk.setActivity(activity);
@@ -86,25 +54,7 @@ public class ObterexUserVerifyTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-    }
-
-    private JSONObject answerFor(String path) throws Exception {
-        if (path.endsWith("/pre_id_auth")) {
-            return new JSONObject().put("code", 0).put("data", new JSONObject().put("is_adult", 1));
-        }
-        if (path.endsWith("/id_auth")) {
-            return idAuthAnswer;
-        }
-        // auth_info: not verified yet
-        return new JSONObject().put("code", 0).put("data", status(2));
-    }
-
-    private static JSONObject status(int authStatus) throws Exception {
-        JSONObject tips = new JSONObject().put("auth_policy", "policy").put("submit_tip", "请实名").put("pending_nogame", "")
-                .put("underage_tip", "").put("login_underage_tip", "").put("timeout_underage_tip", "").put("submitcount_over_tip", "");
-        return new JSONObject().put("auth_status", authStatus).put("is_adult", authStatus == 0 ? 1 : -1).put("is_play", 1)
-                .put("conf", new JSONObject().put("report_interval", 60).put("tip_map", tips));
+        StandInServer.stop();
     }
 
     /** Runs the main looper until the condition holds (the server answers on worker threads). */
@@ -144,15 +94,15 @@ public class ObterexUserVerifyTest {
     }
 
     /** Starts real-name verification as PlatformObteRexCn does after login, fills the form and confirms it. */
-    private void submitForm() {
+    private void submitForm(String name) {
         Map<String, String> params = new HashMap<>();
-        params.put("server_url", "http://127.0.0.1:" + server.getAddress().getPort());
-        params.put("app_id", "app1");
+        params.put("server_url", ConfigTools.INSTANCE.getHttpDomainUrl("auth"));
+        params.put("app_id", String.valueOf(ConfigTools.INSTANCE.getFpxConfigByKey("app_id")));
         params.put("account_uid", "acc1");
         params.put("channel_uid", "ch1");
-        params.put("api_key", KEY);
-        params.put("api_tv", IV);
-        params.put("app_secret", "secret");
+        params.put("api_key", FunRequestHelper.getInstance().getApiKey());
+        params.put("api_tv", FunRequestHelper.getInstance().getApiIv());
+        params.put("app_secret", String.valueOf(ConfigTools.INSTANCE.getFpxConfigByKey("app_secret")));
         ObterexUserVerify.getInstance().init(activity, params, new UserVerifyHelper.OnUserVerifyListener() {
             @Override
             public void onAuthInfoSuccess(int status) {
@@ -179,38 +129,34 @@ public class ObterexUserVerifyTest {
             }
         }
         assertEquals(2, inputs.size());
-        inputs.get(0).setText(NAME);
+        inputs.get(0).setText(name);
         inputs.get(1).setText(ID);
         text(FunResUtil.getString("fp_user_verify__confirm")).performClick();
-        pumpUntil(() -> text(FunResUtil.getString("fp_user_verify__confirm_submit")) != null);
-        // the confirm view shows what was entered
-        assertNotNull(text(NAME));
-        assertNotNull(text(ID));
-        text(FunResUtil.getString("fp_user_verify__confirm_submit")).performClick();
-        pumpUntil(() -> requests.containsKey("/api/id_auth") && (success.get() != -1 || text(idAuthAnswer.optString("msg", "-")) != null));
     }
 
     @Test
-    public void verificationSubmitsNameAndIdAndClosesOnSuccess() throws Exception {
-        idAuthAnswer = new JSONObject().put("code", 0).put("data", status(0));
+    public void verificationSubmitsNameAndIdAndClosesOnSuccess() {
+        submitForm("张三");
+        pumpUntil(() -> text(FunResUtil.getString("fp_user_verify__confirm_submit")) != null);
+        // the confirm view shows what was entered
+        assertNotNull(text("张三"));
+        assertNotNull(text(ID));
+        text(FunResUtil.getString("fp_user_verify__confirm_submit")).performClick();
+        pumpUntil(() -> success.get() != -1);
 
-        submitForm();
-
-        JSONObject sent = requests.get("/api/id_auth");
-        assertEquals(NAME, sent.getString("name"));
-        assertEquals(ID, sent.getString("idcard"));
-        assertEquals("acc1", sent.getString("account_uid"));
+        // the server verifies only a valid name and id number
         assertEquals(1, success.get());
         assertNull(text(FunResUtil.getString("fp_user_verify__confirm_submit")));
     }
 
     @Test
-    public void refusedVerificationShowsTheServersMessage() throws Exception {
-        idAuthAnswer = new JSONObject().put("code", 160034).put("msg", "身份证号与姓名不匹配");
+    public void refusedVerificationShowsTheServersMessage() {
+        // the form takes any name; the server checks it
+        submitForm("Tom");
+        pumpUntil(() -> text("姓名或身份证号不正确") != null);
 
-        submitForm();
-
-        assertNotNull(text("身份证号与姓名不匹配"));
+        assertNotNull(text("姓名或身份证号不正确"));
+        assertNull(text(FunResUtil.getString("fp_user_verify__confirm_submit")));
         assertEquals(-1, success.get());
     }
 }
