@@ -14,7 +14,8 @@ import java.util.Map;
  * Stand-in for the cloud-game backend (a game's server): auth/session (an FPX login ticket gives a
  * bearer session; a newer session replaces the older one), dispatch (ready, or queued and then
  * ready after a few queue/status polls), queue/status, queue/cancel, queryAvailableTime (with the
- * initial gift grant), products and recharge/order (orders are recorded, never paid). Maintenance,
+ * initial gift grant, and a RECHARGE grant for an order test code marked paid), products and
+ * recharge/order (orders are recorded, never paid by the server). Maintenance,
  * game-data saving, no time left and the queue come from server-data/cloudgame.json, read on every
  * call, with per-account entries under "accounts"; tests may lay state over it.
  */
@@ -63,6 +64,29 @@ public final class CloudGameBackend implements HttpHandler {
     /** Lays an "accounts" entry over the data file for one account; null removes it. */
     public synchronized void overrideAccount(String accountId, JsonObject value) {
         override("account:" + accountId, value);
+    }
+
+    /** Whether the account holds a queue ticket (dispatched, not yet ready or cancelled). */
+    public synchronized boolean queued(String accountId) {
+        for (Queued queued : queue.values()) {
+            if (queued.accountId.equals(accountId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Test code only: marks a recharge order paid, so queryAvailableTime lists a RECHARGE grant for
+     * it. Nothing else pays an order. False for an unknown order.
+     */
+    public synchronized boolean markPaid(String orderId) {
+        JsonObject order = orders.get(orderId);
+        if (order == null) {
+            return false;
+        }
+        order.addProperty("status", "paid");
+        return true;
     }
 
     @Override
@@ -253,6 +277,20 @@ public final class CloudGameBackend implements HttpHandler {
             grant.addProperty("freeDurationLimitReached", false);
             grant.addProperty("grantedAt", seen);
             grants.add(grant);
+        }
+        for (JsonObject order : orders.values()) {
+            if (accountId.equals(Exchanges.optString(order, "account_id"))
+                    && "paid".equals(Exchanges.optString(order, "status"))) {
+                JsonObject grant = new JsonObject();
+                grant.addProperty("source", "RECHARGE");
+                grant.addProperty("sourceId", Exchanges.optString(order, "order_id"));
+                grant.addProperty("productId", Exchanges.optString(order, "product_id"));
+                grant.addProperty("periodSeconds", 0L);
+                grant.addProperty("paidDurationSeconds", 0L);
+                grant.addProperty("giftDurationSeconds", 0L);
+                grant.addProperty("grantedAt", now);
+                grants.add(grant);
+            }
         }
         out.add("grants", grants);
         return out;

@@ -1,7 +1,8 @@
 package com.game.yimo.cloudgame.flow;
 
-import static com.game.yimo.cloudgame.flow.LocalCloudGameBackend.await;
+import static com.game.yimo.cloudgame.flow.StandInCloudGame.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,22 +23,18 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+/** The coordinator over the real repository against the stand-in server's cloud-game backend. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDispatchCoordinatorTest {
-    private static final String QUEUED = "{\"code\":200,\"data\":{\"requestId\":\"req-1\",\"sdkMsg\":"
-            + "{\"identiType\":\"queuing\",\"token\":\"queue-token\",\"seatNo\":3,\"queuingSize\":7}}}";
-    private static final String READY = "{\"code\":200,\"data\":{\"sdkMsg\":{\"identiType\":\"ready\","
-            + "\"gameToken\":\"g-1\"},\"sessionId\":\"s-1\"}}";
-
-    private LocalCloudGameBackend backend;
+    private StandInCloudGame backend;
     private GameDispatchCoordinator coordinator;
     private final List<String> events = new ArrayList<>();
     private final List<CloudGameError> errors = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        backend = new LocalCloudGameBackend();
-        coordinator = new GameDispatchCoordinator(backend.signedInRepository());
+    public void setUp() {
+        backend = new StandInCloudGame();
+        coordinator = new GameDispatchCoordinator(backend.repository());
     }
 
     @After
@@ -46,77 +43,88 @@ public class GameDispatchCoordinatorTest {
         backend.stop();
     }
 
+    /** The server's queue for every account: this many queue/status polls before ready, at seat 3 of 7. */
+    private void queue(int polls) {
+        JsonObject queue = new JsonObject();
+        queue.addProperty("polls", polls);
+        queue.addProperty("seatNo", 3);
+        queue.addProperty("queuingSize", 7);
+        backend.server.cloudGame().override("queue", queue);
+    }
+
     @Test
     public void readyAtOnce() {
-        backend.reply("dispatch", 200, READY);
         coordinator.start(request(), listener());
         await(() -> !events.isEmpty());
 
-        assertEquals("ready {\"identiType\":\"ready\",\"gameToken\":\"g-1\"}", events.get(0));
-        LocalCloudGameBackend.Recorded dispatch = backend.requests("dispatch").get(0);
-        assertEquals("Bearer session-1", dispatch.authorization);
-        JsonObject body = JsonParser.parseString(dispatch.body).getAsJsonObject();
-        assertEquals("node-7", body.get(CloudGameDispatchRequest.FIELD_NODE).getAsString());
-        assertEquals("60", body.get(CloudGameDispatchRequest.FIELD_FPS).getAsString());
+        // the server answers only a dispatch with every field under a live session, and echoes the node
+        assertTrue(events.get(0), events.get(0).startsWith("ready "));
+        JsonObject sdkMsg = JsonParser.parseString(events.get(0).substring("ready ".length())).getAsJsonObject();
+        assertEquals("ready", sdkMsg.get("identiType").getAsString());
+        assertEquals("node-7", sdkMsg.get("node").getAsString());
+        assertEquals(backend.accountId, sdkMsg.get("accountId").getAsString());
         assertEquals(GameDispatchCoordinator.State.READY, coordinator.getState());
     }
 
     @Test
-    public void queuedThenReadyAfterPolls() {
-        backend.reply("dispatch", 200, QUEUED);
-        backend.reply("queue/status", 200, "{\"code\":4000,\"data\":{\"seatNo\":1,\"queuingSize\":7}}");
-        backend.reply("queue/status", 200, READY);
+    public void queuedThenReadyAfterPolls() throws Exception {
+        queue(1);
         coordinator.start(request(), listener());
         await(() -> events.size() == 1);
         assertEquals("waiting 3/7", events.get(0));
-        assertTrue(backend.requests("queue/status").isEmpty());
+        // no poll before the interval (each poll is answered and heard)
+        Thread.sleep(200L);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, events.size());
 
+        // the server answers a poll only for its own queue ticket
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GameDispatchCoordinator.QUEUE_POLL_INTERVAL_MILLIS));
         await(() -> events.size() == 2);
         assertEquals("waiting 1/7", events.get(1));
-        JsonObject poll = JsonParser.parseString(backend.requests("queue/status").get(0).body).getAsJsonObject();
-        assertEquals("queue-token", poll.get("token").getAsString());
-        assertEquals("req-1", poll.get("requestId").getAsString());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GameDispatchCoordinator.QUEUE_POLL_INTERVAL_MILLIS));
         await(() -> events.size() == 3);
         assertTrue(events.get(2).startsWith("ready "));
-        assertTrue(backend.requests("queue/cancel").isEmpty());
+        assertFalse(backend.server.cloudGame().queued(backend.accountId));
     }
 
     @Test
     public void cancelSendsQueueCancel() {
-        backend.reply("dispatch", 200, QUEUED);
-        backend.reply("queue/cancel", 200, "{\"code\":200}");
+        queue(5);
         coordinator.start(request(), listener());
         await(() -> events.size() == 1);
+        assertTrue(backend.server.cloudGame().queued(backend.accountId));
 
         coordinator.cancel();
-        await(() -> backend.requests("queue/cancel").size() == 1);
-        JsonObject cancel = JsonParser.parseString(backend.requests("queue/cancel").get(0).body).getAsJsonObject();
-        assertEquals("queue-token", cancel.get("token").getAsString());
+        await(() -> !backend.server.cloudGame().queued(backend.accountId));
         assertEquals(GameDispatchCoordinator.State.CANCELED, coordinator.getState());
 
         // No poll runs after the cancel, and the listener hears nothing more.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertTrue(backend.requests("queue/status").isEmpty());
         assertEquals(1, events.size());
+        assertTrue(errors.isEmpty());
     }
 
     @Test
     public void maintenanceAndInsufficientTimeReachTheListener() {
-        backend.reply("dispatch", 503, "{\"errorCode\":\"CLOUD_GAME_MAINTENANCE\",\"maintenanceEndAt\":1700000000}");
-        backend.reply("dispatch", 200, "{\"code\":" + CloudGameError.BUSINESS_CODE_INSUFFICIENT_TIME
-                + ",\"msg\":\"no time\"}");
+        JsonObject maintenance = new JsonObject();
+        maintenance.addProperty("enabled", true);
+        maintenance.addProperty("endAt", 1700000000L);
+        backend.server.cloudGame().override("maintenance", maintenance);
         coordinator.start(request(), listener());
         await(() -> errors.size() == 1);
         assertTrue(errors.get(0).isMaintenance());
         assertEquals(1700000000L, errors.get(0).getMaintenanceEndAtEpochSeconds());
 
+        backend.server.cloudGame().override("maintenance", null);
+        JsonObject noTime = new JsonObject();
+        noTime.addProperty("freeRemainingSeconds", 0);
+        noTime.addProperty("paidRemainingSeconds", 0);
+        backend.server.cloudGame().overrideAccount(backend.accountId, noTime);
         coordinator.start(request(), listener());
         await(() -> errors.size() == 2);
         assertTrue(errors.get(1).isDispatchInsufficientTime());
-        assertEquals("no time", errors.get(1).getMessage());
+        assertEquals("no play time left", errors.get(1).getMessage());
         assertEquals(GameDispatchCoordinator.State.FAILED, coordinator.getState());
     }
 

@@ -1,13 +1,19 @@
 package com.game.yimo.cloudgame.flow;
 
-import static com.game.yimo.cloudgame.flow.LocalCloudGameBackend.await;
+import static com.game.yimo.cloudgame.flow.StandInCloudGame.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.game.yimo.cloudgame.model.CloudGameError;
 import com.game.yimo.cloudgame.model.PlayerAvailableTime;
+import com.game.yimo.cloudgame.model.PlayerTimeGrant;
+import com.game.yimo.cloudgame.remote.CloudGameApiClient;
+import com.game.yimo.cloudgame.remote.CloudGameRemote;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,20 +25,17 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+/** The poller over the real repository against the stand-in server's cloud-game backend. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerAvailableTimePollerTest {
-    private static final String NO_GRANT = time(600, "");
-    private static final String ORDER_GRANTED = time(4200, "{\"source\":\"RECHARGE\",\"sourceId\":\"order-9\","
-            + "\"periodSeconds\":0,\"paidDurationSeconds\":3600,\"giftDurationSeconds\":0,\"grantedAt\":1700000000}");
-
-    private LocalCloudGameBackend backend;
+    private StandInCloudGame backend;
     private PlayerAvailableTimePoller poller;
     private final List<PlayerAvailableTime> updates = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        backend = new LocalCloudGameBackend();
-        poller = new PlayerAvailableTimePoller(backend.signedInRepository());
+    public void setUp() {
+        backend = new StandInCloudGame();
+        poller = new PlayerAvailableTimePoller(backend.repository());
     }
 
     @After
@@ -43,7 +46,9 @@ public class PlayerAvailableTimePollerTest {
 
     @Test
     public void pollsAtItsInterval() {
-        backend.reply("queryAvailableTime", 200, NO_GRANT);
+        JsonObject time = new JsonObject();
+        time.addProperty("paidRemainingSeconds", 600);
+        backend.server.cloudGame().overrideAccount(backend.accountId, time);
         poller.start(listener());
         await(() -> updates.size() == 1);
         assertEquals(600L, updates.get(0).getPaidRemainingSeconds());
@@ -60,21 +65,19 @@ public class PlayerAvailableTimePollerTest {
 
     @Test
     public void fastPollingAfterPaymentUntilTheOrderIsGranted() {
-        backend.reply("queryAvailableTime", 200, NO_GRANT);
-        backend.reply("queryAvailableTime", 200, NO_GRANT);
-        backend.reply("queryAvailableTime", 200, NO_GRANT);
-        backend.reply("queryAvailableTime", 200, ORDER_GRANTED);
         poller.start(listener());
         await(() -> updates.size() == 1);
+        String orderId = order();
 
         // The payment triggers a query at once, then one every 2 seconds.
-        poller.requestRechargeConfirmation(" order-9 ");
+        poller.requestRechargeConfirmation(" " + orderId + " ");
         await(() -> updates.size() == 2);
         idle(PlayerAvailableTimePoller.RECHARGE_POLL_INTERVAL_MILLIS);
         await(() -> updates.size() == 3);
+        backend.server.cloudGame().markPaid(orderId);
         idle(PlayerAvailableTimePoller.RECHARGE_POLL_INTERVAL_MILLIS);
         await(() -> updates.size() == 4);
-        assertEquals(4200L, updates.get(3).getPaidRemainingSeconds());
+        assertTrue(granted(updates.get(3), orderId));
 
         // The grant for the order arrived: back to the regular interval.
         idle(PlayerAvailableTimePoller.RECHARGE_POLL_INTERVAL_MILLIS * 5);
@@ -83,8 +86,38 @@ public class PlayerAvailableTimePollerTest {
         await(() -> updates.size() == 5);
     }
 
+    /** A recharge order made through the app's client with the same session; the server never pays it. */
+    private String order() {
+        String[] answer = new String[1];
+        new CloudGameApiClient(backend.baseUrl(), backend.sessions).post("recharge/order",
+                "{\"package_id\":\"pkg_time_10h\"}", new CloudGameRemote.Callback() {
+                    @Override
+                    public void onResponse(int httpStatus, String body) {
+                        answer[0] = body;
+                    }
+
+                    @Override
+                    public void onFailure(Throwable throwable) {
+                        answer[0] = "{}";
+                    }
+                });
+        await(() -> answer[0] != null);
+        return JsonParser.parseString(answer[0]).getAsJsonObject().getAsJsonObject("data")
+                .get("order_id").getAsString();
+    }
+
+    private static boolean granted(PlayerAvailableTime time, String orderId) {
+        for (PlayerTimeGrant grant : time.getGrants()) {
+            if ("RECHARGE".equals(grant.getSource()) && orderId.equals(grant.getSourceId())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
-     * Waits briefly first, so a query that was wrongly sent has reached the server.
+     * The queries answered so far; waits briefly first, so a query that was wrongly sent has been
+     * answered (every query is answered and heard).
      */
     private int queries() {
         try {
@@ -93,16 +126,11 @@ public class PlayerAvailableTimePollerTest {
             Thread.currentThread().interrupt();
         }
         shadowOf(Looper.getMainLooper()).idle();
-        return backend.requests("queryAvailableTime").size();
+        return updates.size();
     }
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static String time(long paidSeconds, String grant) {
-        return "{\"code\":200,\"data\":{\"periodValidUntil\":0,\"freeRemainingSeconds\":300,"
-                + "\"paidRemainingSeconds\":" + paidSeconds + ",\"grants\":[" + grant + "]}}";
     }
 
     private PlayerAvailableTimePoller.Listener listener() {
