@@ -117,6 +117,17 @@ public final class AccountServer {
         return fpxUserJson(fpxAccounts.get(accountId), isNew);
     }
 
+    /** A phone's passport code login ("86-13800000000"), as /api/login answers it (for tests of the clients that follow one). */
+    public synchronized JsonObject phoneLogin(String target) {
+        Long uid = bindIndex.get(target);
+        FpUser user = uid == null ? newUser() : users.get(uid);
+        if (uid == null) {
+            addBind(user, ServerConstants.LOGIN_PHONE, target, new JsonObject());
+        }
+        user.loginType = ServerConstants.LOGIN_PHONE;
+        return userJson(user, newFpSession(user), uid == null);
+    }
+
     // ---- fp_account passport ------------------------------------------------------------------
 
     AesApiHandler passport() {
