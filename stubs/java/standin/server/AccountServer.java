@@ -33,6 +33,7 @@ public final class AccountServer {
     private final Map<String, String> fpxSessions = new HashMap<>();
     private final Map<String, Ticket> tickets = new HashMap<>();
     private String lastSent;
+    private boolean phoneBindRequired;
 
     AccountServer(SharedSettings settings, ServerData data) {
         this.settings = settings;
@@ -117,15 +118,23 @@ public final class AccountServer {
         return fpxUserJson(fpxAccounts.get(accountId), isNew);
     }
 
-    /** A phone's passport code login ("86-13800000000"), as /api/login answers it (for tests of the clients that follow one). */
-    public synchronized JsonObject phoneLogin(String target) {
+    /**
+     * A passport code login of a phone ("86-13800000000", LOGIN_PHONE) or e-mail address
+     * (LOGIN_EMAIL), as /api/login answers it (for tests of the clients that follow one).
+     */
+    public synchronized JsonObject codeLogin(int bindType, String target) {
         Long uid = bindIndex.get(target);
         FpUser user = uid == null ? newUser() : users.get(uid);
         if (uid == null) {
-            addBind(user, ServerConstants.LOGIN_PHONE, target, new JsonObject());
+            addBind(user, bindType, target, new JsonObject());
         }
-        user.loginType = ServerConstants.LOGIN_PHONE;
+        user.loginType = bindType;
         return userJson(user, newFpSession(user), uid == null);
+    }
+
+    /** Test code only: while on, session_login of an account with no phone bound answers FP_FORCE_BIND. */
+    public synchronized void requirePhoneBind(boolean required) {
+        phoneBindRequired = required;
     }
 
     // ---- fp_account passport ------------------------------------------------------------------
@@ -151,6 +160,9 @@ public final class AccountServer {
                 return codeLogin(request);
             case "/api/session_login": {
                 FpUser user = sessionUser(request);
+                if (user != null && phoneBindRequired && !user.binds.containsKey(ServerConstants.LOGIN_PHONE)) {
+                    return AesApiHandler.fail(ServerConstants.FP_FORCE_BIND, "bind a phone number first");
+                }
                 return user == null ? sessionInvalid() : AesApiHandler.ok(userJson(user, sessionKeyOf(request), false));
             }
             case "/api/get_user_login_type_list": {

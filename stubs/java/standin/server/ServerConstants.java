@@ -95,6 +95,8 @@ public final class ServerConstants {
     /** The FPX servers' success code (fpx-account, fpx-payment): their clients take code 1 as success (ApiService, FpxBindUpgradeCallback, PlatformApi). */
     public static final int FPX_OK = 1;
     public static final int FP_SESSION_INVALID = 110002;
+    /** SessionLoginFlow / ApiUtilObtainLoginCallback: the account must bind before it signs in. */
+    public static final int FP_FORCE_BIND = 131001;
     /** This server's choice: a wrong or expired verification code, a bad target, an unknown call. */
     public static final int FP_CODE_WRONG = 110005;
     public static final int FP_BAD_TARGET = 110006;

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import com.`milavia`.sdk.base.FunSdk
 import com.`milavia`.sdk.base.data.FunReply
-import com.`milavia`.sdk.base.utils.FunEncrypt
 import com.`milavia`.sdk.base.utils.FunViewManager
 import com.`milavia`.sdk.base.widget.interfaces.IFunView
 import com.obterex.sdk.platforms.fp_account.data.FPInfo
@@ -17,7 +16,6 @@ import com.obterex.sdk.platforms.fp_account.interfaces.ILoginHandler
 import com.obterex.sdk.platforms.fp_account.view.login.ForceBindPhoneView
 import com.obterex.sdk.platforms.fp_account.view.login.HistoryLoginView
 import com.obterex.sdk.platforms.fp_account.view.login.PhoneLoginView
-import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -32,7 +30,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.server.ServerConstants
 import standin.server.StandInServer
-import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
 class FPATest {
@@ -128,30 +125,21 @@ class FPATest {
 
     @Test
     fun aForceBindAnswerToTheSessionLoginShowsTheForceBindView() {
-        val passport = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        passport.createContext("/") { exchange ->
-            val body = FunEncrypt.aesCBCEncrypt(
-                info.apiKey, info.apiIV, """{"code":131001,"msg":"bind first","data":{}}"""
-            ).toByteArray()
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
-        }
-        passport.start()
+        val login = server.accounts().codeLogin(ServerConstants.LOGIN_EMAIL, "force-bind@standin.cn")
+        server.accounts().requirePhoneBind(true)
         try {
             FPA.loginSuccess(FPUser().apply {
-                loginType = LoginType.Phone
-                fpUid = 42L
-                sessionKey = "old-session"
-                accountDisplayName = "138****0001"
+                loginType = LoginType.Email
+                fpUid = login.get("fp_uid").asLong
+                sessionKey = login.get("session_key").asString
+                accountDisplayName = "force-bind@standin.cn"
             })
-            info.serverUrl = "http://127.0.0.1:${passport.address.port}"
             FPA.login(Handler())
             waitUntil {
                 FunViewManager.getView<IFunView>(SdkInfo.name(), ForceBindPhoneView::class.java.name) != null
             }
         } finally {
-            info.serverUrl = server.httpBaseUrl() + ServerConstants.PATH_FP_ACCOUNT
-            passport.stop(0)
+            server.accounts().requirePhoneBind(false)
         }
     }
 

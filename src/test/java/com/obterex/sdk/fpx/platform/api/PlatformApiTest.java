@@ -55,7 +55,7 @@ public class PlatformApiTest {
 
     @Test
     public void loginVerifyIsEncodedAsTheServerDecodesIt() throws Exception {
-        JsonObject passport = server.accounts().phoneLogin("86-13800000009");
+        JsonObject passport = server.accounts().codeLogin(ServerConstants.LOGIN_PHONE, "86-13800000009");
         AccountInfo account = new AccountInfo();
         account.userId = passport.get("fp_uid").getAsString();
         account.token = passport.get("session_key").getAsString();
