@@ -16,9 +16,10 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * The backend's wire contract the cloud-game client rests on: a login ticket buys a bearer
- * session, a queued dispatch turns ready after its queue/status polls (4000 until then), a newer
- * session replaces the older one, and the account's data reaches the business codes.
+ * The backend's wire contract the cloud-game client rests on, where no client test covers it
+ * (GameDispatchCoordinatorTest and PlayerAvailableTimePollerTest take the queue, maintenance and
+ * no-time codes through the app's own classes): a login ticket buys a bearer session, a newer
+ * session replaces the older one, and the account's data reaches the game-data-saving code.
  */
 public class CloudGameBackendTest {
     private static final String DISPATCH = "{\"node\":\"n1\",\"bizData\":\"b\",\"resolution\":\"1920x1080\","
@@ -37,25 +38,10 @@ public class CloudGameBackendTest {
     }
 
     @Test
-    public void queuedDispatchTurnsReadyAfterItsPollsAndANewSessionReplacesTheOld() throws Exception {
-        JsonObject login = server.accounts().deviceLogin("queue-device");
-        JsonObject queueTwice = new JsonObject();
-        queueTwice.addProperty("queuePolls", 2);
-        server.cloudGame().overrideAccount(login.get("account_id").getAsString(), queueTwice);
+    public void aNewSessionReplacesTheOldAndAForgedTicketIsRefused() throws Exception {
+        JsonObject login = server.accounts().deviceLogin("replace-device");
         String token = session(login.get("ticket").getAsString());
-
-        JsonObject dispatched = post("dispatch", token, DISPATCH, 200);
-        JsonObject sdkMsg = JsonParser.parseString(dispatched.getAsJsonObject("data").get("sdkMsg").getAsString())
-                .getAsJsonObject();
-        assertEquals("queuing", sdkMsg.get("identiType").getAsString());
-        String ticket = "{\"requestId\":\"" + sdkMsg.get("requestId").getAsString()
-                + "\",\"token\":\"" + sdkMsg.get("token").getAsString() + "\"}";
-        assertEquals(4000, post("queue/status", token, ticket, 200).get("code").getAsInt());
-        assertEquals(4000, post("queue/status", token, ticket, 200).get("code").getAsInt());
-        JsonObject ready = post("queue/status", token, ticket, 200);
-        assertEquals(200, ready.get("code").getAsInt());
-        assertEquals("ready", JsonParser.parseString(ready.getAsJsonObject("data").get("sdkMsg").getAsString())
-                .getAsJsonObject().get("identiType").getAsString());
+        assertEquals(200, post("queryAvailableTime", token, "{}", 200).get("code").getAsInt());
 
         session(login.get("ticket").getAsString());
         assertEquals(ServerConstants.ERROR_SESSION_REPLACED,
@@ -65,32 +51,13 @@ public class CloudGameBackendTest {
     }
 
     @Test
-    public void accountDataReachesTheBusinessCodes() throws Exception {
-        JsonObject login = server.accounts().deviceLogin("empty-device");
-        String accountId = login.get("account_id").getAsString();
+    public void accountDataReachesTheGameDataSavingCode() throws Exception {
+        JsonObject login = server.accounts().deviceLogin("saving-device");
         String token = session(login.get("ticket").getAsString());
-        JsonObject noTime = new JsonObject();
-        noTime.addProperty("freeRemainingSeconds", 0);
-        noTime.addProperty("paidRemainingSeconds", 0);
-        server.cloudGame().overrideAccount(accountId, noTime);
-        assertEquals(ServerConstants.CLOUD_INSUFFICIENT_TIME, post("dispatch", token, DISPATCH, 200).get("code").getAsInt());
-
         JsonObject saving = new JsonObject();
         saving.addProperty("dataSaving", true);
-        server.cloudGame().overrideAccount(accountId, saving);
+        server.cloudGame().overrideAccount(login.get("account_id").getAsString(), saving);
         assertEquals(ServerConstants.CLOUD_GAME_DATA_SAVING, post("dispatch", token, DISPATCH, 200).get("code").getAsInt());
-
-        JsonObject maintenance = new JsonObject();
-        maintenance.addProperty("enabled", true);
-        maintenance.addProperty("endAt", 1796090400L);
-        server.cloudGame().override("maintenance", maintenance);
-        try {
-            JsonObject refused = post("dispatch", token, DISPATCH, 503);
-            assertEquals(ServerConstants.ERROR_MAINTENANCE, refused.get("errorCode").getAsString());
-            assertEquals(1796090400L, refused.get("maintenanceEndAt").getAsLong());
-        } finally {
-            server.cloudGame().override("maintenance", null);
-        }
     }
 
     private String session(String ticket) throws Exception {
