@@ -13,7 +13,8 @@ import java.util.Map;
  * Stand-in for the remote configuration CDN (HTTPS only): serves the configuration document of
  * server-data/remote_config.json. Each profile's cloudProvider.bootstrapPlain {tenantKey,
  * startupParameters} goes out as encryptedBootstrap, sealed with AES-256-GCM under the key
- * CloudProviderBootstrapCrypto's key ring holds, scope = the profile name.
+ * CloudProviderBootstrapCrypto's key ring holds, scope = the profile name. The file the setting
+ * standin.server.appUpdate names goes out as the appUpdate section.
  */
 final class RemoteConfigHandler implements HttpHandler {
     private final ServerData data;
@@ -37,6 +38,10 @@ final class RemoteConfigHandler implements HttpHandler {
 
     JsonObject document() throws GeneralSecurityException {
         JsonObject document = data.object("remote_config.json");
+        String appUpdate = System.getProperty(ServerConstants.PROP_APP_UPDATE, "");
+        if (!appUpdate.isEmpty()) {
+            document.add("appUpdate", data.object(appUpdate));
+        }
         JsonObject profiles = document.getAsJsonObject("profiles");
         for (Map.Entry<String, JsonElement> profile : profiles.entrySet()) {
             JsonObject cloud = profile.getValue().getAsJsonObject().getAsJsonObject("cloudProvider");

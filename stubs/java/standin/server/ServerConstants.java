@@ -29,6 +29,11 @@ public final class ServerConstants {
     /** System property: the app's fpx_config.json, read for the keys it shares with this server. */
     public static final String PROP_FPX_CONFIG = "standin.server.fpxConfig";
     public static final String DEFAULT_FPX_CONFIG = "src/main/assets/fpx_config.json";
+    /**
+     * System property: a data file (app_update_required.json, app_update_recommended.json) the
+     * remote configuration serves as its appUpdate section; unset = no update.
+     */
+    public static final String PROP_APP_UPDATE = "standin.server.appUpdate";
 
     // ---- Route prefixes (the settings point here) -------------------------------------------
 

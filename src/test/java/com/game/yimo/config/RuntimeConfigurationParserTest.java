@@ -22,6 +22,9 @@ public class RuntimeConfigurationParserTest {
             + "\"gameID\":\"g1\",\"encryptedBootstrap\":{\"algorithm\":\"AES-GCM\",\"keyID\":\"k1\","
             + "\"scope\":\"%s\",\"nonce\":\"n\",\"ciphertext\":\"c\",\"tag\":\"t\"}}}";
 
+    private static final String UPDATE = "\"appUpdate\":{\"enabled\":true,\"minimumSupportedVersion\":\"1.2.0\","
+            + "\"title\":\"t\",\"message\":\"m\",\"buttonTitle\":\"b\",\"updateURL\":\"https://127.0.0.1/app\"%s},";
+
     private final RuntimeConfigurationParser parser = new RuntimeConfigurationParser(
             (algorithm, keyId, scope, nonce, ciphertext, tag) ->
                     "{\"tenantKey\":\"tenant-" + scope + "\",\"startupParameters\":\"p\"}");
@@ -51,6 +54,30 @@ public class RuntimeConfigurationParserTest {
         StartupConfigurationResult result = parser.parseRemoteResult(remote("", update), BUILD, false);
         assertTrue(result.isUpdateRequired());
         assertEquals("1.2.0", result.getAppUpdateConfiguration().getMinimumSupportedVersion());
+    }
+
+    @Test
+    public void channelRuleOfThisBuildExemptsItsVersionsOrReplacesTheUpdateUrl() throws Exception {
+        AppBuildIdentity build = new AppBuildIdentity("android", "com.game.yimo", "yimo_android", "1.1.0", 2);
+        String rules = "{\"version\":\"*\",\"build\":\"*\",\"profile\":\"current\"}";
+        String exempt = ",\"channelRules\":[{\"packageName\":\"com.game.yimo\",\"pkgChannelPattern\":\"yimo_*\","
+                + "\"allowedVersions\":[\"1.1\"]}]";
+        assertEquals(StartupConfigurationResult.Type.RUNTIME,
+                parser.parseRemoteResult(remote(rules, String.format(UPDATE, exempt)), build, false).getType());
+        String urls = ",\"channelRules\":[{\"packageName\":\"com.other\",\"pkgChannelPattern\":\"*\","
+                + "\"updateURL\":\"https://127.0.0.1/other\"},{\"packageName\":\"com.game.yimo\","
+                + "\"pkgChannelPattern\":\"yimo_android\",\"updateURL\":\"https://127.0.0.1/yimo\"}]";
+        assertEquals("https://127.0.0.1/yimo", parser.parseRemoteResult(remote(rules, String.format(UPDATE, urls)),
+                build, false).getAppUpdateConfiguration().getUpdateUrl());
+    }
+
+    @Test
+    public void recommendedFieldsNeedALatestVersionNotBelowTheMinimum() {
+        assertReason(remote("", String.format(UPDATE, ",\"latestVersion\":\"1.1.9\",\"recommendedTitle\":\"r\","
+                        + "\"recommendedMessage\":\"r\",\"continueButtonTitle\":\"c\",\"doNotRemindText\":\"d\"")),
+                RuntimeConfigurationException.Reason.INVALID_FIELD);
+        assertReason(remote("", String.format(UPDATE, ",\"recommendedTitle\":\"r\"")),
+                RuntimeConfigurationException.Reason.INVALID_FIELD);
     }
 
     @Test

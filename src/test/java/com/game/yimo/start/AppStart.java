@@ -44,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppStart {
 
     private final List<Activity> activities = new ArrayList<>();
+    private final List<Intent> outside = new ArrayList<>();
     private final File out;
     private int shot;
 
@@ -80,6 +81,11 @@ public final class AppStart {
             collectTexts(root, texts);
         }
         return texts.toString();
+    }
+
+    /** Intents started for another app (no component, e.g. a browser's VIEW): the host only keeps them. */
+    public List<Intent> outsideIntents() {
+        return outside;
     }
 
     /** The activity shown last. */
@@ -133,7 +139,11 @@ public final class AppStart {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            launch(next);
+            if (next.getComponent() == null) {
+                outside.add(next);
+            } else {
+                launch(next);
+            }
         }
     }
 
