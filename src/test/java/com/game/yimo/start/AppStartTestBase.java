@@ -20,7 +20,7 @@ import standin.server.StandInServer;
 public abstract class AppStartTestBase {
 
     /** From the start to the main screen: privacy consent, a phone code login and real-name verification. */
-    public static final String LOGIN = "tap:同意;type:请输入手机号=13800000000;tap:发送;tap:同意;wait:1000;"
+    public static final String LOGIN = "wait:1000;tap:同意;type:请输入手机号=13800000000;tap:发送;tap:同意;wait:1000;"
             + "type:请输入验证码=@code;tap:进入游戏;wait:3000;type:请输入真实姓名=张三;"
             + "type:请输入有效的身份证号=11010519491231002X;tap:提交;wait:2000;tap:确认提交;wait:3000";
 
