@@ -16,7 +16,8 @@ import java.util.Map;
  * ready after a few queue/status polls), queue/status, queue/cancel, queryAvailableTime (with the
  * initial gift grant), products and recharge/order (orders are recorded, never paid). Maintenance,
  * game-data saving, no time left and the queue come from server-data/cloudgame.json, read on every
- * call, with per-account entries under "accounts"; tests may lay state over it.
+ * call, with per-account entries under "accounts"; tests may lay state over it, and replace or
+ * invalidate sessions.
  */
 public final class CloudGameBackend implements HttpHandler {
     private final ServerData data;
@@ -63,6 +64,19 @@ public final class CloudGameBackend implements HttpHandler {
     /** Lays an "accounts" entry over the data file for one account; null removes it. */
     public synchronized void overrideAccount(String accountId, JsonObject value) {
         override("account:" + accountId, value);
+    }
+
+    /** The account signs in on another device: its session is replaced by a new one. */
+    public synchronized void replaceSession(String accountId) {
+        String token = WireCrypto.randomToken(24);
+        sessionAccount.put(token, accountId);
+        currentSession.put(accountId, token);
+    }
+
+    /** The backend forgets every session (a restart, say): each one is invalid from now on. */
+    public synchronized void invalidateSessions() {
+        sessionAccount.clear();
+        currentSession.clear();
     }
 
     @Override

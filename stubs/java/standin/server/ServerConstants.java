@@ -44,6 +44,7 @@ public final class ServerConstants {
     public static final String PATH_PRIVACY = "/privacy";
     public static final String PATH_TRACKING = "/tracking";
     public static final String PATH_SDK_CONFIG = "/sdk-config";
+    public static final String PATH_HELP = "/help";
     public static final String PATH_CLOUD_PROVIDER = "/cloud-provider";
 
     // ---- Remote configuration (com.game.yimo.config) -----------------------------------------
@@ -146,6 +147,9 @@ public final class ServerConstants {
     public static final String FPX_CHECK_GUEST_LOGIN = "/api/check_guest_login";
     public static final String FPX_PRODUCT_LIST = "/api/product_list";
     public static final String FPX_CREATE_ORDER = "/api/create_order";
+
+    /** fptickets ApiManager: the secret it signs with when the config gives none. */
+    public static final String HELP_BUILT_IN_SECRET_KEY = "YOUR_API_SECRET_KEY";
 
     // ---- Payment (FPPaymentApi): code 0 = accepted; status is never "success" -----------------
 

@@ -28,6 +28,8 @@ final class SharedSettings {
     final WireCrypto.Codec payment;
     final String logAgentAppId;
     final String logAgentAppKey;
+    /** Help center (domain "help_center"): the secret that signs the notice call. */
+    final String helpSecretKey;
 
     private SharedSettings(JsonObject config) {
         appId = text(config, "app_id", ServerConstants.TEST_APP_ID);
@@ -49,6 +51,7 @@ final class SharedSettings {
         JsonObject tracking = domainConfig(config, "tracking");
         logAgentAppId = text(tracking, "logagent_app_id", ServerConstants.TEST_LOGAGENT_APP_ID);
         logAgentAppKey = text(tracking, "logagent_app_key", ServerConstants.TEST_LOGAGENT_APP_KEY);
+        helpSecretKey = text(domainConfig(config, "help_center"), "api_secret_key", ServerConstants.HELP_BUILT_IN_SECRET_KEY);
     }
 
     static SharedSettings load() {

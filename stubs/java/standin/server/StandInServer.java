@@ -22,8 +22,8 @@ import javax.net.ssl.SSLContext;
 /**
  * Stand-in for every server the app and its SDKs call over the network: the remote configuration
  * CDN, the cloud-game backend, the announcement server, the fp_account passport and the FPX account
- * servers, real-name verification, privacy terms, payment, the SDK config server and the tracking
- * log endpoint. One process-local server on 127.0.0.1: HTTPS on a fixed port (system property
+ * servers, real-name verification, privacy terms, payment, the SDK config server, the help center
+ * and the tracking log endpoint. One process-local server on 127.0.0.1: HTTPS on a fixed port (system property
  * standin.server.httpsPort, default 18443) with the certificate the build makes for 127.0.0.1, and
  * the same routes but the remote configuration on plain HTTP (standin.server.httpPort, default
  * 18080; 0 turns it off). Tests and the start command call start() and stop().
@@ -73,6 +73,7 @@ public final class StandInServer {
         route(ServerConstants.PATH_PRIVACY, new PrivacyHandler(data));
         route(ServerConstants.PATH_TRACKING, tracking);
         route(ServerConstants.PATH_SDK_CONFIG, new SdkConfigHandler(settings.fpxCore, data));
+        route(ServerConstants.PATH_HELP, new HelpCenterHandler(settings.helpSecretKey, data));
 
         https.setExecutor(executor);
         https.start();

@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The host's part of the start, played by Robolectric (the stand-in server is started by the
  * caller): launches the launcher activity from the launcher intent and follows every activity
  * started after it, idling the main looper, and runs steps on what the screen shows:
- * tap:ID (an id name, or the text or hint of a view the SDK builds in code), type:ID=TEXT
+ * tap:ID (an id name, or the text, hint or content description of a view the SDK builds in code), type:ID=TEXT
  * (TEXT @code: the last verification code the stand-in server sent), back, wait:MILLIS,
  * info:CODE, error:CODE. When out is given, the screen after the start and after each step is
  * written there as a PNG and its visible texts.
@@ -44,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppStart {
 
     private final List<Activity> activities = new ArrayList<>();
+    private final List<Intent> external = new ArrayList<>();
     private final File out;
     private int shot;
 
@@ -87,6 +88,11 @@ public final class AppStart {
         return activities.get(activities.size() - 1);
     }
 
+    /** The intents that left the program (a link for the browser, say), in order. */
+    public List<Intent> externalIntents() {
+        return external;
+    }
+
     private void run(String step) {
         String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
@@ -128,12 +134,16 @@ public final class AppStart {
         settle();
     }
 
-    /** Idles the main looper and builds each activity that was started meanwhile. */
+    /** Idles the main looper and builds each activity of the program that was started meanwhile. */
     private void settle() {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            launch(next);
+            if (next.getComponent() == null) {
+                external.add(next);
+            } else {
+                launch(next);
+            }
         }
     }
 
@@ -165,13 +175,14 @@ public final class AppStart {
         throw new IllegalStateException("no view shown with id or text " + idName);
     }
 
-    /** Views the SDK builds in code have no id name: those are found by their text or hint. */
+    /** Views the SDK builds in code have no id name: those are found by their text, hint or content description. */
     private static View withText(View view, String text) {
         if (!view.isShown()) {
             return null;
         }
         if (view instanceof TextView && (text.contentEquals(((TextView) view).getText())
-                || text.contentEquals(String.valueOf(((TextView) view).getHint())))) {
+                || text.contentEquals(String.valueOf(((TextView) view).getHint())))
+                || text.contentEquals(String.valueOf(view.getContentDescription()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
