@@ -42,8 +42,9 @@ public interface IFunView {
         return realSize((float) size);
     }
 
+    /** Design units to pixels; WRAP_CONTENT and MATCH_PARENT pass through (PhoneLoginView's button height). */
     default int toPx(int size) {
-        return toPx((float) size);
+        return size < 0 ? size : toPx((float) size);
     }
 
     default float realSizeF(int size) {
