@@ -13,7 +13,8 @@ import java.util.Map;
  * unread notice of server-data/help.json when the body's "auth" is the HMAC-SHA256 (Base64) of
  * its other fields as "key=value&..." in their order, with fpx_config.json's help_center
  * api_secret_key, with code 1 (KGHelpCenter hands the code on to the FPX callback, where 1 is
- * success) and the data untouched by the client; GET /tickets, /smart and /history serve a plain page for the help-center web view.
+ * success) and the data untouched by the client; GET /tickets, /smart and /history serve a plain
+ * page for the help-center web view.
  */
 final class HelpCenterHandler implements HttpHandler {
     private final String secretKey;
