@@ -17,7 +17,8 @@ import java.util.Map;
  * initial gift grant, and a RECHARGE grant for an order test code marked paid), products and
  * recharge/order (orders are recorded, never paid by the server). Maintenance,
  * game-data saving, no time left and the queue come from server-data/cloudgame.json, read on every
- * call, with per-account entries under "accounts"; tests may lay state over it.
+ * call, with per-account entries under "accounts"; tests may lay state over it, and replace or
+ * invalidate sessions.
  */
 public final class CloudGameBackend implements HttpHandler {
     private final ServerData data;
@@ -66,6 +67,7 @@ public final class CloudGameBackend implements HttpHandler {
         override("account:" + accountId, value);
     }
 
+<<<<<<< HEAD
     /** Whether the account holds a queue ticket (dispatched, not yet ready or cancelled). */
     public synchronized boolean queued(String accountId) {
         for (Queued queued : queue.values()) {
@@ -87,6 +89,19 @@ public final class CloudGameBackend implements HttpHandler {
         }
         order.addProperty("status", "paid");
         return true;
+=======
+    /** The account signs in on another device: its session is replaced by a new one. */
+    public synchronized void replaceSession(String accountId) {
+        String token = WireCrypto.randomToken(24);
+        sessionAccount.put(token, accountId);
+        currentSession.put(accountId, token);
+    }
+
+    /** The backend forgets every session (a restart, say): each one is invalid from now on. */
+    public synchronized void invalidateSessions() {
+        sessionAccount.clear();
+        currentSession.clear();
+>>>>>>> jobs-account
     }
 
     @Override

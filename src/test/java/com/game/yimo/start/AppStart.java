@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The host's part of the start, played by Robolectric (the stand-in server is started by the
  * caller): launches the launcher activity from the launcher intent and follows every activity
  * started after it, idling the main looper, and runs steps on what the screen shows:
- * tap:ID (an id name, or the text or hint of a view the SDK builds in code), type:ID=TEXT
+ * tap:ID (an id name, or the text, hint or content description of a view the SDK builds in code), type:ID=TEXT
  * (TEXT @code: the last verification code the stand-in server sent), back, wait:MILLIS,
  * info:CODE, error:CODE. When out is given, the screen after the start and after each step is
  * written there as a PNG and its visible texts.
@@ -134,7 +134,7 @@ public final class AppStart {
         settle();
     }
 
-    /** Idles the main looper and builds each activity that was started meanwhile. */
+    /** Idles the main looper and builds each activity of the program that was started meanwhile. */
     private void settle() {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next;
@@ -175,13 +175,14 @@ public final class AppStart {
         throw new IllegalStateException("no view shown with id or text " + idName);
     }
 
-    /** Views the SDK builds in code have no id name: those are found by their text or hint. */
+    /** Views the SDK builds in code have no id name: those are found by their text, hint or content description. */
     private static View withText(View view, String text) {
         if (!view.isShown()) {
             return null;
         }
         if (view instanceof TextView && (text.contentEquals(((TextView) view).getText())
-                || text.contentEquals(String.valueOf(((TextView) view).getHint())))) {
+                || text.contentEquals(String.valueOf(((TextView) view).getHint())))
+                || text.contentEquals(String.valueOf(view.getContentDescription()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
