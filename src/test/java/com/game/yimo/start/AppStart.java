@@ -92,7 +92,12 @@ public final class AppStart {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         switch (verb) {
             case "tap":
-                find(arg).performClick();
+                // As a touch does, a tap on a view that takes no clicks reaches the nearest one that does.
+                View tapped = find(arg);
+                while (!tapped.isClickable() && tapped.getParent() instanceof View) {
+                    tapped = (View) tapped.getParent();
+                }
+                tapped.performClick();
                 break;
             case "type":
                 String text = arg.substring(arg.indexOf('=') + 1);
