@@ -59,6 +59,7 @@ public final class PaymentHandler {
                         JsonObject out = new JsonObject();
                         out.addProperty("order_id", Exchanges.optString(order, "order_id"));
                         out.addProperty("product_id", productId);
+                        out.addProperty("amount_fen", Exchanges.optLong(product(productId), "amount_fen", 0L));
                         return okFpx(out);
                     }
                     return fail(ServerConstants.FP_UNSUPPORTED, "not offered by the stand-in server: " + path);

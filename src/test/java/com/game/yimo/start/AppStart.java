@@ -6,7 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import com.well_link.plugin.game.StubWLCGGame;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,8 +40,10 @@ import static org.robolectric.Shadows.shadowOf;
  * caller): launches the launcher activity from the launcher intent and follows every activity
  * started after it, idling the main looper, and runs steps on what the screen shows:
  * tap:ID (an id name, or the text or hint of a view the SDK builds in code), type:ID=TEXT
- * (TEXT @code: the last verification code the stand-in server sent), back, wait:MILLIS,
- * info:CODE, error:CODE. When out is given, the screen after the start and after each step is
+ * (TEXT @code: the last verification code the stand-in server sent), touch:X,Y (a point of the
+ * screen, in pixels), back, wait:MILLIS,
+ * info:CODE, error:CODE, pipe:MSGTYPE (the cloud game sends the app a pack of that type, with
+ * an empty payload). When out is given, the screen after the start and after each step is
  * written there as a PNG and its visible texts.
  */
 public final class AppStart {
@@ -92,7 +97,18 @@ public final class AppStart {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         switch (verb) {
             case "tap":
-                find(arg).performClick();
+                // A touch goes to the nearest clickable view: a list item's text taps its item.
+                View target = find(arg);
+                while (!target.isClickable() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                target.performClick();
+                break;
+            case "touch":
+                // A touch at a point of the screen (pixels): for views the SDK builds with no id,
+                // text or hint, such as a dialog's close icon.
+                touch(Float.parseFloat(arg.substring(0, arg.indexOf(','))),
+                        Float.parseFloat(arg.substring(arg.indexOf(',') + 1)));
                 break;
             case "type":
                 String text = arg.substring(arg.indexOf('=') + 1);
@@ -118,6 +134,9 @@ public final class AppStart {
                 break;
             case "info":
                 StubWLCGGame.current().reportStartGameInfo(Integer.parseInt(arg), "");
+                break;
+            case "pipe":
+                StubWLCGGame.current().peer.sendToApp(arg, new JSONObject());
                 break;
             case "error":
                 StubWLCGGame.current().reportStartGameError(Integer.parseInt(arg), "", "");
@@ -145,6 +164,18 @@ public final class AppStart {
             throw new IllegalStateException(e);
         }
         settle();
+    }
+
+    private void touch(float x, float y) {
+        View root = top();
+        int[] at = new int[2];
+        root.getLocationOnScreen(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x - at[0], y - at[1], 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     private View top() {
