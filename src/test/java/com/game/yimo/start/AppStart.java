@@ -99,7 +99,8 @@ public final class AppStart {
             case "tap":
                 // A touch goes to the nearest clickable view: a list item's text taps its item.
                 View target = find(arg);
-                while (!target.isClickable() && target.getParent() instanceof View) {
+                while (!target.isClickable() && !target.hasOnClickListeners()
+                        && target.getParent() instanceof View) {
                     target = (View) target.getParent();
                 }
                 target.performClick();
