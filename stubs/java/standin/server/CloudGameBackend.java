@@ -67,7 +67,6 @@ public final class CloudGameBackend implements HttpHandler {
         override("account:" + accountId, value);
     }
 
-<<<<<<< HEAD
     /** Whether the account holds a queue ticket (dispatched, not yet ready or cancelled). */
     public synchronized boolean queued(String accountId) {
         for (Queued queued : queue.values()) {
@@ -89,7 +88,8 @@ public final class CloudGameBackend implements HttpHandler {
         }
         order.addProperty("status", "paid");
         return true;
-=======
+    }
+
     /** The account signs in on another device: its session is replaced by a new one. */
     public synchronized void replaceSession(String accountId) {
         String token = WireCrypto.randomToken(24);
@@ -101,7 +101,6 @@ public final class CloudGameBackend implements HttpHandler {
     public synchronized void invalidateSessions() {
         sessionAccount.clear();
         currentSession.clear();
->>>>>>> jobs-account
     }
 
     @Override
