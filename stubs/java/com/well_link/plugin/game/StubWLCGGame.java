@@ -149,12 +149,12 @@ public class StubWLCGGame implements WLCGGame {
     }
 
     private JSONObject statistics() {
-        // A slowly varying, plausible connection: 20..29 ms, no loss, 8000 kbit/s, the set fps.
+        // A slowly varying, plausible connection: 20..29 ms, no loss, 1 MB/s (given in bytes/s), the set fps.
         JSONObject json = new JSONObject();
         try {
             json.put("netWorkDelayUDP", 20 + (statisticsCount++ % 10));
             json.put("packetLossRate", 0);
-            json.put("bandWidth", 8000);
+            json.put("bandWidth", 1000000);
             json.put("fps", fps);
         } catch (JSONException e) {
             throw new IllegalStateException(e);

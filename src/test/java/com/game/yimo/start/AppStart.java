@@ -38,12 +38,14 @@ import static org.robolectric.Shadows.shadowOf;
  * started after it, idling the main looper, and runs steps on what the screen shows:
  * tap:ID (an id name, or the text or hint of a view the SDK builds in code), type:ID=TEXT
  * (TEXT @code: the last verification code the stand-in server sent), back, wait:MILLIS,
- * info:CODE, error:CODE. When out is given, the screen after the start and after each step is
- * written there as a PNG and its visible texts.
+ * info:CODE or info:CODE=MESSAGE, error:CODE. Intents for another app are kept (handedOver).
+ * When out is given, the screen after the start and after each step is written there as a PNG
+ * and its visible texts.
  */
 public final class AppStart {
 
     private final List<Activity> activities = new ArrayList<>();
+    private final List<Intent> handedOver = new ArrayList<>();
     private final File out;
     private int shot;
 
@@ -82,6 +84,11 @@ public final class AppStart {
         return texts.toString();
     }
 
+    /** The intents started for another app (a browser, the system settings), in order. */
+    public List<Intent> handedOver() {
+        return handedOver;
+    }
+
     /** The activity shown last. */
     public Activity activity() {
         return activities.get(activities.size() - 1);
@@ -117,7 +124,8 @@ public final class AppStart {
                 }
                 break;
             case "info":
-                StubWLCGGame.current().reportStartGameInfo(Integer.parseInt(arg), "");
+                String[] info = arg.split("=", 2);
+                StubWLCGGame.current().reportStartGameInfo(Integer.parseInt(info[0]), info.length > 1 ? info[1] : "");
                 break;
             case "error":
                 StubWLCGGame.current().reportStartGameError(Integer.parseInt(arg), "", "");
@@ -133,7 +141,11 @@ public final class AppStart {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            launch(next);
+            if (next.getComponent() == null) {
+                handedOver.add(next);
+            } else {
+                launch(next);
+            }
         }
     }
 

@@ -3,9 +3,12 @@ package com.game.yimo.start;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import standin.server.StandInServer;
 
@@ -14,7 +17,7 @@ import standin.server.StandInServer;
  * stand-in server runs, Robolectric creates the application from the manifest, and AppStart
  * launches the launcher activity.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppStartTestBase.NewProcess.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land")
 public abstract class AppStartTestBase {
@@ -23,6 +26,24 @@ public abstract class AppStartTestBase {
     public static final String LOGIN = "tap:同意;type:请输入手机号=13800000000;tap:发送;tap:同意;wait:1000;"
             + "type:请输入验证码=@code;tap:进入游戏;wait:3000;type:请输入真实姓名=张三;"
             + "type:请输入有效的身份证号=11010519491231002X;tap:提交;wait:2000;tap:确认提交;wait:3000";
+
+    /**
+     * Each start runs in a process of its own, as Android starts the app from the launcher: the SDKs
+     * keep their state in statics, so every test gets a sandbox (class loader) of its own.
+     */
+    public static final class NewProcess extends RobolectricTestRunner {
+        public NewProcess(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            // A configuration that differs by the test's name (a class that doesn't exist) is not shared.
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquireClass(method.getDeclaringClass().getName() + "#" + method.getName())
+                    .build();
+        }
+    }
 
     @Before
     public void startServer() {
