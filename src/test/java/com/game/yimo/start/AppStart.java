@@ -41,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
  * started after it, idling the main looper, and runs steps on what the screen shows:
  * tap:ID (an id name, or the text, hint or content description of a view the SDK builds in
  * code), type:ID=TEXT (TEXT @code: the last verification code the stand-in server sent),
- * touch:X,Y (a point of the screen, in pixels), back, wait:MILLIS, info:CODE, error:CODE,
+ * touch:X,Y (a point of the screen, in pixels), back, wait:MILLIS, info:CODE or
+ * info:CODE=MESSAGE, error:CODE,
  * pipe:MSGTYPE (the cloud game sends the app a pack of that type, with an empty payload).
  * When out is given, the screen after the start and after each step is
  * written there as a PNG and its visible texts.
@@ -140,7 +141,8 @@ public final class AppStart {
                 }
                 break;
             case "info":
-                StubWLCGGame.current().reportStartGameInfo(Integer.parseInt(arg), "");
+                String[] info = arg.split("=", 2);
+                StubWLCGGame.current().reportStartGameInfo(Integer.parseInt(info[0]), info.length > 1 ? info[1] : "");
                 break;
             case "pipe":
                 StubWLCGGame.current().peer.sendToApp(arg, new JSONObject());
