@@ -3,12 +3,18 @@ package com.game.yimo.start;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.junit.runner.notification.RunNotifier;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.internal.AndroidSandbox;
+import org.robolectric.internal.SandboxManager;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import standin.server.StandInServer;
 
@@ -38,6 +44,26 @@ public abstract class AppStartTestBase {
             return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                     .doNotAcquireClass("process." + getTestClass().getName() + "." + method.getName())
                     .build();
+        }
+
+        /** The process ends with its test: its sandbox is shut down and dropped from Robolectric's cache. */
+        @Override
+        protected void runChild(FrameworkMethod method, RunNotifier notifier) {
+            super.runChild(method, notifier);
+            AndroidSandbox used = getSandbox(method);
+            try {
+                Field managerField = RobolectricTestRunner.class.getDeclaredField("sandboxManager");
+                managerField.setAccessible(true);
+                Object manager = managerField.get(this);
+                Field cacheField = SandboxManager.class.getDeclaredField("sandboxesByKey");
+                cacheField.setAccessible(true);
+                synchronized (manager) {
+                    ((Map<?, ?>) cacheField.get(manager)).values().remove(used);
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            used.shutdown();
         }
     }
 
