@@ -11,13 +11,17 @@ import java.io.IOException;
 /**
  * Stand-in for the announcement server: /api/announce/list and /api/announce/detail answered from
  * server-data/announcements.json (rich text, an image this server serves under /files/, media
- * links). The list holds the items of the requested game_project; detail looks one up by id.
+ * links). The list holds the items of the requested game_project; an item with media_list (a
+ * maintenance notice to the app) only while the cloud-game backend is in maintenance. Detail looks
+ * one up by id.
  */
 final class AnnouncementHandler implements HttpHandler {
     private final ServerData data;
+    private final CloudGameBackend cloudGame;
 
-    AnnouncementHandler(ServerData data) {
+    AnnouncementHandler(ServerData data, CloudGameBackend cloudGame) {
         this.data = data;
+        this.cloudGame = cloudGame;
     }
 
     @Override
@@ -35,7 +39,8 @@ final class AnnouncementHandler implements HttpHandler {
             JsonArray list = new JsonArray();
             for (JsonElement element : items) {
                 JsonObject item = element.getAsJsonObject();
-                if (!project.equals(Exchanges.optString(item, "game_project"))) {
+                if (!project.equals(Exchanges.optString(item, "game_project"))
+                        || item.has("media_list") && !cloudGame.maintenanceEnabled()) {
                     continue;
                 }
                 JsonObject summary = new JsonObject();

@@ -63,7 +63,7 @@ public final class StandInServer {
         http = httpPort > 0 ? HttpServer.create(new InetSocketAddress(ServerConstants.HOST, httpPort), 0) : null;
 
         route(ServerConstants.PATH_CLOUD_GAME, cloudGame);
-        route(ServerConstants.PATH_ANNOUNCE, new AnnouncementHandler(data));
+        route(ServerConstants.PATH_ANNOUNCE, new AnnouncementHandler(data, cloudGame));
         route(ServerConstants.PATH_FILES, new FileHandler(data));
         route(ServerConstants.PATH_FP_ACCOUNT, accounts.passport());
         route(ServerConstants.PATH_FPX_ACCOUNT, accounts.fpxAccount(settings.fpxAccount, settings.fpxCore));

@@ -1,7 +1,11 @@
 package com.game.yimo.start;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -56,11 +60,26 @@ public final class AppStart {
         if (out != null) {
             out.mkdirs();
         }
+        installProviders();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         launch(launcher);
         capture("start");
         return steps(steps);
+    }
+
+    /** Android creates the content providers the manifest declares as the app starts; Robolectric does not. */
+    private static void installProviders() {
+        try {
+            PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                    RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS);
+            for (ProviderInfo provider : info.providers == null ? new ProviderInfo[0] : info.providers) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class))
+                        .create(provider);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public AppStart steps(String steps) throws IOException {
@@ -92,7 +111,15 @@ public final class AppStart {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         switch (verb) {
             case "tap":
-                find(arg).performClick();
+                // A touch goes to the view found, or, when it takes no clicks, its nearest clickable parent.
+                View target = find(arg);
+                for (View view = target; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+                    if (view.isClickable()) {
+                        target = view;
+                        break;
+                    }
+                }
+                target.performClick();
                 break;
             case "type":
                 String text = arg.substring(arg.indexOf('=') + 1);
