@@ -7,21 +7,26 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the announcement server: /api/announce/list and /api/announce/detail answered from
  * server-data/announcements.json (rich text, an image this server serves under /files/, media
- * links). The list holds the items of the requested game_project; an item with media_list (a
- * maintenance notice to the app) only while the cloud-game backend is in maintenance. Detail looks
- * one up by id.
+ * links). The list holds the items of the requested game_project, less those test code withdrew;
+ * detail looks one up by id.
  */
-final class AnnouncementHandler implements HttpHandler {
+public final class AnnouncementHandler implements HttpHandler {
     private final ServerData data;
-    private final CloudGameBackend cloudGame;
+    private final Set<String> withdrawn = ConcurrentHashMap.newKeySet();
 
-    AnnouncementHandler(ServerData data, CloudGameBackend cloudGame) {
+    AnnouncementHandler(ServerData data) {
         this.data = data;
-        this.cloudGame = cloudGame;
+    }
+
+    /** The list leaves out this announcement from now on (the maintenance notice, say). */
+    public void withdraw(String announcementId) {
+        withdrawn.add(announcementId);
     }
 
     @Override
@@ -40,7 +45,7 @@ final class AnnouncementHandler implements HttpHandler {
             for (JsonElement element : items) {
                 JsonObject item = element.getAsJsonObject();
                 if (!project.equals(Exchanges.optString(item, "game_project"))
-                        || item.has("media_list") && !cloudGame.maintenanceEnabled()) {
+                        || withdrawn.contains(Exchanges.optString(item, "announcement_id"))) {
                     continue;
                 }
                 JsonObject summary = new JsonObject();

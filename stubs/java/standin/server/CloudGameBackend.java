@@ -65,12 +65,6 @@ public final class CloudGameBackend implements HttpHandler {
         override("account:" + accountId, value);
     }
 
-    /** Whether the data file, or its override, has the service in maintenance. */
-    synchronized boolean maintenanceEnabled() {
-        JsonObject maintenance = state("").getAsJsonObject("maintenance");
-        return maintenance != null && maintenance.has("enabled") && maintenance.get("enabled").getAsBoolean();
-    }
-
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         if (!Exchanges.requirePost(exchange)) {

@@ -41,6 +41,7 @@ public final class StandInServer {
     private final CloudGameBackend cloudGame;
     private final PaymentHandler payment;
     private final TrackingHandler tracking;
+    private final AnnouncementHandler announcements;
 
     private StandInServer(int httpsPort, int httpPort) throws IOException, GeneralSecurityException {
         httpsBaseUrl = "https://" + ServerConstants.HOST + ":" + httpsPort;
@@ -51,6 +52,7 @@ public final class StandInServer {
         cloudGame = new CloudGameBackend(data, accounts);
         payment = new PaymentHandler(settings, data);
         tracking = new TrackingHandler(settings);
+        announcements = new AnnouncementHandler(data);
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "standin-server");
             thread.setDaemon(true);
@@ -63,7 +65,7 @@ public final class StandInServer {
         http = httpPort > 0 ? HttpServer.create(new InetSocketAddress(ServerConstants.HOST, httpPort), 0) : null;
 
         route(ServerConstants.PATH_CLOUD_GAME, cloudGame);
-        route(ServerConstants.PATH_ANNOUNCE, new AnnouncementHandler(data, cloudGame));
+        route(ServerConstants.PATH_ANNOUNCE, announcements);
         route(ServerConstants.PATH_FILES, new FileHandler(data));
         route(ServerConstants.PATH_FP_ACCOUNT, accounts.passport());
         route(ServerConstants.PATH_FPX_ACCOUNT, accounts.fpxAccount(settings.fpxAccount, settings.fpxCore));
@@ -147,6 +149,10 @@ public final class StandInServer {
 
     public TrackingHandler tracking() {
         return tracking;
+    }
+
+    public AnnouncementHandler announcements() {
+        return announcements;
     }
 
     private static SSLContext sslContext() throws IOException, GeneralSecurityException {

@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.game.yimo.R;
 import com.game.yimo.module.SharedPreferencesUtil;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -19,9 +18,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 10: the badge shows unread announcements, the notice button opens the list with the first
- * detail (rich text and an image), a tab shows its detail, reading all hides the badge and closing
- * keeps the read state; in maintenance the notice shows its text and media links.
+ * Job 10: the badge shows unread announcements; with a maintenance notice listed the notice button
+ * shows it with its text and media links; without one it shows the list with the first detail
+ * (rich text and an image), a tab shows its detail, and once all are read the badge goes and the
+ * read state is stored.
  */
 public class AnnouncementJobTest extends AppStartTestBase {
 
@@ -32,6 +32,13 @@ public class AnnouncementJobTest extends AppStartTestBase {
         assertEquals(View.VISIBLE, badge.getVisibility());
 
         String texts = app.steps("tap:notice_icon;wait:2000").texts();
+        assertTrue(texts, texts.contains("停服维护公告") && texts.contains("服务器将于维护时间内暂停服务")
+                && texts.contains("官网") && texts.contains("哔哩哔哩"));
+        app.steps("tap:announcement_close");
+        assertEquals(View.VISIBLE, badge.getVisibility());
+
+        StandInServer.get().announcements().withdraw("1003");
+        texts = app.steps("tap:notice_icon;wait:2000").texts();
         assertTrue(texts, texts.contains("欢迎来到云游戏") && texts.contains("充值说明")
                 && texts.contains("关注我们获取最新消息。"));
         View dialog = ((FragmentActivity) app.activity()).getSupportFragmentManager()
@@ -43,11 +50,5 @@ public class AnnouncementJobTest extends AppStartTestBase {
         assertEquals(View.GONE, badge.getVisibility());
         assertEquals("[\"1001|新闻\",\"1002|活动\"]",
                 SharedPreferencesUtil.getString(RuntimeEnvironment.getApplication(), "announcement_id"));
-
-        JsonObject maintenance = new JsonObject();
-        maintenance.addProperty("enabled", true);
-        StandInServer.get().cloudGame().override("maintenance", maintenance);
-        texts = app.steps("tap:notice_icon;wait:2000").texts();
-        assertTrue(texts, texts.contains("停服维护公告") && texts.contains("官网") && texts.contains("哔哩哔哩"));
     }
 }

@@ -111,15 +111,12 @@ public final class AppStart {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         switch (verb) {
             case "tap":
-                // A touch goes to the view found, or, when it takes no clicks, its nearest clickable parent.
-                View target = find(arg);
-                for (View view = target; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
-                    if (view.isClickable()) {
-                        target = view;
-                        break;
-                    }
+                // As a touch does, a tap on a view that takes no clicks reaches the nearest one that does.
+                View tapped = find(arg);
+                while (!tapped.isClickable() && tapped.getParent() instanceof View) {
+                    tapped = (View) tapped.getParent();
                 }
-                target.performClick();
+                tapped.performClick();
                 break;
             case "type":
                 String text = arg.substring(arg.indexOf('=') + 1);
