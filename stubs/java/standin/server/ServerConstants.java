@@ -29,6 +29,11 @@ public final class ServerConstants {
     /** System property: the app's fpx_config.json, read for the keys it shares with this server. */
     public static final String PROP_FPX_CONFIG = "standin.server.fpxConfig";
     public static final String DEFAULT_FPX_CONFIG = "src/main/assets/fpx_config.json";
+    /**
+     * System property: a data file (app_update_required.json, app_update_recommended.json) the
+     * remote configuration serves as its appUpdate section; unset = no update.
+     */
+    public static final String PROP_APP_UPDATE = "standin.server.appUpdate";
 
     // ---- Route prefixes (the settings point here) -------------------------------------------
 
@@ -44,6 +49,7 @@ public final class ServerConstants {
     public static final String PATH_PRIVACY = "/privacy";
     public static final String PATH_TRACKING = "/tracking";
     public static final String PATH_SDK_CONFIG = "/sdk-config";
+    public static final String PATH_HELP = "/help";
     public static final String PATH_CLOUD_PROVIDER = "/cloud-provider";
 
     // ---- Remote configuration (com.game.yimo.config) -----------------------------------------
@@ -95,6 +101,8 @@ public final class ServerConstants {
     /** The FPX servers' success code (fpx-account, fpx-payment): their clients take code 1 as success (ApiService, FpxBindUpgradeCallback, PlatformApi). */
     public static final int FPX_OK = 1;
     public static final int FP_SESSION_INVALID = 110002;
+    /** SessionLoginFlow / ApiUtilObtainLoginCallback: the account must bind before it signs in. */
+    public static final int FP_FORCE_BIND = 131001;
     /** This server's choice: a wrong or expired verification code, a bad target, an unknown call. */
     public static final int FP_CODE_WRONG = 110005;
     public static final int FP_BAD_TARGET = 110006;
@@ -146,6 +154,9 @@ public final class ServerConstants {
     public static final String FPX_CHECK_GUEST_LOGIN = "/api/check_guest_login";
     public static final String FPX_PRODUCT_LIST = "/api/product_list";
     public static final String FPX_CREATE_ORDER = "/api/create_order";
+
+    /** fptickets ApiManager: the secret it signs with when the config gives none. */
+    public static final String HELP_BUILT_IN_SECRET_KEY = "YOUR_API_SECRET_KEY";
 
     // ---- Payment (FPPaymentApi): code 0 = accepted; status is never "success" -----------------
 

@@ -10,7 +10,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 
 import com.well_link.plugin.game.StubWLCGGame;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,14 +43,17 @@ import static org.robolectric.Shadows.shadowOf;
  * The host's part of the start, played by Robolectric (the stand-in server is started by the
  * caller): launches the launcher activity from the launcher intent and follows every activity
  * started after it, idling the main looper, and runs steps on what the screen shows:
- * tap:ID (an id name, or the text or hint of a view the SDK builds in code), type:ID=TEXT
- * (TEXT @code: the last verification code the stand-in server sent), back, wait:MILLIS,
- * info:CODE, error:CODE. When out is given, the screen after the start and after each step is
+ * tap:ID (an id name, or the text, hint or content description of a view the SDK builds in
+ * code), type:ID=TEXT (TEXT @code: the last verification code the stand-in server sent),
+ * touch:X,Y (a point of the screen, in pixels), back, wait:MILLIS, info:CODE, error:CODE,
+ * pipe:MSGTYPE (the cloud game sends the app a pack of that type, with an empty payload).
+ * When out is given, the screen after the start and after each step is
  * written there as a PNG and its visible texts.
  */
 public final class AppStart {
 
     private final List<Activity> activities = new ArrayList<>();
+    private final List<Intent> outside = new ArrayList<>();
     private final File out;
     private int shot;
 
@@ -101,6 +107,11 @@ public final class AppStart {
         return texts.toString();
     }
 
+    /** Intents started for another app (no component, e.g. a browser's VIEW): the host only keeps them. */
+    public List<Intent> outsideIntents() {
+        return outside;
+    }
+
     /** The activity shown last. */
     public Activity activity() {
         return activities.get(activities.size() - 1);
@@ -111,12 +122,19 @@ public final class AppStart {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         switch (verb) {
             case "tap":
-                // As a touch does, a tap on a view that takes no clicks reaches the nearest one that does.
-                View tapped = find(arg);
-                while (!tapped.isClickable() && tapped.getParent() instanceof View) {
-                    tapped = (View) tapped.getParent();
+                // A touch goes to the nearest clickable view: a list item's text taps its item.
+                View target = find(arg);
+                while (!target.isClickable() && !target.hasOnClickListeners()
+                        && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
                 }
-                tapped.performClick();
+                target.performClick();
+                break;
+            case "touch":
+                // A touch at a point of the screen (pixels): for views the SDK builds with no id,
+                // text or hint, such as a dialog's close icon.
+                touch(Float.parseFloat(arg.substring(0, arg.indexOf(','))),
+                        Float.parseFloat(arg.substring(arg.indexOf(',') + 1)));
                 break;
             case "type":
                 String text = arg.substring(arg.indexOf('=') + 1);
@@ -143,6 +161,9 @@ public final class AppStart {
             case "info":
                 StubWLCGGame.current().reportStartGameInfo(Integer.parseInt(arg), "");
                 break;
+            case "pipe":
+                StubWLCGGame.current().peer.sendToApp(arg, new JSONObject());
+                break;
             case "error":
                 StubWLCGGame.current().reportStartGameError(Integer.parseInt(arg), "", "");
                 break;
@@ -152,12 +173,16 @@ public final class AppStart {
         settle();
     }
 
-    /** Idles the main looper and builds each activity that was started meanwhile. */
+    /** Idles the main looper and builds each activity of the program that was started meanwhile. */
     private void settle() {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            launch(next);
+            if (next.getComponent() == null) {
+                outside.add(next);
+            } else {
+                launch(next);
+            }
         }
     }
 
@@ -169,6 +194,18 @@ public final class AppStart {
             throw new IllegalStateException(e);
         }
         settle();
+    }
+
+    private void touch(float x, float y) {
+        View root = top();
+        int[] at = new int[2];
+        root.getLocationOnScreen(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x - at[0], y - at[1], 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     private View top() {
@@ -189,13 +226,14 @@ public final class AppStart {
         throw new IllegalStateException("no view shown with id or text " + idName);
     }
 
-    /** Views the SDK builds in code have no id name: those are found by their text or hint. */
+    /** Views the SDK builds in code have no id name: those are found by their text, hint or content description. */
     private static View withText(View view, String text) {
         if (!view.isShown()) {
             return null;
         }
         if (view instanceof TextView && (text.contentEquals(((TextView) view).getText())
-                || text.contentEquals(String.valueOf(((TextView) view).getHint())))) {
+                || text.contentEquals(String.valueOf(((TextView) view).getHint())))
+                || text.contentEquals(String.valueOf(view.getContentDescription()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
