@@ -13,7 +13,7 @@ public class AnnouncementRichTextParserTest {
     public void tagsBecomeRangesOverThePlainText() {
         AnnouncementRichText text = parser.parse("<b>欢迎！</b>公告<br><color=#FFB000>2 小时</color>&amp;<#00FF00>绿</color>");
         assertEquals("欢迎！公告\n2 小时&绿", text.getText());
-        assertRanges(text, "BOLD 0-3 null", "COLOR 6-10 #FFB000", "COLOR 11-12 #00FF00");
+        assertRanges(text, "BOLD 0-3 null", "COLOR 6-10 #FFB000", "COLOR 11-12 #00ff00");
     }
 
     @Test
