@@ -33,6 +33,12 @@ public abstract class AppStartTestBase {
             + "type:请输入验证码=@code;tap:进入游戏;wait:3000;type:请输入真实姓名=张三;"
             + "type:请输入有效的身份证号=11010519491231002X;tap:提交;wait:2000;tap:确认提交;wait:3000";
 
+    /** The account LOGIN makes on a fresh stand-in server (its data queues it for three polls). */
+    public static final String LOGIN_ACCOUNT = "20000001";
+
+    /** From the start into the game: the grant notice closed, mobile data accepted, the queue waited out. */
+    public static final String IN_GAME = LOGIN + ";tap:我知道了;tap:开始游戏;tap:继续使用;wait:10000;tap:tv_sure;wait:2000";
+
     /** Gives each test its own sandbox class loader: the app's and SDKs' static state starts empty. */
     public static class FreshProcessRunner extends RobolectricTestRunner {
         public FreshProcessRunner(Class<?> testClass) throws InitializationError {

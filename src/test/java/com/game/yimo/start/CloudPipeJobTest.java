@@ -18,8 +18,7 @@ public class CloudPipeJobTest extends AppStartTestBase {
 
     @Test
     public void theCloudGameGetsTheSessionAndItsSdkCallsAnswered() throws Exception {
-        AppStart app = new AppStart(null).start(LOGIN
-                + ";tap:我知道了;tap:开始游戏;wait:2000;tap:继续使用;wait:10000;tap:tv_sure;wait:2000");
+        AppStart app = new AppStart(null).start(IN_GAME);
         JSONObject login = received("loginFromMobileResp");
         assertEquals(login.toString(), 1, login.getInt("code"));
         assertTrue(login.toString(), login.getJSONObject("data").getString("ticket").length() > 0);

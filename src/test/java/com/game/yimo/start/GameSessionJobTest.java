@@ -18,9 +18,6 @@ import static org.junit.Assert.assertTrue;
 /** Job 6: the game session through the plugin stand-in, from the start and back to the main screen. */
 public class GameSessionJobTest extends AppStartTestBase {
 
-    /** From the start into the game: the grant notice closed, mobile data accepted, the queue waited out. */
-    public static final String IN_GAME = LOGIN + ";tap:我知道了;tap:开始游戏;tap:继续使用;wait:10000;tap:tv_sure;wait:2000";
-
     @Test
     public void gameRunsThroughThePluginWithItsPanelAndReturnsToTheMainScreen() throws Exception {
         AppStart app = new AppStart(null).start(IN_GAME);

@@ -57,7 +57,7 @@ public class InGameRequestJobTest extends AppStartTestBase {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
-        AppStart app = new AppStart(null).start(GameSessionJobTest.IN_GAME
+        AppStart app = new AppStart(null).start(IN_GAME
                 + ";info:6079=https://localhost/notice;info:6134=copied text"
                 + ";info:6077={\"imeOpen\":true,\"content\":\"hi\"};type:edittext_input=hello;tap:tv_sure");
         StubWLCGGame game = StubWLCGGame.current();
@@ -89,7 +89,7 @@ public class InGameRequestJobTest extends AppStartTestBase {
     @Test
     public void unsafeOrRefusedRequestsAreNotCarriedOut() throws Exception {
         addFrontCamera();
-        AppStart app = new AppStart(null).start(GameSessionJobTest.IN_GAME
+        AppStart app = new AppStart(null).start(IN_GAME
                 + ";info:6079=file:///sdcard/notice.html;info:6085={\"enable\":true,\"sampleRate\":16000,\"channel\":1,\"format\":2}");
         // Handed over so far: only the system's permission request.
         assertEquals(1, app.outsideIntents().size());

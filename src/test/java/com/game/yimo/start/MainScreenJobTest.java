@@ -17,8 +17,7 @@ public class MainScreenJobTest extends AppStartTestBase {
         JsonObject time = new JsonObject();
         time.addProperty("freeRemainingSeconds", 5400L);
         time.addProperty("paidRemainingSeconds", 9000L);
-        // The phone login's account on a fresh stand-in server.
-        StandInServer.get().cloudGame().overrideAccount("20000001", time);
+        StandInServer.get().cloudGame().overrideAccount(LOGIN_ACCOUNT, time);
         AppStart app = new AppStart(null).start(LOGIN);
         String texts = app.texts();
         assertTrue(texts, texts.contains("138****0000\n"));

@@ -34,9 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class StartGameJobTest extends AppStartTestBase {
 
-    /** The account the phone login makes on a fresh stand-in server (queued for three polls). */
-    private static final String ACCOUNT = "20000001";
-
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
@@ -74,17 +71,17 @@ public class StartGameJobTest extends AppStartTestBase {
 
         JsonObject saving = new JsonObject();
         saving.addProperty("dataSaving", true);
-        StandInServer.get().cloudGame().overrideAccount(ACCOUNT, saving);
+        StandInServer.get().cloudGame().overrideAccount(LOGIN_ACCOUNT, saving);
         texts = app.steps("tap:我知道了;tap:start_game;wait:1500").texts();
         assertTrue(texts, texts.contains("数据保存中\n上一局游戏数据正在保存，请稍后再进入游戏。\n"));
 
         JsonObject noTime = new JsonObject();
         noTime.addProperty("freeRemainingSeconds", 0L);
         noTime.addProperty("paidRemainingSeconds", 0L);
-        StandInServer.get().cloudGame().overrideAccount(ACCOUNT, noTime);
+        StandInServer.get().cloudGame().overrideAccount(LOGIN_ACCOUNT, noTime);
         texts = app.steps("tap:我知道了;tap:start_game;wait:1500").texts();
         assertTrue(texts, texts.contains("时长不足\n您的可用时长不足，请充值后再进入游戏。（错误码：4002）\n"));
-        StandInServer.get().cloudGame().overrideAccount(ACCOUNT, null);
+        StandInServer.get().cloudGame().overrideAccount(LOGIN_ACCOUNT, null);
 
         // The optimal-node setting off: the picker; the picked node is queued, and the queue can be left.
         SharedPreferencesUtil.putBoolean(app.activity(), SettingConstants.KEY_OPTIMAL_NODE, false);
