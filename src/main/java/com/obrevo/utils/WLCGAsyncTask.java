@@ -20,13 +20,6 @@ public class WLCGAsyncTask {
                 return thread;
             });
 
-    /**
-     * Replaces the executor the work runs on (a test passes a direct executor).
-     */
-    public static void setExecutor(Executor newExecutor) {
-        executor = newExecutor;
-    }
-
     public static void run(Runnable runnable, int priority) {
         executor.execute(new PriorityRunnable(runnable, priority, SEQUENCE.getAndIncrement()));
     }

@@ -66,7 +66,7 @@ public class WLCGConfigTest {
     @Before
     public void setUp() throws Exception {
         defaultExecutor = (Executor) executorField().get(null);
-        WLCGAsyncTask.setExecutor(worker::add);
+        executorField().set(null, (Executor) worker::add);
         resetSingletons();
     }
 

@@ -80,17 +80,21 @@ public abstract class AdvertTemplate extends WrapperLifecycleTemplate implements
      * Both callback overloads tag results with "advert" so BaseWrapperManager can route them to
      * this module.
      */
+    @Override
     public void fpxCallback(String exec, int code, String msg) {
         BaseWrapperManager.getInstance().wrapperCallback("advert", exec, code, msg, null);
     }
 
+    @Override
     public void fpxCallback(String exec, int code, String msg, JSONObject ext) {
         BaseWrapperManager.getInstance().wrapperCallback("advert", exec, code, msg, ext);
     }
 
     @Deprecated
+    @Override
     public abstract void attachBaseContext(Context base, String attachArgs);
 
+    @Override
     public void onCreate(Context appContext) {
     }
 

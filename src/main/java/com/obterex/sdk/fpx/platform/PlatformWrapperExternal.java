@@ -386,7 +386,7 @@ public class PlatformWrapperExternal {
             FunLog.d("PlatformWrapperExternal::funtapCheckUser > checkUser ret: {1}", ret);
             // Success maps to 1 and failure to -1006. ret.data must be a JSONObject or null, or
             // the cast throws.
-            BaseWrapperManager.getInstance().wrapperCallback("platform", "funtapCheckUser", ret.getSuccess() ? 1 : -1006, ret.getMsg(), (JSONObject) ret.getData());
+            BaseWrapperManager.getInstance().wrapperCallback("platform", "funtapCheckUser", ret.success ? 1 : -1006, ret.msg, (JSONObject) ret.data);
         });
     }
 

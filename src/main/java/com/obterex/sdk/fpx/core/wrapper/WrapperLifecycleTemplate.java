@@ -1,8 +1,11 @@
 package com.obterex.sdk.fpx.core.wrapper;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+
+import org.json.JSONObject;
 
 /**
  * Activity lifecycle hooks a wrapper hands on to its modules. Every hook is a no-op here, so a
@@ -47,5 +50,18 @@ public abstract class WrapperLifecycleTemplate {
     }
 
     public void onDestroy() {
+    }
+
+    /** Module hooks a template may take part in: a result for the FPX caller, the module's config, app start. */
+    public void fpxCallback(String exec, int code, String msg) {
+    }
+
+    public void fpxCallback(String exec, int code, String msg, JSONObject ext) {
+    }
+
+    public void attachBaseContext(Context base, String config) {
+    }
+
+    public void onCreate(Context appContext) {
     }
 }

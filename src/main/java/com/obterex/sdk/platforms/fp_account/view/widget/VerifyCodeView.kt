@@ -15,6 +15,8 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import androidx.core.view.doOnDetach
+import androidx.core.view.isVisible
 
 import com.`milavia`.sdk.base.utils.FunSizeAdapter
 import com.`milavia`.sdk.base.utils.addToView
@@ -119,21 +121,17 @@ class VerifyCodeView constructor(context: Context, sa: FunSizeAdapter) : LinearL
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Stop the countdown once the view leaves the window
-        addOnAttachStateChangeListener(object : OnAttachStateChangeListener {
-            override fun onViewAttachedToWindow(v: View) = Unit
-            override fun onViewDetachedFromWindow(v: View) {
-                removeOnAttachStateChangeListener(this)
-                timerJob?.also { it.cancel() }
-            }
-        })
+        doOnDetach {
+            timerJob?.also { it.cancel() }
+        }
     }
 
     fun canSendCode(): Boolean {
-        return !(tvTimer.visibility == View.VISIBLE)
+        return !tvTimer.isVisible
     }
 
     fun sendCode() {
-        if ((tvTimer.visibility == View.VISIBLE)) {
+        if (tvTimer.isVisible) {
             return
         }
         listener?.also {
