@@ -2,10 +2,13 @@ package com.game.yimo.start;
 
 import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -24,6 +27,7 @@ import com.well_link.plugin.game.StubWLCGGame;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,10 +54,34 @@ import static org.robolectric.Shadows.shadowOf;
  * pipe:MSGTYPE (the cloud game sends the app a pack of that type, with an empty payload).
  * When out is given, the screen after the start and after each step is
  * written there as a PNG and its visible texts.
+ * Activities live as Android drives them: a new one pauses the one below and, unless it is
+ * translucent, stops it (its windows hide); one that finishes is paused, hands its result to the
+ * activity that asked for it, is stopped and destroyed (its windows go), and the one below comes
+ * back (restarted when it was stopped) and resumes.
  */
 public final class AppStart {
 
-    private final List<Activity> activities = new ArrayList<>();
+    /** A started activity: its controller, and whom it answers (request code -1: no one). */
+    private static final class Started {
+        final ActivityController<? extends Activity> controller;
+        final Activity caller;
+        final Intent intent;
+        final int requestCode;
+        boolean stopped;
+
+        Started(ActivityController<? extends Activity> controller, Activity caller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.caller = caller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    private final List<Started> activities = new ArrayList<>();
     private final List<Intent> outside = new ArrayList<>();
     private final File out;
     private int shot;
@@ -70,7 +98,7 @@ public final class AppStart {
         installProviders();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        launch(launcher);
+        launch(launcher, -1);
         capture("start");
         return steps(steps);
     }
@@ -115,7 +143,7 @@ public final class AppStart {
 
     /** The activity shown last. */
     public Activity activity() {
-        return activities.get(activities.size() - 1);
+        return activities.get(activities.size() - 1).activity();
     }
 
     private void run(String step) {
@@ -175,27 +203,131 @@ public final class AppStart {
         settle();
     }
 
-    /** Idles the main looper and builds each activity of the program that was started meanwhile. */
+    /**
+     * Idles the main looper, builds each activity of the program that was started meanwhile and
+     * ends each one that finished, until nothing is left to do.
+     */
     private void settle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() == null) {
-                outside.add(next);
-            } else {
-                launch(next);
+        boolean changed = true;
+        while (changed) {
+            shadowOf(Looper.getMainLooper()).idle();
+            changed = false;
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                // Robolectric logs each start twice, once with its request code.
+                int requestCode = activities.isEmpty() ? -1
+                        : shadowOf(activities.get(0).activity()).getNextStartedActivityForResult().requestCode;
+                if (next.getComponent() == null) {
+                    outside.add(next);
+                } else {
+                    launch(next, requestCode);
+                }
+                changed = true;
+            }
+            for (int i = activities.size() - 1; i >= 0 && !changed; i--) {
+                if (activities.get(i).activity().isFinishing()) {
+                    finish(activities.get(i));
+                    changed = true;
+                }
             }
         }
     }
 
-    private void launch(Intent intent) {
+    private void launch(Intent intent, int requestCode) {
+        Started below = activities.isEmpty() ? null : activities.get(activities.size() - 1);
+        if (below != null) {
+            below.controller.pause();
+        }
+        Started started;
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            activities.add(Robolectric.buildActivity(type, intent).setup().get());
+            started = new Started(Robolectric.buildActivity(type, intent).setup(),
+                    below == null ? null : below.activity(), intent, requestCode);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        activities.add(started);
+        if (below != null && !translucent(started.activity())) {
+            stop(below);
+        }
         settle();
+    }
+
+    private void finish(Started finished) {
+        int index = activities.indexOf(finished);
+        activities.remove(index);
+        if (index == activities.size()) {
+            finished.controller.pause();
+            Started below = index > 0 ? activities.get(index - 1) : null;
+            if (below != null && below.stopped) {
+                below.controller.restart();
+                below.stopped = false;
+                showWindows(below.activity(), true);
+            }
+            if (finished.requestCode >= 0 && isRunning(finished.caller)) {
+                shadowOf(finished.caller).receiveResult(finished.intent,
+                        shadowOf(finished.activity()).getResultCode(), shadowOf(finished.activity()).getResultIntent());
+            }
+            if (below != null) {
+                below.controller.resume();
+            }
+        }
+        if (!finished.stopped) {
+            stop(finished);
+        }
+        finished.controller.destroy();
+        // Android closes the windows an activity leaves open (its dialogs) as it is destroyed.
+        for (View root : windowsOf(finished.activity())) {
+            WindowManagerGlobal.getInstance().removeView(root, true);
+        }
+    }
+
+    private void stop(Started started) {
+        started.controller.stop();
+        started.stopped = true;
+        showWindows(started.activity(), false);
+    }
+
+    private boolean isRunning(Activity activity) {
+        for (Started started : activities) {
+            if (started.activity() == activity) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A translucent or floating activity leaves the one below it on the screen. */
+    private static boolean translucent(Activity activity) {
+        TypedArray window = activity.getTheme().obtainStyledAttributes(
+                new int[] {android.R.attr.windowIsTranslucent, android.R.attr.windowIsFloating});
+        boolean translucent = window.getBoolean(0, false) || window.getBoolean(1, false);
+        window.recycle();
+        return translucent;
+    }
+
+    /** A stopped activity's windows are hidden, as the window manager does; they show again when it restarts. */
+    private static void showWindows(Activity activity, boolean shown) {
+        for (View root : windowsOf(activity)) {
+            root.setVisibility(shown ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    /** The activity's own window (its decor's context is the application's) and the dialogs and popups it opened. */
+    private static List<View> windowsOf(Activity activity) {
+        List<View> windows = new ArrayList<>();
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        for (String name : global.getViewRootNames()) {
+            View root = global.getRootView(name);
+            Context context = root == null ? null : root.getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (context == activity || root == activity.getWindow().getDecorView()) {
+                windows.add(root);
+            }
+        }
+        return windows;
     }
 
     private void touch(float x, float y) {

@@ -29,6 +29,9 @@ public class SettingsJobTest extends AppStartTestBase {
         assertEquals(NetWorkState.DETAIL.getValue(),
                 SharedPreferencesUtil.getInt(RuntimeEnvironment.getApplication(), "SETTING_NETWORK_STATE"));
         assertFalse(SharedPreferencesUtil.getBoolean(RuntimeEnvironment.getApplication(), "SETTING_OPTIMAL_NODE", true));
+        // The closed settings screen is gone: the main screen shows again.
+        assertFalse(app.texts().contains("画质"));
+        assertTrue(app.texts().contains("开始游戏"));
 
         app.steps("tap:setting_icon");
         assertTrue(((CompoundButton) app.activity().findViewById(R.id.standard_definition)).isChecked());
