@@ -64,13 +64,17 @@ public final class AppStart {
 
     /** Launches the launcher activity and runs the steps, separated by ';'. */
     public AppStart start(String steps) throws IOException {
+        return start(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()), steps);
+    }
+
+    /** Launches the activity the intent names (a library's example starts its own) and runs the steps. */
+    public AppStart start(Intent intent, String steps) throws IOException {
         if (out != null) {
             out.mkdirs();
         }
         installProviders();
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        launch(launcher);
+        launch(intent);
         capture("start");
         return steps(steps);
     }
