@@ -51,6 +51,8 @@ public final class ServerConstants {
     public static final String PATH_SDK_CONFIG = "/sdk-config";
     public static final String PATH_HELP = "/help";
     public static final String PATH_CLOUD_PROVIDER = "/cloud-provider";
+    /** The pictures upload server: fpx_config.json's pic_upload_review domain and the help center's fileUploadUrl. */
+    public static final String PATH_UPLOAD = "/upload";
 
     // ---- Remote configuration (com.game.yimo.config) -----------------------------------------
 
@@ -157,6 +159,22 @@ public final class ServerConstants {
 
     /** fptickets ApiManager: the secret it signs with when the config gives none. */
     public static final String HELP_BUILT_IN_SECRET_KEY = "YOUR_API_SECRET_KEY";
+
+    // ---- Picture upload (FunUploadApi, Uploader): multipart, signature md5(app_id:key:timestamp) -------
+
+    /** Uploader: the picture check and the avatar paths under the pic_upload_review domain. */
+    public static final String UPLOAD_IMAGE = "/api/upload/image";
+    public static final String UPLOAD_AVATAR = "/api/upload/avatar";
+    /** This server's choice: the help center's fileUploadUrl path, and where stored files are served. */
+    public static final String UPLOAD_FILE = "/file";
+    public static final String UPLOAD_FILES = "/files/";
+    /** KGFAQView.initUploadSDK: the app id and key the help center signs its uploads with, fixed in code. */
+    public static final String HELP_UPLOAD_APP_ID = "YOUR_APP_ID";
+    public static final String HELP_UPLOAD_API_KEY = "YOUR_API_KEY";
+    /** FunUploadApi / Uploader: code 0 is success; the others are this server's choice. */
+    public static final int UPLOAD_OK = 0;
+    public static final int UPLOAD_NO_FILE = 130001;
+    public static final int UPLOAD_SIGNATURE_BAD = 130002;
 
     // ---- Payment (FPPaymentApi): code 0 = accepted; status is never "success" -----------------
 

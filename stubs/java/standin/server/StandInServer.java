@@ -22,8 +22,8 @@ import javax.net.ssl.SSLContext;
 /**
  * Stand-in for every server the app and its SDKs call over the network: the remote configuration
  * CDN, the cloud-game backend, the announcement server, the fp_account passport and the FPX account
- * servers, real-name verification, privacy terms, payment, the SDK config server, the help center
- * and the tracking log endpoint. One process-local server on 127.0.0.1: HTTPS on a fixed port (system property
+ * servers, real-name verification, privacy terms, payment, the SDK config server, the help center,
+ * the picture upload server and the tracking log endpoint. One process-local server on 127.0.0.1: HTTPS on a fixed port (system property
  * standin.server.httpsPort, default 18443) with the certificate the build makes for 127.0.0.1, and
  * the same routes but the remote configuration on plain HTTP (standin.server.httpPort, default
  * 18080; 0 turns it off). Tests and the start command call start() and stop().
@@ -42,6 +42,7 @@ public final class StandInServer {
     private final PaymentHandler payment;
     private final TrackingHandler tracking;
     private final AnnouncementHandler announcements;
+    private final UploadHandler uploads;
 
     private StandInServer(int httpsPort, int httpPort) throws IOException, GeneralSecurityException {
         httpsBaseUrl = "https://" + ServerConstants.HOST + ":" + httpsPort;
@@ -53,6 +54,7 @@ public final class StandInServer {
         payment = new PaymentHandler(settings, data);
         tracking = new TrackingHandler(settings);
         announcements = new AnnouncementHandler(data);
+        uploads = new UploadHandler(httpsBaseUrl, settings);
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "standin-server");
             thread.setDaemon(true);
@@ -76,6 +78,7 @@ public final class StandInServer {
         route(ServerConstants.PATH_TRACKING, tracking);
         route(ServerConstants.PATH_SDK_CONFIG, new SdkConfigHandler(settings.fpxCore, data));
         route(ServerConstants.PATH_HELP, new HelpCenterHandler(settings.helpSecretKey, data));
+        route(ServerConstants.PATH_UPLOAD, uploads);
 
         https.setExecutor(executor);
         https.start();
@@ -154,6 +157,11 @@ public final class StandInServer {
 
     public AnnouncementHandler announcements() {
         return announcements;
+    }
+
+    /** The picture upload server: the files stored so far. */
+    public UploadHandler uploads() {
+        return uploads;
     }
 
     private static SSLContext sslContext() throws IOException, GeneralSecurityException {

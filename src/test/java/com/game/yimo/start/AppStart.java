@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,12 +29,17 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import standin.server.StandInServer;
 
@@ -48,6 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
  * touch:X,Y (a point of the screen, in pixels), back, wait:MILLIS, info:CODE or
  * info:CODE=MESSAGE, error:CODE,
  * pipe:MSGTYPE (the cloud game sends the app a pack of that type, with an empty payload).
+ * link:TEXT follows the link with that text in the page the shown web view has loaded.
  * When out is given, the screen after the start and after each step is
  * written there as a PNG and its visible texts.
  */
@@ -169,6 +176,9 @@ public final class AppStart {
             case "error":
                 StubWLCGGame.current().reportStartGameError(Integer.parseInt(arg), "", "");
                 break;
+            case "link":
+                followLink(arg);
+                break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }
@@ -186,6 +196,58 @@ public final class AppStart {
                 launch(next);
             }
         }
+    }
+
+    /**
+     * A tap on the link with that text in the page the shown web view has loaded. Robolectric's
+     * web view loads no page: the page is fetched from its server, and the link's URL goes to the
+     * web view's client, as a WebView hands a followed link; one it does not take is loaded.
+     */
+    private void followLink(String text) {
+        WebView web = null;
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0 && web == null; i--) {
+            web = shownWebView(roots.get(i));
+        }
+        if (web == null) {
+            throw new IllegalStateException("no web view shown for link " + text);
+        }
+        String page = shadowOf(web).getLastLoadedUrl();
+        String html;
+        try (InputStream in = new URL(page).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException("page " + page + " cannot be read", e);
+        }
+        Matcher link = Pattern.compile("<a\\s[^>]*href=\"([^\"]*)\"[^>]*>\\s*" + Pattern.quote(text) + "\\s*</a>")
+                .matcher(html);
+        if (!link.find()) {
+            throw new IllegalStateException("no link " + text + " in " + page);
+        }
+        String url;
+        try {
+            url = new URL(new URL(page), link.group(1).replace("&amp;", "&")).toString();
+        } catch (MalformedURLException e) {
+            throw new IllegalStateException(e);
+        }
+        if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url)) {
+            web.loadUrl(url);
+        }
+    }
+
+    private static WebView shownWebView(View view) {
+        if (view instanceof WebView && view.isShown()) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = shownWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private void launch(Intent intent) {

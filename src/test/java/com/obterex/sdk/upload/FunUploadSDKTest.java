@@ -1,11 +1,11 @@
 package com.obterex.sdk.upload;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.obterex.sdk.upload.bean.FPUploadFile;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,51 +14,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
+
+import standin.server.StandInServer;
+import standin.server.UploadHandler;
 
 @RunWith(RobolectricTestRunner.class)
 public class FunUploadSDKTest {
 
-    private HttpServer server;
-    private final AtomicReference<String> received = new AtomicReference<>("");
-    private volatile String answer;
-
     @Before
-    public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/upload", exchange -> {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = exchange.getRequestBody()) {
-                in.transferTo(body);
-            }
-            received.set(body.toString(StandardCharsets.ISO_8859_1.name()));
-            byte[] out = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, out.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(out);
-            }
-        });
-        server.start();
+    public void startServer() {
+        StandInServer.start();
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
-    }
-
-    private String serverUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/upload";
+        StandInServer.stop();
     }
 
     private File picture() throws Exception {
@@ -69,10 +47,11 @@ public class FunUploadSDKTest {
         return file;
     }
 
-    /** As the help center's KGFAQView does: init with the server, then upload the picked paths. */
-    private Result upload(List<String> paths) throws Exception {
+    /** As the help center's KGFAQView does: init with the server and its fixed app id and key, then upload the picked paths. */
+    private Result upload(String apiKey, List<String> paths) throws Exception {
         FunUploadSDK.Builder builder = new FunUploadSDK.Builder()
-                .setAppId("app1").setApiKey("key1").setServerUrl(serverUrl()).setFpId("0")
+                .setAppId("YOUR_APP_ID").setApiKey(apiKey)
+                .setServerUrl(StandInServer.get().httpsBaseUrl() + "/upload/file").setFpId("0")
                 .setStorage("2").setUserId("0").setServerId("").setGameId("0").setChannel("cn").setLang("zh");
         FunUploadSDK.getInstance().init(RuntimeEnvironment.getApplication(), builder);
         Result result = new Result();
@@ -100,25 +79,25 @@ public class FunUploadSDKTest {
 
     @Test
     public void uploadPostsTheFileAndReportsItsUrl() throws Exception {
-        answer = "{\"code\":0,\"data\":{\"url\":\"http://127.0.0.1/files/shot.png\"}}";
-
-        Result result = upload(Collections.singletonList(picture().getAbsolutePath()));
+        Result result = upload("YOUR_API_KEY", Collections.singletonList(picture().getAbsolutePath()));
 
         assertNull(result.failure);
+        UploadHandler uploads = StandInServer.get().uploads();
         assertEquals(1, result.files.size());
-        assertEquals("http://127.0.0.1/files/shot.png", result.files.get(0).getUrl());
+        assertEquals(uploads.url(uploads.names().get(0)), result.files.get(0).getUrl());
         assertEquals("image", result.files.get(0).getType());
-        assertTrue(received.get().contains("filename=\"shot.png\""));
-        assertTrue(received.get().contains("PICTURE-BYTES"));
-        assertTrue(received.get().contains("name=\"app_id\"\r\n\r\napp1\r\n"));
+        assertTrue(uploads.names().get(0).endsWith("shot.png"));
+        assertArrayEquals("PICTURE-BYTES".getBytes(StandardCharsets.ISO_8859_1), uploads.file(uploads.names().get(0)));
     }
 
     @Test
     public void serverRefusalOrMissingFileReportsFailure() throws Exception {
-        answer = "{\"code\":1003,\"msg\":\"storage full\"}";
-        assertTrue(upload(Collections.singletonList(picture().getAbsolutePath())).failure.contains("storage full"));
+        assertTrue(upload("wrong key", Collections.singletonList(picture().getAbsolutePath()))
+                .failure.contains("signature does not match"));
+        assertTrue(StandInServer.get().uploads().names().isEmpty());
 
-        assertTrue(upload(Collections.singletonList("/no/such/file.png")).failure.startsWith("error:Not found upload file"));
+        assertTrue(upload("YOUR_API_KEY", Collections.singletonList("/no/such/file.png"))
+                .failure.startsWith("error:Not found upload file"));
     }
 
     private static class Result {
