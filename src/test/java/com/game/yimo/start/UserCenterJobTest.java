@@ -46,12 +46,11 @@ public class UserCenterJobTest extends AppStartTestBase {
         assertTrue(shadowOf(help).getLastLoadedUrl(), shadowOf(help).getLastLoadedUrl().startsWith(
                 "https://127.0.0.1:18443/help/tickets?"));
 
-        // The ticket's attachment opens the album; the device's gallery hands back a picture of its Pictures folder.
+        // The ticket's attachment opens the album; the device's gallery hands back a picture as a content URI.
         app.steps("link:添加图片");
         Intent album = app.outsideIntents().get(app.outsideIntents().size() - 1);
         assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
-        File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "ticket.png");
-        picture.getParentFile().mkdirs();
+        File picture = new File(app.activity().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "ticket.png");
         try (OutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
