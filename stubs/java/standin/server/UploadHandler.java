@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the picture upload server (fpx_config.json's pic_upload_review domain, and the
@@ -100,7 +101,7 @@ public final class UploadHandler implements HttpHandler {
         String delimiter = "--" + contentType.substring(at + "boundary=".length()).trim();
         // ISO-8859-1 maps each byte to one char, so the file's bytes survive the split.
         String text = new String(body, StandardCharsets.ISO_8859_1);
-        for (String part : text.split(java.util.regex.Pattern.quote(delimiter))) {
+        for (String part : text.split(Pattern.quote(delimiter))) {
             int headerEnd = part.indexOf("\r\n\r\n");
             if (headerEnd < 0 || !part.endsWith("\r\n")) {
                 continue;
