@@ -10,7 +10,8 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Stand-in for the sign-in servers: fp_account's passport API (get_config, send_code, login,
- * session_login, get_user_login_type_list, bind, social bind/unbind/login, change-bind codes) and
+ * session_login, get_user_login_type_list, bind, social bind/unbind/login, change-bind codes, the
+ * QR login of another device: qr/scan and qr/action on a ticket newQrTicket issues) and
  * FPX's account API (device_login, bind_upgrade, start_new_game and the platform's login_verify /
  * check_guest_login). Accounts live in memory for the process. Verification codes are random and
  * checked: a wrong or expired code fails. The "SMS/mail" goes to this process's output and
@@ -32,6 +33,7 @@ public final class AccountServer {
     private final Map<Long, String> accountByFpUid = new HashMap<>();
     private final Map<String, String> fpxSessions = new HashMap<>();
     private final Map<String, Ticket> tickets = new HashMap<>();
+    private final Map<String, QrTicket> qrTickets = new HashMap<>();
     private String lastSent;
     private boolean phoneBindRequired;
 
@@ -85,6 +87,14 @@ public final class AccountServer {
         }
     }
 
+    /** A QR login ticket of another device: waiting, scanned (by fpUid), confirmed or cancelled. */
+    private static final class QrTicket {
+        final long requestTime = System.currentTimeMillis() / 1000L;
+        final long expiresAt = requestTime + ServerConstants.QR_TICKET_TTL_SECONDS;
+        String status = "waiting";
+        long fpUid;
+    }
+
     // ---- Readable by tests and the backend ----------------------------------------------------
 
     /** The last code sent to a phone ("86-13800000000") or e-mail address, or null. */
@@ -130,6 +140,19 @@ public final class AccountServer {
         }
         user.loginType = bindType;
         return userJson(user, newFpSession(user), uid == null);
+    }
+
+    /** A fresh QR login ticket, as another device asking to log in shows it in its QR code. */
+    public synchronized String newQrTicket() {
+        String ticket = WireCrypto.randomToken(24);
+        qrTickets.put(ticket, new QrTicket());
+        return ticket;
+    }
+
+    /** The state of a QR ticket (waiting, scanned, confirmed or cancelled), or null when unknown. */
+    public synchronized String qrTicketStatus(String ticket) {
+        QrTicket found = qrTickets.get(ticket);
+        return found == null ? null : found.status;
     }
 
     /** Test code only: while on, session_login of an account with no phone bound answers FP_FORCE_BIND. */
@@ -201,6 +224,10 @@ public final class AccountServer {
             }
             case "/api/switch_bind":
                 return switchBind(request);
+            case "/api/qr/scan":
+                return qrScan(request);
+            case "/api/qr/action":
+                return qrAction(request);
             default:
                 return AesApiHandler.fail(ServerConstants.FP_UNSUPPORTED, "not offered by the stand-in server: " + path);
         }
@@ -359,6 +386,72 @@ public final class AccountServer {
         String token = Exchanges.optString(request, "access_token");
         return id.isEmpty() || token.isEmpty() ? null
                 : "social" + Exchanges.optLong(request, "bind_type", 0L) + ":" + id;
+    }
+
+    /** The account scans the other device's ticket: the answer is what that device asks to confirm. */
+    private JsonObject qrScan(JsonObject request) {
+        FpUser user = sessionUser(request);
+        if (user == null) {
+            return sessionInvalid();
+        }
+        QrTicket ticket = qrTickets.get(Exchanges.optString(request, "qr_ticket"));
+        JsonObject refused = qrRefusal(ticket, user);
+        if (refused != null) {
+            return refused;
+        }
+        ticket.status = "scanned";
+        ticket.fpUid = user.fpUid;
+        JsonObject info = new JsonObject();
+        info.addProperty("device_name", "Windows PC");
+        JsonObject loginBind = user.binds.get(user.loginType);
+        info.addProperty("masked_account", loginBind == null ? "" : Exchanges.optString(loginBind, "id"));
+        info.addProperty("request_time", ticket.requestTime);
+        info.addProperty("location", "上海");
+        info.addProperty("login_mode", "persistent");
+        JsonObject data = new JsonObject();
+        data.addProperty("scene", "login");
+        data.addProperty("expires_at", ticket.expiresAt);
+        data.add("confirm_info", info);
+        return AesApiHandler.ok(data);
+    }
+
+    /** The account that scanned the ticket approves or cancels the other device's login. */
+    private JsonObject qrAction(JsonObject request) {
+        FpUser user = sessionUser(request);
+        if (user == null) {
+            return sessionInvalid();
+        }
+        QrTicket ticket = qrTickets.get(Exchanges.optString(request, "qr_ticket"));
+        JsonObject refused = qrRefusal(ticket, user);
+        if (refused != null) {
+            return refused;
+        }
+        if (!"scanned".equals(ticket.status)) {
+            return AesApiHandler.fail(ServerConstants.FP_QR_INVALID, "scan the QR code first");
+        }
+        String action = Exchanges.optString(request, "action");
+        if (!"approve".equals(action) && !"cancel".equals(action)) {
+            return AesApiHandler.fail(ServerConstants.FP_QR_INVALID, "invalid qr action");
+        }
+        ticket.status = "approve".equals(action) ? "confirmed" : "cancelled";
+        JsonObject data = new JsonObject();
+        data.addProperty("status", ticket.status);
+        return AesApiHandler.ok(data);
+    }
+
+    /** An unknown, expired or used ticket (confirmed, cancelled or scanned by another account). */
+    private static JsonObject qrRefusal(QrTicket ticket, FpUser user) {
+        if (ticket == null) {
+            return AesApiHandler.fail(ServerConstants.FP_QR_INVALID, "the QR code is invalid");
+        }
+        if (ticket.expiresAt < System.currentTimeMillis() / 1000L) {
+            return AesApiHandler.fail(ServerConstants.FP_QR_EXPIRED, "the QR code has expired");
+        }
+        if (ticket.status.equals("confirmed") || ticket.status.equals("cancelled")
+                || (ticket.fpUid != 0L && ticket.fpUid != user.fpUid)) {
+            return AesApiHandler.fail(ServerConstants.FP_QR_INVALID, "the QR code has already been used");
+        }
+        return null;
     }
 
     private FpUser newUser() {

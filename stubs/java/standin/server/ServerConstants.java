@@ -109,6 +109,10 @@ public final class ServerConstants {
     public static final int FP_ALREADY_BOUND = 110007;
     public static final int FP_NOT_BOUND = 110008;
     public static final int FP_UNSUPPORTED = 100404;
+    /** ApiCode E_QR_INVALID / E_QR_EXPIRED: a QR ticket that is unknown or used, or expired. */
+    public static final int FP_QR_INVALID = 132001;
+    public static final int FP_QR_EXPIRED = 132002;
+    public static final long QR_TICKET_TTL_SECONDS = 180L;
     public static final int FP_SIGNATURE_BAD = 100403;
     /** LoginType codes (fp_account data.enums.LoginType). */
     public static final int LOGIN_PHONE = 101;

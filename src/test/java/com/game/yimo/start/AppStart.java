@@ -19,11 +19,16 @@ import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.well_link.plugin.game.StubWLCGGame;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,9 +37,13 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import standin.device.BackCamera;
 import standin.server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +56,10 @@ import static org.robolectric.Shadows.shadowOf;
  * code), type:ID=TEXT (TEXT @code: the last verification code the stand-in server sent),
  * touch:X,Y (a point of the screen, in pixels), back, wait:MILLIS, info:CODE or
  * info:CODE=MESSAGE, error:CODE,
- * pipe:MSGTYPE (the cloud game sends the app a pack of that type, with an empty payload).
+ * pipe:MSGTYPE (the cloud game sends the app a pack of that type, with an empty payload),
+ * qr:new or qr:TICKET (the back camera sees the QR code of a fresh login ticket of another device,
+ * or of the ticket given), allow and deny (the player answers the system's permission request).
+ * An activity started for a result that finishes hands its result to the activity below it.
  * When out is given, the screen after the start and after each step is
  * written there as a PNG and its visible texts.
  */
@@ -55,6 +67,8 @@ public final class AppStart {
 
     private final List<Activity> activities = new ArrayList<>();
     private final List<Intent> outside = new ArrayList<>();
+    private final Set<Intent.FilterComparison> forResult = new HashSet<>();
+    private final Set<Activity> answered = new HashSet<>();
     private final File out;
     private int shot;
 
@@ -169,6 +183,15 @@ public final class AppStart {
             case "error":
                 StubWLCGGame.current().reportStartGameError(Integer.parseInt(arg), "", "");
                 break;
+            case "qr":
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                        .setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+                BackCamera.show(qrCode("new".equals(arg) ? StandInServer.get().accounts().newQrTicket() : arg));
+                break;
+            case "allow":
+            case "deny":
+                answerPermissions("allow".equals(verb));
+                break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }
@@ -185,6 +208,63 @@ public final class AppStart {
             } else {
                 launch(next);
             }
+        }
+        deliverResults();
+    }
+
+    /** As Android does: a finished activity started for a result hands it to the activity below it. */
+    private void deliverResults() {
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(activity()).getNextStartedActivityForResult()) != null) {
+            if (started.requestCode >= 0) {
+                forResult.add(new Intent.FilterComparison(started.intent));
+            }
+        }
+        for (int i = activities.size() - 1; i > 0; i--) {
+            Activity done = activities.get(i);
+            if (done.isFinishing() && answered.add(done) && forResult.remove(new Intent.FilterComparison(done.getIntent()))) {
+                for (int below = i - 1; below >= 0; below--) {
+                    if (!activities.get(below).isFinishing()) {
+                        shadowOf(activities.get(below)).receiveResult(done.getIntent(),
+                                shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                        shadowOf(Looper.getMainLooper()).idle();
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    /** The player answers the last permission request of the activity on top, as the system's dialog passes it on. */
+    private void answerPermissions(boolean allow) {
+        Activity asking = activities.get(activities.size() - 1);
+        for (int i = activities.size() - 1; asking.isFinishing() && i > 0; i--) {
+            asking = activities.get(i - 1);
+        }
+        ShadowActivity.PermissionsRequest asked = shadowOf(asking).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        } else {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(asked.requestedPermissions);
+        }
+        asking.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+    }
+
+    /** A QR code of text, black on white with its quiet zone, as the other device's screen shows it. */
+    private static Bitmap qrCode(String text) {
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+            Bitmap code = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                for (int x = 0; x < matrix.getWidth(); x++) {
+                    code.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+                }
+            }
+            return code;
+        } catch (WriterException e) {
+            throw new IllegalArgumentException(e);
         }
     }
 

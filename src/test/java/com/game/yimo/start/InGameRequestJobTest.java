@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
@@ -95,18 +94,14 @@ public class InGameRequestJobTest extends AppStartTestBase {
         assertEquals(1, app.outsideIntents().size());
         ShadowActivity.PermissionsRequest asked = shadowOf(app.activity()).getLastRequestedPermission();
         assertEquals(Manifest.permission.RECORD_AUDIO, asked.requestedPermissions[0]);
-        app.activity().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[] {PackageManager.PERMISSION_DENIED});
-        app.steps("wait:500");
+        app.steps("deny;wait:500");
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, app.outsideIntents().get(1).getAction());
         assertTrue(StubWLCGGame.current().callsNamed("sendAudioPCMDataToGame").isEmpty());
 
         app.steps("info:6623={\"cameraId\":1,\"status\":true}");
         asked = shadowOf(app.activity()).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
-        app.activity().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[] {PackageManager.PERMISSION_DENIED});
-        app.steps("wait:500");
+        app.steps("deny;wait:500");
         assertTrue(StubWLCGGame.current().callsNamed("setCameraEncodeConfig").isEmpty());
     }
 
