@@ -9,6 +9,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.device.BackCamera;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -17,7 +18,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * Job 8, the QR login: in a game the cloud game asks for platform:qrcodeLogin, the player allows
  * the camera, which reads the QR code another device shows; the confirm view shows that device's
- * request, and confirming it answers the game through the pipe. A used code is refused.
+ * request, and confirming it answers the game through the pipe. A used code is refused; back
+ * on the scanner cancels.
  */
 public class QrLoginJobTest extends AppStartTestBase {
 
@@ -45,6 +47,13 @@ public class QrLoginJobTest extends AppStartTestBase {
         answers = qrLoginAnswers();
         assertEquals(2, answers.size());
         assertTrue(answers.toString(), answers.get(1).getString("result").contains("132001"));
+
+        // Nothing in front of the camera, and the player goes back: the game hears of the cancel.
+        BackCamera.show(null);
+        app.steps(QR_LOGIN + ";wait:300;back;wait:300");
+        answers = qrLoginAnswers();
+        assertEquals(3, answers.size());
+        assertTrue(answers.toString(), answers.get(2).getString("result").contains("user cancel"));
     }
 
     /** The qrcodeLogin callbacks the game got over the pipe, oldest first. */
