@@ -352,11 +352,15 @@ public final class AppStart {
         if (below != null) {
             below.controller.pause();
         }
+        // Robolectric does not record who asked for a result: the top activity that is not finishing.
+        Activity caller = null;
+        for (int i = activities.size() - 1; i >= 0 && caller == null; i--) {
+            caller = activities.get(i).activity().isFinishing() ? null : activities.get(i).activity();
+        }
         Started started;
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            started = new Started(Robolectric.buildActivity(type, intent).setup(),
-                    below == null ? null : below.activity(), intent, requestCode);
+            started = new Started(Robolectric.buildActivity(type, intent).setup(), caller, intent, requestCode);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
