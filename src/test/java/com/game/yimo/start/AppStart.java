@@ -9,6 +9,7 @@ import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -24,6 +25,7 @@ import com.well_link.plugin.game.StubWLCGGame;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,7 +46,9 @@ import static org.robolectric.Shadows.shadowOf;
  * caller): launches the launcher activity from the launcher intent and follows every activity
  * started after it, idling the main looper, and runs steps on what the screen shows:
  * tap:ID (an id name, or the text, hint or content description of a view the SDK builds in
- * code), type:ID=TEXT (TEXT @code: the last verification code the stand-in server sent),
+ * code), type:ID=TEXT (TEXT @code: the last verification code the stand-in server sent); as a
+ * finger, tap and type reach only a view inside the window (one in a scrolling container is
+ * scrolled into view first),
  * touch:X,Y (a point of the screen, in pixels), back, wait:MILLIS, info:CODE or
  * info:CODE=MESSAGE, error:CODE,
  * pipe:MSGTYPE (the cloud game sends the app a pack of that type, with an empty payload).
@@ -124,7 +128,7 @@ public final class AppStart {
         switch (verb) {
             case "tap":
                 // A touch goes to the nearest clickable view: a list item's text taps its item.
-                View target = find(arg);
+                View target = reach(find(arg));
                 while (!target.isClickable() && !target.hasOnClickListeners()
                         && target.getParent() instanceof View) {
                     target = (View) target.getParent();
@@ -139,7 +143,7 @@ public final class AppStart {
                 break;
             case "type":
                 String text = arg.substring(arg.indexOf('=') + 1);
-                ((EditText) find(arg.substring(0, arg.indexOf('='))))
+                ((EditText) reach(find(arg.substring(0, arg.indexOf('=')))))
                         .setText("@code".equals(text) ? StandInServer.get().accounts().lastSentCode() : text);
                 break;
             case "back":
@@ -175,9 +179,20 @@ public final class AppStart {
         settle();
     }
 
-    /** Idles the main looper and builds each activity of the program that was started meanwhile. */
+    /**
+     * Idles the main looper (drawing a frame of each window when the screen is written) and builds
+     * each activity of the program that was started meanwhile.
+     */
     private void settle() {
         shadowOf(Looper.getMainLooper()).idle();
+        if (out != null) {
+            for (View root : roots()) {
+                Bitmap frame = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                        Bitmap.Config.ARGB_8888);
+                draw(new Canvas(frame), root);
+                frame.recycle();
+            }
+        }
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (next.getComponent() == null) {
@@ -208,6 +223,25 @@ public final class AppStart {
             root.dispatchTouchEvent(event);
             event.recycle();
         }
+    }
+
+    /** A finger reaches only a view inside the window: one in a scrolling container is scrolled into view first. */
+    private static View reach(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        if (!view.getGlobalVisibleRect(new Rect())) {
+            throw new IllegalStateException("outside the window: " + view);
+        }
+        return view;
+    }
+
+    /**
+     * Draws the window as the device draws a frame, at the clock's time: a view animates from the
+     * first frame after its animation starts, and one leaving with an animation is gone once it ends.
+     */
+    private static void draw(Canvas canvas, View root) {
+        ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime",
+                SystemClock.uptimeMillis());
+        root.draw(canvas);
     }
 
     private View top() {
@@ -278,7 +312,7 @@ public final class AppStart {
             root.getLocationOnScreen(at);
             canvas.save();
             canvas.translate(at[0], at[1]);
-            root.draw(canvas);
+            draw(canvas, root);
             canvas.restore();
         }
         try (OutputStream png = new FileOutputStream(new File(out, name + ".png"))) {
