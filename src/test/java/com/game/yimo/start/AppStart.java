@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.view.animation.Animation;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -179,20 +181,9 @@ public final class AppStart {
         settle();
     }
 
-    /**
-     * Idles the main looper (drawing a frame of each window when the screen is written) and builds
-     * each activity of the program that was started meanwhile.
-     */
+    /** Idles the main looper and builds each activity of the program that was started meanwhile. */
     private void settle() {
         shadowOf(Looper.getMainLooper()).idle();
-        if (out != null) {
-            for (View root : roots()) {
-                Bitmap frame = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
-                        Bitmap.Config.ARGB_8888);
-                draw(new Canvas(frame), root);
-                frame.recycle();
-            }
-        }
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (next.getComponent() == null) {
@@ -234,14 +225,35 @@ public final class AppStart {
         return view;
     }
 
-    /**
-     * Draws the window as the device draws a frame, at the clock's time: a view animates from the
-     * first frame after its animation starts, and one leaving with an animation is gone once it ends.
-     */
+    /** Draws the window as the device draws a frame, at the clock's time. */
     private static void draw(Canvas canvas, View root) {
         ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime",
                 SystemClock.uptimeMillis());
+        dropLeftViews(root);
         root.draw(canvas);
+    }
+
+    /**
+     * Robolectric runs an animation by the clock, but a view that left with one stays among its
+     * parent's disappearing children after it has ended: the device's frame drops it then.
+     */
+    private static void dropLeftViews(View view) {
+        if (!(view instanceof ViewGroup)) {
+            return;
+        }
+        List<View> leaving = ReflectionHelpers.getField(view, "mDisappearingChildren");
+        List<View> transitioning = ReflectionHelpers.getField(view, "mTransitioningViews");
+        for (View child : leaving == null ? new ArrayList<View>() : new ArrayList<>(leaving)) {
+            Animation animation = child.getAnimation();
+            if ((animation == null || animation.hasEnded())
+                    && (transitioning == null || !transitioning.contains(child))) {
+                ReflectionHelpers.callInstanceMethod(ViewGroup.class, view, "finishAnimatingView",
+                        ClassParameter.from(View.class, child), ClassParameter.from(Animation.class, animation));
+            }
+        }
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            dropLeftViews(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     private View top() {
