@@ -12,6 +12,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -19,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.view.animation.Animation;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,7 +65,9 @@ import static org.robolectric.Shadows.shadowOf;
  * caller): launches the launcher activity from the launcher intent and follows every activity
  * started after it, idling the main looper, and runs steps on what the screen shows:
  * tap:ID (an id name, or the text, hint or content description of a view the SDK builds in
- * code), type:ID=TEXT (TEXT @code: the last verification code the stand-in server sent),
+ * code), type:ID=TEXT (TEXT @code: the last verification code the stand-in server sent); as a
+ * finger, tap and type reach only a view inside the window (one in a scrolling container is
+ * scrolled into view first),
  * touch:X,Y (a point of the screen, in pixels), back, wait:MILLIS, info:CODE or
  * info:CODE=MESSAGE, error:CODE,
  * pipe:MSGTYPE (the cloud game sends the app a pack of that type, with an empty payload),
@@ -172,7 +178,7 @@ public final class AppStart {
         switch (verb) {
             case "tap":
                 // A touch goes to the nearest clickable view: a list item's text taps its item.
-                View target = find(arg);
+                View target = reach(find(arg));
                 while (!target.isClickable() && !target.hasOnClickListeners()
                         && target.getParent() instanceof View) {
                     target = (View) target.getParent();
@@ -187,7 +193,7 @@ public final class AppStart {
                 break;
             case "type":
                 String text = arg.substring(arg.indexOf('=') + 1);
-                ((EditText) find(arg.substring(0, arg.indexOf('='))))
+                ((EditText) reach(find(arg.substring(0, arg.indexOf('=')))))
                         .setText("@code".equals(text) ? StandInServer.get().accounts().lastSentCode() : text);
                 break;
             case "back":
@@ -460,6 +466,46 @@ public final class AppStart {
         }
     }
 
+    /** A finger reaches only a view inside the window: one in a scrolling container is scrolled into view first. */
+    private static View reach(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        if (!view.getGlobalVisibleRect(new Rect())) {
+            throw new IllegalStateException("outside the window: " + view);
+        }
+        return view;
+    }
+
+    /** Draws the window as the device draws a frame, at the clock's time. */
+    private static void draw(Canvas canvas, View root) {
+        ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime",
+                SystemClock.uptimeMillis());
+        dropLeftViews(root);
+        root.draw(canvas);
+    }
+
+    /**
+     * Robolectric runs an animation by the clock, but a view that left with one stays among its
+     * parent's disappearing children after it has ended: the device's frame drops it then.
+     */
+    private static void dropLeftViews(View view) {
+        if (!(view instanceof ViewGroup)) {
+            return;
+        }
+        List<View> leaving = ReflectionHelpers.getField(view, "mDisappearingChildren");
+        List<View> transitioning = ReflectionHelpers.getField(view, "mTransitioningViews");
+        for (View child : leaving == null ? new ArrayList<View>() : new ArrayList<>(leaving)) {
+            Animation animation = child.getAnimation();
+            if ((animation == null || animation.hasEnded())
+                    && (transitioning == null || !transitioning.contains(child))) {
+                ReflectionHelpers.callInstanceMethod(ViewGroup.class, view, "finishAnimatingView",
+                        ClassParameter.from(View.class, child), ClassParameter.from(Animation.class, animation));
+            }
+        }
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            dropLeftViews(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
     private View top() {
         List<View> roots = roots();
         return roots.get(roots.size() - 1);
@@ -528,7 +574,7 @@ public final class AppStart {
             root.getLocationOnScreen(at);
             canvas.save();
             canvas.translate(at[0], at[1]);
-            root.draw(canvas);
+            draw(canvas, root);
             canvas.restore();
         }
         try (OutputStream png = new FileOutputStream(new File(out, name + ".png"))) {
