@@ -45,6 +45,7 @@ public class AppUiExampleActivity extends FragmentActivity {
 
     /** What the callbacks handed back, in order. */
     public final List<String> printed = new ArrayList<>();
+    private LinearLayout screen;
     private TextView shown;
     private CloudGameJoystickView gamePad;
     private ObrevoMouseView mousePad;
@@ -93,7 +94,7 @@ public class AppUiExampleActivity extends FragmentActivity {
             }
         });
 
-        LinearLayout screen = new LinearLayout(this);
+        screen = new LinearLayout(this);
         screen.setOrientation(LinearLayout.VERTICAL);
         LinearLayout bar = new LinearLayout(this);
         bar.addView(button("GameSetting", v -> openGameSetting()));
@@ -209,10 +210,15 @@ public class AppUiExampleActivity extends FragmentActivity {
         }).show(getSupportFragmentManager(), "control");
     }
 
-    /** The editor saves to the game-pad's layout ("joystick_config"): the game-pad takes it on when the editor closes. */
+    /**
+     * The editor saves to the game-pad's layout ("joystick_config"): the game-pad takes it on when the editor closes.
+     * The editor covers the screen, which stays hidden meanwhile.
+     */
     private void openCustomHandleControl() {
         CustomHandleControlDialog dialog = CustomHandleControlDialog.newInstance();
+        screen.setVisibility(View.INVISIBLE);
         dialog.setOnCloseDialogCallBack(() -> {
+            screen.setVisibility(View.VISIBLE);
             gamePad.initGamePad();
             print("CustomHandleControl: closed, layout "
                     + new TreeMap<>(getSharedPreferences("joystick_config", Context.MODE_PRIVATE).getAll()));
