@@ -15,7 +15,6 @@ import com.well_link.plugin.game.StubWLCGGame;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,20 +32,9 @@ public class InGameRequestJobTest extends AppStartTestBase {
     @Test
     public void gameSideRequestsReachTheDevice() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
-        // The device: the player allows the microphone and the camera, a microphone that gives its
-        // samples in real time, a front camera, and a screenshot the plugin has transferred.
+        // The device: the player allows the microphone and the camera, a front camera, and a screenshot
+        // the plugin has transferred.
         shadowOf(application).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size / 16);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return size;
-            }
-        });
         addFrontCamera();
         File shot = new File(application.getCacheDir(), "shots/request.png");
         shot.getParentFile().mkdirs();
