@@ -320,14 +320,7 @@ public final class AppStart {
      * web view's client, as a WebView hands a followed link; one it does not take is loaded.
      */
     private void followLink(String text) {
-        WebView web = null;
-        List<View> roots = roots();
-        for (int i = roots.size() - 1; i >= 0 && web == null; i--) {
-            web = shownWebView(roots.get(i));
-        }
-        if (web == null) {
-            throw new IllegalStateException("no web view shown for link " + text);
-        }
+        WebView web = webView();
         String page = shadowOf(web).getLastLoadedUrl();
         String html;
         try (InputStream in = new URL(page).openStream()) {
@@ -349,6 +342,18 @@ public final class AppStart {
         if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url)) {
             web.loadUrl(url);
         }
+    }
+
+    /** The web view shown in the topmost window that shows one. */
+    public WebView webView() {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            WebView web = shownWebView(roots.get(i));
+            if (web != null) {
+                return web;
+            }
+        }
+        throw new IllegalStateException("no web view shown");
     }
 
     private static WebView shownWebView(View view) {

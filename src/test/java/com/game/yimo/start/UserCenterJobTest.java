@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.game.yimo.MyApplication;
@@ -42,7 +40,7 @@ public class UserCenterJobTest extends AppStartTestBase {
         assertTrue(app.texts(), app.texts().contains("账号管理"));
 
         app.steps("back;tap:account_customer_service_entry;wait:1000");
-        WebView help = webView(app.activity().getWindow().getDecorView());
+        WebView help = app.webView();
         assertTrue(shadowOf(help).getLastLoadedUrl(), shadowOf(help).getLastLoadedUrl().startsWith(
                 "https://127.0.0.1:18443/help/tickets?"));
 
@@ -73,20 +71,5 @@ public class UserCenterJobTest extends AppStartTestBase {
 
         String texts = app.steps("tap:account_back_button;tap:account_back_button;tap:exit_icon;tap:退出;wait:1000").texts();
         assertTrue(texts, texts.contains("点击屏幕登录"));
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView && view.isShown()) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
