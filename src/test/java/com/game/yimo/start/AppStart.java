@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -137,6 +139,12 @@ public final class AppStart {
                 return size;
             }
         });
+        // A phone's cameras: the back one (id 0) and the front one (id 1).
+        for (int facing : new int[] {Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo camera = new Camera.CameraInfo();
+            camera.facing = facing;
+            ShadowCamera.addCameraInfo(facing, camera);
+        }
         launch(intent, -1);
         capture("start");
         return steps(steps);
@@ -284,7 +292,10 @@ public final class AppStart {
         }
     }
 
-    /** The player answers the last permission request of the activity on top, as the system's dialog passes it on. */
+    /**
+     * The player answers the last permission request of the activity on top; the system's dialog hands the answer
+     * back through the activity's own dispatch, which ends the request so that the activity may ask again.
+     */
     private void answerPermissions(boolean allow) {
         Activity asking = activity();
         ShadowActivity.PermissionsRequest asked = shadowOf(asking).getLastRequestedPermission();
@@ -295,7 +306,11 @@ public final class AppStart {
         } else {
             shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(asked.requestedPermissions);
         }
-        asking.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        Intent answer = new Intent("android.content.pm.action.REQUEST_PERMISSIONS")
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        ReflectionHelpers.callInstanceMethod(Activity.class, asking, "dispatchRequestPermissionsResult",
+                ClassParameter.from(int.class, asked.requestCode), ClassParameter.from(Intent.class, answer));
     }
 
     /** A QR code of text, black on white with its quiet zone, as the other device's screen shows it. */

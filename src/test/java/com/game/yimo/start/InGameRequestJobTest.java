@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.hardware.Camera;
 import android.provider.Settings;
 
 import com.well_link.plugin.game.StubWLCGGame;
@@ -15,7 +14,6 @@ import com.well_link.plugin.game.StubWLCGGame;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -32,10 +30,7 @@ public class InGameRequestJobTest extends AppStartTestBase {
     @Test
     public void gameSideRequestsReachTheDevice() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
-        // The device: the player allows the microphone and the camera, a front camera, and a screenshot
-        // the plugin has transferred.
-        shadowOf(application).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        addFrontCamera();
+        // A screenshot the plugin has transferred.
         File shot = new File(application.getCacheDir(), "shots/request.png");
         shot.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
@@ -59,8 +54,8 @@ public class InGameRequestJobTest extends AppStartTestBase {
                 + "\",\"filePath\":\"shots/request.png\",\"fileName\":\"request.png\"};wait:1000");
         assertEquals("截图已保存到相册 Aniimo", ShadowToast.getTextOfLatestToast());
 
-        app.steps("info:6085={\"enable\":true,\"sampleRate\":16000,\"channel\":1,\"format\":2};wait:1000"
-                + ";info:6623={\"cameraId\":1,\"status\":true};wait:500");
+        app.steps("info:6085={\"enable\":true,\"sampleRate\":16000,\"channel\":1,\"format\":2};allow;wait:1000"
+                + ";info:6623={\"cameraId\":1,\"status\":true};allow;wait:500");
         assertFalse(game.callsNamed("sendAudioPCMDataToGame").isEmpty());
         assertEquals(1, game.callsNamed("setCameraEncodeConfig").size());
         app.steps("info:6085={\"enable\":false};wait:500");
@@ -75,7 +70,6 @@ public class InGameRequestJobTest extends AppStartTestBase {
      */
     @Test
     public void unsafeOrRefusedRequestsAreNotCarriedOut() throws Exception {
-        addFrontCamera();
         AppStart app = new AppStart(null).start(IN_GAME
                 + ";info:6079=file:///sdcard/notice.html;info:6085={\"enable\":true,\"sampleRate\":16000,\"channel\":1,\"format\":2}");
         // Handed over so far: only the system's permission request.
@@ -91,11 +85,5 @@ public class InGameRequestJobTest extends AppStartTestBase {
         assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
         app.steps("deny;wait:500");
         assertTrue(StubWLCGGame.current().callsNamed("setCameraEncodeConfig").isEmpty());
-    }
-
-    private static void addFrontCamera() {
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
     }
 }
