@@ -14,10 +14,15 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -36,9 +41,15 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -49,6 +60,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -108,6 +120,7 @@ public final class AppStart {
 
     private final List<Started> activities = new ArrayList<>();
     private final List<Intent> outside = new ArrayList<>();
+    private List<SurfaceView> surfaces = new ArrayList<>();
     private final File out;
     private int shot;
 
@@ -145,6 +158,19 @@ public final class AppStart {
             camera.facing = facing;
             ShadowCamera.addCameraInfo(facing, camera);
         }
+        // A phone's H.264 encoder, which takes YUV420 semi-planar frames up to 1080p. It compresses nothing: each
+        // frame comes out whole as one key-frame NAL unit.
+        MediaFormat avc = new MediaFormat();
+        avc.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("device.avc.encoder").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc)
+                        .setIsEncoder(true)
+                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar})
+                        .build())
+                .build());
+        int frameBytes = 1920 * 1080 * 3 / 2;
+        ShadowMediaCodec.addEncoder("device.avc.encoder", new ShadowMediaCodec.CodecConfig(frameBytes, frameBytes + 5,
+                (ByteBuffer in, ByteBuffer encoded) -> encoded.put(new byte[] {0, 0, 0, 1, 0x65}).put(in)));
         launch(intent, -1);
         capture("start");
         return steps(steps);
@@ -270,6 +296,7 @@ public final class AppStart {
         boolean changed = true;
         while (changed) {
             shadowOf(Looper.getMainLooper()).idle();
+            updateSurfaces();
             changed = false;
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -289,6 +316,82 @@ public final class AppStart {
                     changed = true;
                 }
             }
+        }
+    }
+
+    /**
+     * A SurfaceView's surface is created while the view is shown in a window and destroyed when it no longer is, each
+     * time through its holder's callbacks, as Android does; Robolectric does neither.
+     */
+    private void updateSurfaces() {
+        List<SurfaceView> shown = new ArrayList<>();
+        for (View root : roots()) {
+            collectSurfaces(root, shown);
+        }
+        List<SurfaceView> before = surfaces;
+        surfaces = shown;
+        for (SurfaceView view : before) {
+            if (!shown.contains(view)) {
+                ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+                for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                    callback.surfaceDestroyed(holder);
+                }
+            }
+        }
+        for (SurfaceView view : shown) {
+            if (!before.contains(view)) {
+                ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+                for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                    callback.surfaceCreated(holder);
+                }
+            }
+        }
+    }
+
+    private static void collectSurfaces(View view, List<SurfaceView> surfaces) {
+        if (view instanceof SurfaceView && view.isShown()) {
+            surfaces.add((SurfaceView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectSurfaces(((ViewGroup) view).getChildAt(i), surfaces);
+            }
+        }
+    }
+
+    /**
+     * The device's camera previews as a phone's does: while it previews, a plain grey NV21 frame of the preview size
+     * reaches the preview callback at the preview frame rate, on the looper of the thread that opened it (the main
+     * one, whose clock keeps pace with real time in a wait). The start's tests register it.
+     */
+    @Implements(Camera.class)
+    public static class PreviewingCamera extends ShadowCamera {
+        private final Handler looper = new Handler(Looper.getMainLooper());
+        private final Runnable frame = new Runnable() {
+            @Override
+            public void run() {
+                Camera.Parameters parameters = getParameters();
+                Camera.Size size = parameters.getPreviewSize();
+                byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+                Arrays.fill(nv21, (byte) 128);
+                invokePreviewCallback(nv21);
+                looper.postDelayed(this, 1000 / parameters.getPreviewFrameRate());
+            }
+        };
+
+        @Implementation
+        @Override
+        protected void startPreview() {
+            super.startPreview();
+            looper.removeCallbacks(frame);
+            looper.postDelayed(frame, 1000 / getParameters().getPreviewFrameRate());
+        }
+
+        @Implementation
+        @Override
+        protected void stopPreview() {
+            super.stopPreview();
+            looper.removeCallbacks(frame);
         }
     }
 

@@ -25,7 +25,7 @@ import standin.server.StandInServer;
  */
 @RunWith(AppStartTestBase.FreshProcessRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land")
+@Config(qualifiers = "w960dp-h540dp-land", shadows = AppStart.PreviewingCamera.class)
 public abstract class AppStartTestBase {
 
     /** From the start to the main screen: privacy consent, a phone code login and real-name verification. */

@@ -55,9 +55,10 @@ public class InGameRequestJobTest extends AppStartTestBase {
         assertEquals("截图已保存到相册 Aniimo", ShadowToast.getTextOfLatestToast());
 
         app.steps("info:6085={\"enable\":true,\"sampleRate\":16000,\"channel\":1,\"format\":2};allow;wait:1000"
-                + ";info:6623={\"cameraId\":1,\"status\":true};allow;wait:500");
+                + ";info:6623={\"cameraId\":1,\"status\":true};allow;wait:1000");
         assertFalse(game.callsNamed("sendAudioPCMDataToGame").isEmpty());
         assertEquals(1, game.callsNamed("setCameraEncodeConfig").size());
+        assertFalse(game.callsNamed("sendCameraEncodeStream").isEmpty());
         app.steps("info:6085={\"enable\":false};wait:500");
         int sent = game.callsNamed("sendAudioPCMDataToGame").size();
         app.steps("wait:500");
