@@ -1,6 +1,5 @@
 package com.obterex.sdk.bi;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,9 +98,15 @@ public class FunLogAgentTest {
     public void eventTrackedBeforeInitIsReplayedThenUploadedSignedAndKeptWhenTheUploadFails() throws Exception {
         FunLogAgent.getInstance().preInit(RuntimeEnvironment.getApplication());
         FunLogAgent.getInstance().track("pre_init_event", "custom", new JSONObject().put("k", "v"));
-        await(() -> !CacheDBHelper.getInstance().getLastEvent(10).isEmpty());
-        List<ReportCacheEvent> cached = CacheDBHelper.getInstance().getLastEvent(10);
-        assertEquals("pre_init_event", cached.get(0).getEventName());
+        // Another test's SDK in this sandbox may trace an event of its own meanwhile.
+        await(() -> {
+            for (ReportCacheEvent cached : CacheDBHelper.getInstance().getLastEvent(10)) {
+                if ("pre_init_event".equals(cached.getEventName())) {
+                    return true;
+                }
+            }
+            return false;
+        });
         assertFalse(stored("pre_init_event"));
 
         CountDownLatch reported = new CountDownLatch(1);
