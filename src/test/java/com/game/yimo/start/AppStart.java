@@ -326,7 +326,7 @@ public final class AppStart {
     private void updateSurfaces() {
         List<SurfaceView> shown = new ArrayList<>();
         for (View root : roots()) {
-            collectSurfaces(root, shown);
+            collectShown(root, SurfaceView.class, shown);
         }
         List<SurfaceView> before = surfaces;
         surfaces = shown;
@@ -348,13 +348,14 @@ public final class AppStart {
         }
     }
 
-    private static void collectSurfaces(View view, List<SurfaceView> surfaces) {
-        if (view instanceof SurfaceView && view.isShown()) {
-            surfaces.add((SurfaceView) view);
+    /** The shown views of the type in the tree, depth first. */
+    private static <T extends View> void collectShown(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view) && view.isShown()) {
+            found.add(type.cast(view));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectSurfaces(((ViewGroup) view).getChildAt(i), surfaces);
+                collectShown(((ViewGroup) view).getChildAt(i), type, found);
             }
         }
     }
@@ -466,27 +467,13 @@ public final class AppStart {
     public WebView webView() {
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            WebView web = shownWebView(roots.get(i));
-            if (web != null) {
-                return web;
+            List<WebView> shown = new ArrayList<>();
+            collectShown(roots.get(i), WebView.class, shown);
+            if (!shown.isEmpty()) {
+                return shown.get(0);
             }
         }
         throw new IllegalStateException("no web view shown");
-    }
-
-    private static WebView shownWebView(View view) {
-        if (view instanceof WebView && view.isShown()) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = shownWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private void launch(Intent intent, int requestCode) {
