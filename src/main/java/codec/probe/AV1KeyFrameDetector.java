@@ -88,6 +88,9 @@ public final class AV1KeyFrameDetector implements FrameDetector{
                 }
 
                 if (obuSize <= 0) {
+                    if (hasSizeField) {
+                        continue;
+                    }
                     return false;
                 }
 
