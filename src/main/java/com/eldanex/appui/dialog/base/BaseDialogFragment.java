@@ -83,7 +83,7 @@ public abstract class BaseDialogFragment<T> extends SolveLeakDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mRootView = inflater.inflate(getLayoutId(), container, true);
+        mRootView = inflater.inflate(getLayoutId(), container, false);
         // Taps on the root view go to onRootViewClick. Child views with their own listeners
         // consume their taps.
         mRootView.setOnClickListener(new View.OnClickListener() {
