@@ -729,12 +729,16 @@ public class CloudGameJoystickView extends RelativeLayout implements View.OnTouc
             case MotionEvent.ACTION_DOWN:
                 centerX = event.getX();
                 centerY = event.getY();
+                lastMotionX = event.getX();
+                lastMotionY = event.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 // While a second finger is down, the axis is held at 0,0. The last position is
                 // still tracked, so lifting that finger does not produce a jump.
                 if (cancleMove) {
                     ObreVoControlEvent.getInstance().getEvent().onGamePadAxis(userIndex, 8200, 0, 0);
+                    xPosition = (int) event.getX();
+                    yPosition = (int) event.getY();
                     lastMotionX = xPosition;
                     lastMotionY = yPosition;
                     break;
@@ -764,6 +768,7 @@ public class CloudGameJoystickView extends RelativeLayout implements View.OnTouc
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_OUTSIDE:
                 // A tap with no MOVE never set rightjoy, so it sends nothing on release.
+                cancleMove = false;
                 if (rightjoy) {
                     rightjoy = false;
                     centerX = 0;
