@@ -151,7 +151,7 @@ public class JoystickView extends View {
             // lessSize/2 is an int division. For example, 200 px gives a bar radius of 30, a bar
             // stroke radius of 30*0.66 = 19.8 and a base radius of 70.
             barRadius = (int) (lessSize / 2 * 0.3);
-            barStrokeRadius = barRadius * DEFAULT_BAR_STROKE_RATIO;
+            barStrokeRadius = barRadius * mBarStrokeRatio;
 
             mBarRect = new RectF(centerX - barRadius, centerY - barRadius, centerX + barRadius, centerY + barRadius);
             setBarStrokeRect();
@@ -253,7 +253,7 @@ public class JoystickView extends View {
 
         invalidate();
 
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             // On release the bar snaps back to the centre, so this report is always angle 0, power
             // 0, direction 0.
             this.xPosition = (int) centerX;
@@ -275,7 +275,7 @@ public class JoystickView extends View {
 
             if (isSendOnBarclick) {
                 if (this.onJoystickMoveListener != null) {
-                    this.onJoystickMoveListener.onBarClick(event.getAction());
+                    this.onJoystickMoveListener.onBarClick(MotionEvent.ACTION_UP);
                     isSendOnBarclick = false;
                 }
             }
@@ -380,7 +380,7 @@ public class JoystickView extends View {
         // Distance as a percent of the base radius, capped at 100. For example, 35 px from the
         // centre with radius 70 gives 50.
         int power = (int) (100 * Math.sqrt((this.xPosition - this.centerX) * (this.xPosition - this.centerX) + (this.yPosition - this.centerY) * (this.yPosition - this.centerY)) / this.joystickRadius);
-        return power >= 100 ? 100 : power;
+        return lastPower = power >= 100 ? 100 : power;
     }
 
     /**
