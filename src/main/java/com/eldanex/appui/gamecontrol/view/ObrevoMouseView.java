@@ -458,13 +458,15 @@ public class ObrevoMouseView extends RelativeLayout implements View.OnTouchListe
                 lastMoveX = lastX;
                 lastMoveY = lastY;
 
-                ObreVoControlEvent.getInstance().getEvent().onMouseEventKeyCode(
-                        8193,
-                        event.getAction(),
-                        touchOffsetX,
-                        touchOffsetY,
-                        lastMoveX,
-                        lastMoveY);
+                if (ObreVoControlEvent.getInstance().getEvent() != null) {
+                    ObreVoControlEvent.getInstance().getEvent().onMouseEventKeyCode(
+                            8193,
+                            event.getAction(),
+                            touchOffsetX,
+                            touchOffsetY,
+                            lastMoveX,
+                            lastMoveY);
+                }
             } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 onMouseKeycode(event.getAction());
             }
