@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -44,7 +45,7 @@ public abstract class BaseRecyclerViewAdpater<T> extends RecyclerView.Adapter<Ba
 
     @Override
     public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        BaseViewItem<T> item = mItemSparseArray.get(getItemViewType(viewType));
+        BaseViewItem<T> item = mItemSparseArray.get(viewType);
         BaseViewHolder holder = new BaseViewHolder(mLayoutInflater.inflate(item.getItemLayoutId(), parent, false));
         // Listeners are copied into each holder when it is created, so a listener set later
         // reaches only holders created after that.
@@ -108,7 +109,7 @@ public abstract class BaseRecyclerViewAdpater<T> extends RecyclerView.Adapter<Ba
 
 
     public void addList(List<T> list) {
-        List<T> newList = mList;
+        List<T> newList = mList == null ? new ArrayList<T>() : mList;
         newList.addAll(list);
         submitList(newList);
     }
@@ -116,7 +117,7 @@ public abstract class BaseRecyclerViewAdpater<T> extends RecyclerView.Adapter<Ba
     public void addData(T data, int position) {
         // Accepts positions 0 to size inclusive, where size appends. With a null list or a
         // negative position nothing happens.
-        if (mList != null && position >= 0 && ((mList.isEmpty() || position <= mList.size()))) {
+        if (mList != null && position >= 0 && position <= mList.size()) {
             mList.add(position, data);
             notifyItemInserted(position);
             // The "add" payload makes the item's payload overload see the new row as well.
@@ -135,7 +136,7 @@ public abstract class BaseRecyclerViewAdpater<T> extends RecyclerView.Adapter<Ba
     public void updateData(T data, int position) {
         // Replaces the element in place and rebinds it with the "update" payload. Positions past
         // the end are ignored.
-        if (mList != null && position >= 0 && ((mList.isEmpty() || position <= mList.size() - 1))) {
+        if (mList != null && position >= 0 && position <= mList.size() - 1) {
             mList.remove(position);
             mList.add(position,data);
             notifyItemChanged(position, "update");
