@@ -19,6 +19,7 @@ import java.util.List;
 public abstract class BaseRecyclerViewDiffAdapter<T> extends BaseRecyclerViewAdpater<T> {
     protected AsyncListDiffer<T> mDiffer;
     protected boolean useDiffer = true;
+    private List<T> mLatestList;
 
     public BaseRecyclerViewDiffAdapter(Context context, List<T> list, SparseArray<BaseViewItem<T>> itemSparseArray) {
         super(context, list, itemSparseArray);
@@ -36,9 +37,15 @@ public abstract class BaseRecyclerViewDiffAdapter<T> extends BaseRecyclerViewAdp
         // The differ exists only after attach, because its callback needs the RecyclerView. In
         // differ mode, getItemCount, getList and submitList need it, so the adapter must be
         // attached first.
+        List<T> previous = mLatestList;
         mDiffer = new AsyncListDiffer<>(new ObreVoListUpdateCallback(recyclerView,this), new AsyncDifferConfig.Builder(mItemCallback).build());
-        // Passes the constructor list to the differ so the initial data appears once attached.
-        submitList(mList);
+        // Passes the constructor list, or the latest differ list on a later attach, to the differ
+        // so the data appears once attached.
+        if (previous != null) {
+            mDiffer.submitList(previous);
+        } else {
+            submitList(mList);
+        }
     }
 
     /**
@@ -74,7 +81,8 @@ public abstract class BaseRecyclerViewDiffAdapter<T> extends BaseRecyclerViewAdp
     }
 
     public List<T> getList() {
-        // The differ's current list is unmodifiable, so every edit below copies it first.
+        // The differ's current list is unmodifiable and lags pending diffs, so every edit below
+        // copies the latest submitted list first.
         return useDiffer ? mDiffer.getCurrentList() : mList;
     }
 
@@ -82,10 +90,15 @@ public abstract class BaseRecyclerViewDiffAdapter<T> extends BaseRecyclerViewAdp
     @Override
     public void submitList(List<T> list) {
         if (useDiffer) {
+            mLatestList = list;
             mDiffer.submitList(list);
         } else {
             super.submitList(list);
         }
+    }
+
+    private List<T> latestList() {
+        return mLatestList != null ? mLatestList : mDiffer.getCurrentList();
     }
 
 
@@ -96,7 +109,7 @@ public abstract class BaseRecyclerViewDiffAdapter<T> extends BaseRecyclerViewAdp
         if (useDiffer) {
             // Submitting a new list gives the differ an old and a new list to compare. Editing the
             // current list in place would leave nothing to diff.
-            List<T> newList = new ArrayList<>(mDiffer.getCurrentList());
+            List<T> newList = new ArrayList<>(latestList());
             newList.add(data);
             submitList(newList);
         } else {
@@ -107,7 +120,7 @@ public abstract class BaseRecyclerViewDiffAdapter<T> extends BaseRecyclerViewAdp
     @Override
     public void addData(T data, int position) {
         if (useDiffer) {
-            List<T> newList = new ArrayList<>(mDiffer.getCurrentList());
+            List<T> newList = new ArrayList<>(latestList());
             // There is no range check here: a position outside 0..size throws
             // IndexOutOfBoundsException.
             newList.add(position, data);
@@ -122,7 +135,7 @@ public abstract class BaseRecyclerViewDiffAdapter<T> extends BaseRecyclerViewAdp
     @Override
     public void updateData(T data, int position) {
         if (useDiffer) {
-            List<T> newList = new ArrayList<>(mDiffer.getCurrentList());
+            List<T> newList = new ArrayList<>(latestList());
             // set keeps the size, so the diff reports a change, not an insert and a remove.
             newList.set(position, data);
             submitList(newList);
@@ -140,9 +153,11 @@ public abstract class BaseRecyclerViewDiffAdapter<T> extends BaseRecyclerViewAdp
     @Override
     public void removeData(T data) {
         if (useDiffer) {
-            List<T> newList = new ArrayList<>(mDiffer.getCurrentList());
+            List<T> newList = new ArrayList<>(latestList());
             int positon = newList.indexOf(data);
-            removeData(positon);
+            if (positon >= 0) {
+                removeData(positon);
+            }
         } else {
             super.removeData(data);
         }
@@ -151,7 +166,7 @@ public abstract class BaseRecyclerViewDiffAdapter<T> extends BaseRecyclerViewAdp
     @Override
     public void removeData(int position) {
         if (useDiffer) {
-            List<T> newList = new ArrayList<>(mDiffer.getCurrentList());
+            List<T> newList = new ArrayList<>(latestList());
             newList.remove(position);
             submitList(newList);
         } else {
