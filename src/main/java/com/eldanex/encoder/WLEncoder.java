@@ -14,6 +14,7 @@ import android.util.Log;
 import com.eldanex.encoder.base.EncoderCallback;
 import com.eldanex.encoder.video.VideoCodecEnum;
 
+import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
@@ -270,7 +271,10 @@ public class WLEncoder {
             if (encoder.yuvQueue == null) {
                 encoder.yuvQueue = new ConcurrentLinkedQueue<>();
             }
-            encoder.yuvQueue.offer(input);
+            Queue<? super byte[]> queue = encoder.yuvQueue;
+            if (queue != null) {
+                queue.offer(input);
+            }
         }
     }
 
@@ -290,6 +294,9 @@ public class WLEncoder {
         }
 
         mVideoCodec = videoCodecEnum;
+        if (mVideoEncoder != null) {
+            ((MediaCodecVideoEncoder) mVideoEncoder).releaseEncoder();
+        }
         mVideoEncoder = null;
         Log.d(TAG, "setVideoCodec: create VideoEncoder:" + videoCodecEnum.toString());
         mVideoEncoder = VideoEncoderFactory.getInstance().createVideoEncoder(mVideoCodec);
