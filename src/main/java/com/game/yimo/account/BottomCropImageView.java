@@ -55,8 +55,8 @@ public final class BottomCropImageView extends AppCompatImageView {
         float scale = Math.max(
                 availableWidth / (float) drawableWidth,
                 availableHeight / (float) drawableHeight);
-        float dx = getPaddingLeft() + (availableWidth - drawableWidth * scale) * 0.5f;
-        float dy = getPaddingTop() + availableHeight - drawableHeight * scale;
+        float dx = (availableWidth - drawableWidth * scale) * 0.5f;
+        float dy = availableHeight - drawableHeight * scale;
 
         bottomCropMatrix.reset();
         bottomCropMatrix.setScale(scale, scale);
