@@ -119,9 +119,10 @@ final class AnnouncementImageLoader {
                         options.inSampleSize *= 2;
                     }
                     bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+                } finally {
+                    // The call is removed only if it is still the current call for this view.
+                    removeCall(imageView, responseCall);
                 }
-                // The call is removed only if it is still the current call for this view.
-                removeCall(imageView, responseCall);
                 if (bitmap == null) {
                     return;
                 }
