@@ -27,7 +27,7 @@ final class CloudGameResponseLogFormatter {
      * example, "accessToken":"abc" becomes "accessToken":"<redacted>".
      */
     private static final Pattern SENSITIVE_VALUE = Pattern.compile(
-            "(?i)(\"?(?:token|sdkMsg|sign|secret)\"?\\s*[:=]\\s*\"?)[^\",;\\s}]+");
+            "(?i)(\\\\?\"?(?:token|sdkMsg|sign|secret)\\\\?\"?\\s*[:=]\\s*\\\\?\"?)[^\",;\\s}]+");
 
     private CloudGameResponseLogFormatter() {
     }
@@ -116,7 +116,7 @@ final class CloudGameResponseLogFormatter {
             return Collections.singletonList(prefix + " chunk=1/1 body=OMITTED");
         }
 
-        List<String> chunks = splitRawBody(rawBody);
+        List<String> chunks = splitRawBody(SENSITIVE_VALUE.matcher(rawBody).replaceAll("$1<redacted>"));
         List<String> logs = new ArrayList<>(chunks.size());
         for (int index = 0; index < chunks.size(); index++) {
             logs.add(prefix
