@@ -202,6 +202,8 @@ public final class StartupConfigurationFragment extends Fragment {
                 updateDoNotRemind.setChecked(!updateDoNotRemind.isChecked());
             }
         });
+        // The box is drawn from recommendedDoNotRemindChecked by render(), not from saved view state.
+        updateDoNotRemind.setSaveEnabled(false);
         updateDoNotRemind.setOnCheckedChangeListener((buttonView, isChecked) ->
                 recommendedDoNotRemindChecked = isChecked
         );
