@@ -110,6 +110,11 @@ public class PlayGameViewModel extends AndroidViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
+        // A camera that was initialised but never closed is torn down here, so the encoder and
+        // the display listener do not outlive this ViewModel.
+        if (null != cameraHelper || null != mDisplayListener) {
+            release();
+        }
         // Pending frame jobs are removed before the thread quits, so none run after the ViewModel
         // is cleared.
         if (null != cameraHandler) {
@@ -377,8 +382,11 @@ public class PlayGameViewModel extends AndroidViewModel {
             @Override
             public void run() {
                 // Frames that arrive before startEncoder allocates the buffers, or after release()
-                // clears them, are dropped.
-                if (rotateData == null || encoderEatData == null) {
+                // clears them, are dropped. The lock keeps startEncoder and release() from
+                // swapping the buffers while a frame is processed.
+                synchronized (PlayGameViewModel.this) {
+                if (rotateData == null || encoderEatData == null
+                        || data.length < mCodecWidth * mCodecHeight * 3 / 2) {
                     return;
                 }
                 //获取WLEncoder线程需要data并且编码
@@ -392,6 +400,7 @@ public class PlayGameViewModel extends AndroidViewModel {
                     makeEncoderEatData(data);
                 }
                 mWLEncoder.offerVideoYuvData(encoderEatData);
+                }
             }
         });
     }
@@ -414,7 +423,7 @@ public class PlayGameViewModel extends AndroidViewModel {
         }
     }
 
-    private void startEncoder(int previewWidth, int previewHeight, int videoFrameRate, int videoGop) {
+    private synchronized void startEncoder(int previewWidth, int previewHeight, int videoFrameRate, int videoGop) {
         // The YUV engine is started before any frame conversion can run.
         if (mYuvUtils != null) {
             mYuvUtils.startYuvEngine();
@@ -485,7 +494,7 @@ public class PlayGameViewModel extends AndroidViewModel {
     }
 
 
-    private void release() {
+    private synchronized void release() {
         if (cameraHelper != null) {
             cameraHelper.release();
         }
@@ -528,7 +537,9 @@ public class PlayGameViewModel extends AndroidViewModel {
         DisplayManager displayManager = (DisplayManager) systemService;
         // Removes the listener added in registerDisplayListener, which is added again on the next
         // initCamera.
-        displayManager.unregisterDisplayListener(mDisplayListener);
+        if (mDisplayListener != null) {
+            displayManager.unregisterDisplayListener(mDisplayListener);
+        }
         mDisplayListener = null;
     }
 

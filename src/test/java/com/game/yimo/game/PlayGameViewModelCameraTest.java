@@ -107,6 +107,8 @@ public class PlayGameViewModelCameraTest {
         nv21[0] = 7;
         nv21[size.width * size.height] = 2;      // V
         nv21[size.width * size.height + 1] = 1;  // U
+        // a frame of another preview size, as one queued before the camera reopened, is dropped
+        shadowOf(camera).invokePreviewCallback(new byte[16]);
         shadowOf(camera).invokePreviewCallback(nv21);
 
         List<StubWLCGGame.Call> sent = game.callsNamed("sendCameraEncodeStream");
