@@ -108,6 +108,7 @@ public class XPipePack {
         if ((Payload == null) || (Payload.length() <= 5)) {
             useMaped = true;
             PayJSON = "{}";
+            PayMap = null;
         }
 
         // 解码 Payload
