@@ -192,15 +192,19 @@ final class FunSdkInternal {
     }
 
     void onDestroyed() {
-        // Only this dispatch swallows failures. Because the catch wraps the whole loop, a throwing
-        // callback still skips the ones after it. In the other dispatch methods the exception
-        // reaches the caller.
+        // Only this dispatch swallows failures. Each callback is guarded on its own, so a throwing
+        // callback is logged and the ones after it still run. In the other dispatch methods the
+        // exception reaches the caller.
         try {
             Collection<FunLifecycle.ILifecycleCallback> lifecycleCallbacks = collectLifecycleCallbacks();
             if (lifecycleCallbacks != null) {
                 for (FunLifecycle.ILifecycleCallback lifecycleCallback : lifecycleCallbacks) {
                     if (lifecycleCallback != null) {
-                        lifecycleCallback.onDestroyed();
+                        try {
+                            lifecycleCallback.onDestroyed();
+                        } catch (Throwable throwable) {
+                            FunLog.e("lifecycleCallback onDestroyed exception", throwable);
+                        }
                     }
                 }
             }
