@@ -362,7 +362,7 @@ class LogImpl extends LogInfo {
                 }
                 // parmCount is cleared after each replacement so the same '}' is not handled
                 // twice.
-                if (parmCount > 0 && findEnd > findStart) {
+                if (parmCount > 0 && findEnd > findStart && findStart >= begin) {
                     msgBuffer.append(pattern, begin, findStart);
                     val = values[valIndex];
                     if (val instanceof Map) {
