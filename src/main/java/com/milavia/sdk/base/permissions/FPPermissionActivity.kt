@@ -90,7 +90,7 @@ class FPPermissionActivity : Activity(), ActivityCompat.OnRequestPermissionsResu
                     if (state != 0) {
                         param.updatePermissionState(type, state);
                         queueMap.remove(type.code);
-                        checkQueue();
+                        sendFirst();
                     }
                 };
             }
