@@ -165,7 +165,7 @@ public final class DeviceUtils {
     private static Field findField(String key) {
         for (Field field : FPDeviceInfo.class.getFields()) {
             String name = field.getName();
-            if (name.equals(key) || name.equalsIgnoreCase(key.replace("_", ""))) {
+            if (name.equals(key) || name.replace("_", "").equalsIgnoreCase(key.replace("_", ""))) {
                 return field;
             }
         }
