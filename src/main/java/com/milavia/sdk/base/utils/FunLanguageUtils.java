@@ -105,7 +105,7 @@ public class FunLanguageUtils {
         if (activity != null) {
             isLTRByLayout = activity.findViewById(android.R.id.content).getLayoutDirection() == 0;
         }
-        return isLTR || isLTRByLayout;
+        return isLTR && isLTRByLayout;
     }
 
     /**
