@@ -362,6 +362,7 @@ public class FunPermissionsUtil {
                 // Marked busy right after launching so a later startRequest waits instead of
                 // launching at once.
                 FPPermissionActivity.setFinish(false);
+                break;
             }
         });
     }
