@@ -58,6 +58,7 @@ public class FunTaskLimiter {
             @Override
             public void run(Token it) {
                 runnable.run();
+                it.complete();
             }
         };
     }
