@@ -17,6 +17,8 @@ public class FunToastView extends LinearLayout {
 
     protected FunSizeAdapter mSizeAdapter;
 
+    private Runnable mRemoveTask;
+
     public FunToastView(Context context) {
         super(context);
         mSizeAdapter = FunSizeAdapter.isLandscape()
@@ -38,16 +40,23 @@ public class FunToastView extends LinearLayout {
                 if (content == null) {
                     return;
                 }
+                if (getParent() instanceof ViewGroup) {
+                    ((ViewGroup) getParent()).removeView(FunToastView.this);
+                }
                 content.addView(FunToastView.this, new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                ThreadUtil.runOnUI(new Runnable() {
+                mRemoveTask = new Runnable() {
                     @Override
                     public void run() {
+                        if (mRemoveTask != this) {
+                            return;
+                        }
                         if (getParent() instanceof ViewGroup) {
                             ((ViewGroup) getParent()).removeView(FunToastView.this);
                         }
                     }
-                }, durationMs);
+                };
+                ThreadUtil.runOnUI(mRemoveTask, durationMs);
             }
         });
     }
