@@ -8,13 +8,18 @@ import com.obterex.sdk.img_loader.ImgLoader
 import com.obterex.sdk.img_loader.transgorm.TransformTo9Patch
 
 open class FPSmallDialog<T : FPSmallDialog<T>> : ICommonDialog<FPSmallDialog<T>> {
+    private var hasCustomMargin = false
+
     constructor(context: Context) : super(context)
-    constructor(context: Context, marginConfig: MarginConfig) : super(context, marginConfig)
+    constructor(context: Context, marginConfig: MarginConfig) : super(context, marginConfig) {
+        hasCustomMargin = true
+    }
 
     override fun showBackView(): View {
-        // Replaces any marginConfig passed to the constructor each time the back view is shown, so
-        // margins are always 35.
-        marginConfig = MarginConfig(MarginData(35f))
+        // Uses margins of 35 unless a marginConfig was passed to the constructor.
+        if (!hasCustomMargin) {
+            marginConfig = MarginConfig(MarginData(35f))
+        }
         // Only a zero size gets the defaults of 640 by 440 before conversion to pixels.
         if (bgWidth == 0) {
             bgWidth = toPx(640.0f)
