@@ -207,8 +207,8 @@ abstract class ICommonDialog<T : ICommonDialog<T>>(context: Context) :
     /**
      * Lays out whichever buttons dialogData defines. A single button spans the card width at the
      * bottom. Two horizontal buttons take a fixed width each, one on either side of the centre
-     * marker. When stacked, the positive sits toPx(3f) above the negative. Returns the negative
-     * button if present, else the positive, else null.
+     * marker. When stacked, the positive sits toPx(3f) above the negative. Returns the topmost
+     * button (the positive when stacked, else the negative if present), else null.
      */
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     open fun setBtnView(vBg: View, centerV: View): View? {
@@ -304,7 +304,7 @@ abstract class ICommonDialog<T : ICommonDialog<T>>(context: Context) :
         // Either view may be null here when its button is absent.
         Utils.autoFitText(negativeBtn, dialogData.negativeBtn)
         Utils.autoFitText(positionBtn, dialogData.positiveBtn)
-        return negativeBtn ?: positionBtn
+        return if (dialogData.btnIsHorizontal) negativeBtn ?: positionBtn else positionBtn ?: negativeBtn
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
