@@ -51,7 +51,7 @@ internal class SnackBarView(
         msgTx.maxLines = 2
         msgTx.setTextSize(TypedValue.COMPLEX_UNIT_PX, realSizeF(30f))
         msgTx.setPadding(realSize(30f), 0, realSize(20f), 0)
-        addView(msgTx, LinearLayout.LayoutParams(realSize(380f), LinearLayout.LayoutParams.MATCH_PARENT))
+        layout.addView(msgTx, LinearLayout.LayoutParams(realSize(380f), LinearLayout.LayoutParams.MATCH_PARENT))
         msgTx.text = data.msg
         val btnTx = TextView(context)
         btnTx.includeFontPadding = false
