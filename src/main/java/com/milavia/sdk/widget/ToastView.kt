@@ -48,7 +48,7 @@ internal class ToastView(
         msgTx.maxLines = 2
         msgTx.setTextSize(TypedValue.COMPLEX_UNIT_PX, realSizeF(24f))
         msgTx.setPadding(realSize(20f), 0, 0, 0)
-        addView(msgTx, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT))
+        layout.addView(msgTx, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT))
         msgTx.text = toastData.msg
     }
 
