@@ -301,6 +301,7 @@ enum FPDeviceFingerInternal {
         FunLog.i("FPDeviceFingerInternal::callbackDeviceToken > deviceToken: {1}",deviceToken);
         // State is updated before listeners run, so they see the new token through FunDevice.
         this.mDeviceToken = deviceToken;
+        FunSPref.putStr(FunSdk.getAppContext(), "fp_device_token_sp", deviceToken);
         FunDevice.setFpDeviceToken(deviceToken);
         for (DeviceFingerCallback each : deviceFingerCallbackList) {
             each.onDeviceToken(deviceToken);
