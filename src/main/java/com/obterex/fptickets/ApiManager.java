@@ -69,6 +69,7 @@ public class ApiManager {
         send(GET_NOTICE_API, request, new FunCallback() {
             @Override
             public void onResponse(FunResponse response) {
+                boolean delivered = false;
                 try {
                     if (response.isSuccessful()) {
                         FunLog.i("[sdk-log-help]", "[from-unity|getNewNotice]==> ", response.bodyString());
@@ -87,15 +88,21 @@ public class ApiManager {
                         if (json.has("data")) {
                             data = json.optJSONObject("data");
                         }
+                        delivered = true;
                         onGetNewNoticeListener.onGetNewNoticeFinish(code, msg, data);
                         // The second argument is 1 only after a successful HTTP response was
                         // parsed and handed to the listener.
                         KGHelpCenter.Instance().BiMsgReport(1, 1);
                     } else {
+                        delivered = true;
                         onGetNewNoticeListener.onGetNewNoticeFinish(response.httpCode(), response.msg(), null);
                         KGHelpCenter.Instance().BiMsgReport(1, 0);
                     }
                 } catch (Throwable e) {
+                    if (delivered) {
+                        FunLog.i("[sdk-log-help]", "[from-unity|getNewNotice]  listener error==> ", String.valueOf(e.getMessage()));
+                        return;
+                    }
                     // A body that fails to parse is reported as code 1001 with the exception
                     // message.
                     onGetNewNoticeListener.onGetNewNoticeFinish(1001, e.getMessage(), null);
