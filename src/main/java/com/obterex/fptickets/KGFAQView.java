@@ -140,6 +140,9 @@ public abstract class KGFAQView extends FunViewGroup<KGFAQView> implements ICalR
                 @Override
                 public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
                     FunLog.w("[sdk-log-help]", "[KGFAQView|onRenderProcessGone]");
+                    removeView(view);
+                    view.destroy();
+                    webView = null;
                     return true;
                 }
 
@@ -267,7 +270,7 @@ public abstract class KGFAQView extends FunViewGroup<KGFAQView> implements ICalR
             uri = Uri.parse(url);
         }
 
-        String urlPath = uri.getPath();
+        String urlPath = uri.getPath() == null ? "" : uri.getPath();
         switch (urlPath) {
             case "/close":
                 closeCurrentView();
@@ -378,8 +381,7 @@ public abstract class KGFAQView extends FunViewGroup<KGFAQView> implements ICalR
                 FunUploadSDK.getInstance().uploadFilesByUri(pathList, new FunUploadListener() {
                     @Override
                     public void onFail(String reason) {
-                        JSONArray data = new JSONArray();
-                        callJsUploadPictureEnd(actionId, data);
+                        callJsUploadPictureEnd(actionId, null);
                         KGHelpCenter.Instance().BiFileUploadReport(1, 0);
                     }
 
