@@ -52,7 +52,9 @@ public final class KGFAQViewImpl extends KGFAQView implements View.OnClickListen
                     public Bitmap transform(Request request, Bitmap source) {
                         if (source != null) {
                             Bitmap ret = Bitmap.createScaledBitmap(source, 842, 485, true);
-                            source.recycle();
+                            if (ret != source) {
+                                source.recycle();
+                            }
                             return ret;
                         }
                         return null;
@@ -156,7 +158,9 @@ public final class KGFAQViewImpl extends KGFAQView implements View.OnClickListen
 
         try {
             String textColor = uri.getQueryParameter("textColor");
-            tvTitle.setTextColor(Color.parseColor(textColor));
+            if (textColor != null) {
+                tvTitle.setTextColor(Color.parseColor(textColor));
+            }
 
             uri.getQueryParameter("barColor");
             String style = uri.getQueryParameter("style");
