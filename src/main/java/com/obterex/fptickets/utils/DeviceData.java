@@ -210,11 +210,12 @@ public class DeviceData {
     }
 
     /**
-     * Once NETWORK_INFO is non-empty it is returned as is, so later changes to the connection are
-     * not seen.
+     * Once NETWORK_INFO holds a found network type it is returned as is, so later changes to the
+     * connection are not seen. "no network" and "unknown" are looked up again on the next call.
      */
     public static String getNetworkType(){
-        if (!TextUtils.isEmpty(NETWORK_INFO)){
+        if (!TextUtils.isEmpty(NETWORK_INFO) && !"no network".equals(NETWORK_INFO)
+                && !"unknown".equals(NETWORK_INFO)){
             return NETWORK_INFO;
         }
         try{

@@ -240,12 +240,13 @@ public class DeviceData {
     }
 
     /**
-     * The first result is cached for the life of the process, including "no network" and
-     * "unknown", so later network changes are not seen. CLIENT_IP is set only on that first call,
-     * and only for Wi-Fi or mobile.
+     * The first found network type is cached for the life of the process, so later network changes
+     * are not seen; "no network" and "unknown" are looked up again on the next call. CLIENT_IP is
+     * set only when a type is found, and only for Wi-Fi or mobile.
      */
     public static String getNetworkType() {
-        if (!TextUtils.isEmpty(NETWORK_INFO)) {
+        if (!TextUtils.isEmpty(NETWORK_INFO) && !"no network".equals(NETWORK_INFO)
+                && !"unknown".equals(NETWORK_INFO)) {
             return NETWORK_INFO;
         }
         try {
