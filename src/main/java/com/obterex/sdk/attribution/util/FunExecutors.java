@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class FunExecutors {
     private static final FunExecutors INSTANCE = new FunExecutors();
     private final AtomicInteger mThreadNumber = new AtomicInteger(0);
-    private Handler mHandler;
+    private volatile Handler mHandler;
     /**
      * Core size 0 with a SynchronousQueue means tasks never wait in a queue: each runs on an idle
      * thread or a new one. Idle threads exit after 30 seconds.

@@ -18,7 +18,7 @@ public final class FunExecutors {
     private static final FunExecutors INSTANCE = new FunExecutors();
     private final AtomicInteger mThreadNumber = new AtomicInteger(0);
     private final ExecutorService mExecutor;
-    private Handler mHandler;
+    private volatile Handler mHandler;
 
     private FunExecutors() {
         // No core threads and a SynchronousQueue mean each task goes to an idle thread or starts a
