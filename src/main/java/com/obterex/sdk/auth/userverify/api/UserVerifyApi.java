@@ -136,12 +136,14 @@ public class UserVerifyApi {
                     UserVerifyConfig config = new UserVerifyConfig();
                     try {
                         config.parseJson(data);
+                        if (callback != null) {
+                            callback.onSucceeded(isAdult == 1, authStatus, isPlay == 1, config);
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                    }
-
-                    if (callback != null) {
-                        callback.onSucceeded(isAdult == 1, authStatus, isPlay == 1, config);
+                        if (callback != null) {
+                            callback.onFail(-2, "[FunUserVerify | submitVerify] data 异常:" + e.getMessage());
+                        }
                     }
                 } else {
                     if (callback != null) {
