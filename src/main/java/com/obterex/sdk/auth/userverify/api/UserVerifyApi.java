@@ -271,7 +271,7 @@ public class UserVerifyApi {
 
     private static FunRequest.Builder buildAesRequestBuilder(String url, JSONObject requestData) {
         String paramsText = requestData.toString();
-        FunLog.d("[FPRequestHelper|buildAesRequestBuilder] paramsText:[{0}]", paramsText);
+        FunLog.d("[FPRequestHelper|buildAesRequestBuilder] url:[{0}]", url);
         FunRequestBody requestBody = FunRequestBody.createJsonBody(FunEncrypt.aesCBCEncrypt(FunUserVerify.getInstance().getBuilder().mApiKey, FunUserVerify.getInstance().getBuilder().mApiIV.getBytes(), paramsText));
 
         return new FunRequest.Builder().url(url).post(requestBody).addHeader("AUTH", FunEncrypt.hmacSHA256Encrypt(FunUserVerify.getInstance().getBuilder().mAppSecret, paramsText)).addHeader("Sec-Tag", FunUserVerify.getInstance().getBuilder().mAppId + "-v1").setResponseInterceptor(obtainAesDecryptResponseInterceptor());

@@ -72,7 +72,7 @@ public class FunUserVerify {
      */
     public void submitUserIDCard(String userName, String identityId, OnSubmitListener callback) {
         // There is no null check here. The arguments go straight to FunUserVerifyImp.
-        FunLog.d("[FunUserVerify|submitUserIDCard] >> name:" + userName + "idCard:" + identityId);
+        FunLog.d("[FunUserVerify|submitUserIDCard] >>");
         FunUserVerifyImp.getInstance().submitUserIDCard(userName, identityId, callback);
     }
 
@@ -84,7 +84,7 @@ public class FunUserVerify {
      * @param identityId 身份证
      */
     public void preUserIDCard(String userName, String identityId, OnPreviewSubmitListener onPreviewSubmitListener) {
-        FunLog.d("[FunUserVerify|preUserIDCard] >> name:" + userName + "idCard:" + identityId);
+        FunLog.d("[FunUserVerify|preUserIDCard] >>");
         FunUserVerifyImp.getInstance().preUserIDCard(userName, identityId, onPreviewSubmitListener);
     }
 
