@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.milavia.sdk.base.FunSdk;
 import com.milavia.sdk.base.utils.FunResUtil;
 import com.obterex.sdk.auth.userverify.imp.UserVerifyHelper;
+import com.obterex.sdk.auth.userverify.utils.SPUtil;
 import com.obterex.sdk.fpx.core.http.helper.FunRequestHelper;
 import com.obterex.sdk.fpx.core.wrapper.tools.ConfigTools;
 
@@ -147,6 +148,14 @@ public class ObterexUserVerifyTest {
         // the server verifies only a valid name and id number
         assertEquals(1, success.get());
         assertNull(text(FunResUtil.getString("fp_user_verify__confirm_submit")));
+    }
+
+    @Test
+    public void anAdultCachedUnderALongerAccountIdDoesNotSkipTheForm() {
+        // acc12 was verified as an adult on this device before; acc1 (submitForm's account) was not,
+        // so its form is shown (submitForm asserts it)
+        SPUtil.putStr(activity, "sp_auth_user", "acc12-");
+        submitForm("张三");
     }
 
     @Test

@@ -96,7 +96,7 @@ public class FunUserVerifyImp {
                 @Override
                 public void onFail(String url, int code, int hCode, String errorMsg) {
                     FunLog.e("FunUserVerifyImp::heart.onFail > url:{1},code:{2},hCode:{3},e:{4}",
-                            url, code, heartTime, errorMsg);
+                            url, code, hCode, errorMsg);
 
                     // No retry is posted here; the next scheduled tick is the retry.
                     if (heartReconnectCount < MAX_HEART_RECONNECT_COUNT) {
@@ -207,7 +207,7 @@ public class FunUserVerifyImp {
 
         //check缓存是否解除成年
         String mUserSp = SPUtil.getStr(FunUserVerify.getInstance().getContext(), SP_AUTH_USER, "");
-        if (mUserSp.contains(FunUserVerify.getInstance().getBuilder().mAccountUid)) {
+        if (("-" + mUserSp).contains("-" + FunUserVerify.getInstance().getBuilder().mAccountUid + "-")) {
             isAdultCheck = true;
             mUserVerifyConfig = new UserVerifyConfig();
             mUserVerifyConfig.setIsAdult(1);
@@ -411,6 +411,7 @@ public class FunUserVerifyImp {
                     if (isAdult) {
                         // 认证成功，成年人
                         isAdultCheck = true;
+                        mUserVerifyConfig.setIsAdult(1);
                         if (listener != null) {
                             listener.onAuthInfoSuccess(action, 10001, configInfo);
                         }
@@ -446,6 +447,7 @@ public class FunUserVerifyImp {
                             if (listener != null) {
                                 listener.onAuthInfoSuccess(action, 10001, configInfo);
                             }
+                            mUserVerifyConfig.setIsAdult(1);
                             // 开始心跳
                             startHeart(true);
                         }
