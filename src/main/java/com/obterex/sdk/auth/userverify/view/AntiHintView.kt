@@ -58,7 +58,7 @@ class AntiHintView(context: Context) : FPLargeDialog<AntiHintView>(context) {
 
     /**
      * Dialog data is built here, so setters must be called before show to take effect. The button
-     * label follows isReInit.
+     * label follows mBtn, or the reinit label when isReInit is set.
      */
     override fun show() {
         dialogData = (
@@ -67,7 +67,7 @@ class AntiHintView(context: Context) : FPLargeDialog<AntiHintView>(context) {
                 mMessage,
                 TextDescription(Gravity.START).apply { textSize = 28.0F },
                 null,
-                FunResUtil.getString(if (isReInit) "fp_user_verify__auth_info_reinit" else "fp_user_verify__i_know"),
+                if (isReInit) FunResUtil.getString("fp_user_verify__auth_info_reinit") else mBtn,
             )
         )
         super.show()
