@@ -297,6 +297,9 @@ class InputUserInfoView(context: Context) :
         var sum = 0
         // Only the first 17 characters feed the weighted sum; the 18th is the check character.
         for (i in 0..16) {
+            if (idCardNum[i] !in '0'..'9') {
+                return false
+            }
             sum += wi[i] * (idCardNum[i] - '0')
         }
         val last = idCardNum[17]
