@@ -419,7 +419,7 @@ public class BaseComponent {
         FunJson.put(data,"fp_device_id", FunDevice.getFpDeviceId());
         FunJson.put(data, "pkg_channel", FunLogAgent.getInstance().getConfig().getPkgChannel());
         FunJson.put(data, "sub_channel_id", FunLogAgent.getInstance().getConfig().getSubChannelId());
-        FunJson.put(data, "channel_id", FunLogAgent.getInstance().getConfig().getPkgChannel());
+        FunJson.put(data, "channel_id", FunLogAgent.getInstance().getConfig().getChannelId());
         FunJson.put(data,"country_code", Locale.getDefault().getCountry());
         FunJson.put(data, "bundle_id", AppUtils.getPackageName(FunSdk.getActivity()));
 
