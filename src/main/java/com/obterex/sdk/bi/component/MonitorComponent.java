@@ -68,7 +68,7 @@ public class MonitorComponent {
     private JSONObject generateDetail(JSONObject properties) {
         JSONObject detail = new JSONObject();
         FunJson.put(detail, "sdk_version", "1.8.0");
-        FunJson.put(detail, "os", FunLogAgent.getInstance().getConfig().getLogAgentAppId());
+        FunJson.put(detail, "os", "android");
         FunJson.put(detail, "os_version", "1.0");
         FunJson.put(detail, "user_id", CoreComponent.getInstance().mUserId);
         FunJson.put(detail, "device_type", DeviceUtils.getDeviceInfo().deviceType);
