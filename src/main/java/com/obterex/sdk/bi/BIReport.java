@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
  * by a self-rescheduling periodic task or one at a time for immediate events.
  */
 public class BIReport implements IReportChannel {
-    private static BIReport report;
+    private static volatile BIReport report;
     public static final String REPORT_BI = "bi";
     private static final String URL_FORMAT = "%s/log?pid=%d&app_id=%s&timestamp=%s&signature=%s&num=%d";
     private Boolean isInit = false;

@@ -15,7 +15,7 @@ import java.util.List;
  * could not be opened.
  */
 public class ReportDBHelper {
-    private static ReportDBHelper helper;
+    private static volatile ReportDBHelper helper;
     private DbManager dbManager;
 
     public ReportDBHelper() {

@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 public class BIReport implements IReportChannel {
     public static final String REPORT_ATTRIBUTION = "attribution";
     private Context mContext;
-    private static BIReport report;
+    private static volatile BIReport report;
 
     private Boolean isInit = false;
     private static final int PID = 0;

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class ReportDBHelper {
 
-    private static ReportDBHelper helper;
+    private static volatile ReportDBHelper helper;
 
     private DbManager dbManager;
 
