@@ -19,8 +19,8 @@ public class BiTest {
     private static BiTest test;
     private Context context;
     private Boolean hasTestApp;
-    private String androidId = "unknown";
-    private String versionName = "unknown";
+    private String androidId;
+    private String versionName;
     public static final String TYPE_BI = "bi";
     public static final String TYPE_AD = "ad";
     public static final String PLATFORM_PZ = "pz_logagent";
@@ -171,7 +171,7 @@ public class BiTest {
                 }
             }
         }
-        return androidId;
+        return TextUtils.isEmpty(androidId) ? "unknown" : androidId;
     }
 
     private String getVersionName() {
@@ -186,7 +186,7 @@ public class BiTest {
                 }
             }
         }
-        return versionName;
+        return TextUtils.isEmpty(versionName) ? "unknown" : versionName;
     }
 
     private void logger(String tag, String msg) {
