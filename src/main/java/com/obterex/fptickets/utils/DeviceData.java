@@ -81,8 +81,8 @@ public class DeviceData {
     }
 
     /**
-     * The result is in whole gigabytes, and each volume is truncated separately: two volumes of
-     * 1.9 GB each sum to 2, not 3. Any failure keeps the sum gathered so far.
+     * The result is in whole megabytes, and each volume is truncated separately. Any failure keeps
+     * the sum gathered so far.
      */
     public static int getRemainingStorageMB() {
         int storage = 0;
@@ -95,7 +95,7 @@ public class DeviceData {
             long blockSize = statFsSdCard.getBlockSize();
             long availableBlocks = statFsSdCard.getAvailableBlocks();
             long availableSizeSdCard = blockSize * availableBlocks;
-            storage += availableSizeSdCard / 1024 / 1024 / 1024;
+            storage += availableSizeSdCard / 1024 / 1024;
 
             // When both lookups return the same path, that volume is counted only once.
             if (!pathSdCard.equals(pathInternal)) {
@@ -104,7 +104,7 @@ public class DeviceData {
                 availableBlocks = statFsInternal.getAvailableBlocks();
                 long availableSizeInternal = blockSize * availableBlocks;
 
-                storage += availableSizeInternal / 1024 / 1024 / 1024;
+                storage += availableSizeInternal / 1024 / 1024;
             }
 
         } catch (Throwable e) {

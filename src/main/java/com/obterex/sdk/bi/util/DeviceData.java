@@ -107,7 +107,7 @@ public class DeviceData {
             long blockSize = sf.getBlockSize();
             long availCount = sf.getAvailableBlocks();
             long size = blockSize * availCount;
-            size = size / 1024 / 1024 / 1024;
+            size = size / 1024 / 1024;
             avSize = (int) size;
             // With a single volume both lookups return the same path, and this check keeps it from
             // being counted twice.
@@ -116,7 +116,7 @@ public class DeviceData {
                 long blockSize2 = sf2.getBlockSize();
                 long availCount2 = sf2.getAvailableBlocks();
                 long size2 = blockSize2 * availCount2;
-                size2 = size2 / 1024 / 1024 / 1024;
+                size2 = size2 / 1024 / 1024;
                 avSize += (int) size2;
             }
         } catch (Throwable e) {
