@@ -196,9 +196,9 @@ public class AdvertWrapperInternal {
       String requestUrl = ConfigTools.INSTANCE.getHttpDomainUrl("ad_strategy");
       if (TextUtils.isEmpty(requestUrl)) {
         FunLog.e("ad_strategy url is null");
-        // An empty URL returns before any template is initialized, and isLaunchAdStrategy stays 1.
-        return;
-      }
+        // An empty URL skips the strategy, resets isLaunchAdStrategy, and templates still initialize.
+        isLaunchAdStrategy = -1;
+      } else {
       InitConfig initConfig = new InitConfig();
       String appID = ConfigTools.INSTANCE.getFpxConfigByKey("app_id").toString();
       initConfig.setAppId(appID);
@@ -210,6 +210,7 @@ public class AdvertWrapperInternal {
       String subChannelCode = getSubChannelCode();
       initConfig.setSubChannelCode(subChannelCode);
       initAdStrategy(initConfig, FunSdk.getAppContext());
+      }
     }
     // With preload, preInit has already started the other templates, so only attribution is
     // started here. Without an attribution template, every template is started.
