@@ -28,7 +28,8 @@ public class AppUtils {
         try {
             InputStream inputStream = context.getAssets().open(filename);
             BufferedReader bf = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
-            sb.append(bf.readLine());
+            String firstLine = bf.readLine();
+            sb.append(firstLine == null ? "" : firstLine);
             while (bf.ready()) {
                 String str = bf.readLine();
                 if (str == null) {
