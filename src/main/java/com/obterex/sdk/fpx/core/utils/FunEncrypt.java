@@ -87,7 +87,7 @@ public final class FunEncrypt {
             s = mac.doFinal(content.getBytes(FunIOUtil.UTF8_CHARSET));
         }
         catch (Exception e) {
-            FunLog.w("[FPEncrypt|encodeHmacSHA256Bytes] calculate failure: " + content, e);
+            FunLog.w("[FPEncrypt|encodeHmacSHA256Bytes] calculate failure", e);
             s = new byte[0];
         }
         return s;
@@ -108,7 +108,7 @@ public final class FunEncrypt {
             encryptedBytes = cipher.doFinal(content.getBytes(FunIOUtil.UTF8_CHARSET));
         }
         catch (Exception e) {
-            FunLog.w("[FPEncrypt|encodeAesCBCBytes] failure: " + content, e);
+            FunLog.w("[FPEncrypt|encodeAesCBCBytes] failure", e);
             encryptedBytes = new byte[0];
         }
         return encryptedBytes;
