@@ -76,7 +76,9 @@ object ConfigTools {
                 val spJson = FunJson.toJObject(spConfigValue)
                 // Values cached from the last successful server response override the values in
                 // the asset file.
-                fpxConfigJsonUpdate(spJson, fpxConfig!!)
+                fpxConfigJsonUpdate(spJson, fpxConfig!!, gameConfig)
+            } else if (gameConfig != null && fpxConfig != null) {
+                fpxConfigJsonUpdate(null, fpxConfig!!, gameConfig)
             }
 
             return fpxConfig
