@@ -18,6 +18,7 @@ import com.obterex.sdk.fpx.core.wrapper.permission.PermissionInfo;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
@@ -43,9 +44,18 @@ public final class WrapperInternal implements FuncImpler {
 
         Activity topActivity = FunSdk.getActivity();
         if (null != topActivity) {
+            if (permissions.isEmpty()) {
+                listener.onComplete();
+                return;
+            }
+            AtomicInteger remaining = new AtomicInteger(permissions.size());
             for (PermissionInfo item : permissions) {
-                // Each finished request calls onComplete once and ignores the result data.
-                FunPermissionsUtil.requestPermissions(item.getParam(), resultData -> listener.onComplete());
+                // onComplete is called once, after the last request finishes, and the result data is ignored.
+                FunPermissionsUtil.requestPermissions(item.getParam(), resultData -> {
+                    if (remaining.decrementAndGet() == 0) {
+                        listener.onComplete();
+                    }
+                });
             }
         } else {
             FunLog.d("PermissionWrapper|int,环境检测失败:top activity == null");
