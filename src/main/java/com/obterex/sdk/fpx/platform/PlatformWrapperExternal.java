@@ -258,7 +258,7 @@ public class PlatformWrapperExternal {
                 super.onException(e);
                 String msg = "方法执行ERROR: " + e.getMessage();
                 FpxPayEagle.payOrder(payInfo, false, 0, 10300, msg, null);
-                FpxPayEagle.payEnd(payInfo, false, 0, msg);
+                FpxPayEagle.payEnd(payInfo, false, 10300, msg);
                 PlatformCallback.getInstance().payCallback(10300, "方法执行ERROR", null);
                 FunLog.e("PlatformWrapperExternal::pay > onException, call pay interface fail", e);
                 biStartCreateOrder(fpxProduct, productName, "call pay interface fail");
