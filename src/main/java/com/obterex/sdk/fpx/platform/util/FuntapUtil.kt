@@ -24,7 +24,7 @@ object FuntapUtil {
             FunLog.d("FuntapUtil::checkUser > ret: {1}", it)
             JSONObject().apply {
                 // The reply's uid is the resolved role id, whether it came from params or
-                // gameData.
+                // gameData, or else the account id fallback.
                 put("uid", retParams.characterId)
                 put("user_info", it.data)
             }.also { jObg ->
@@ -69,7 +69,7 @@ object FuntapUtil {
             token = token,
             serviceId = serverId!!,
             serviceName = serverName!!,
-            characterId = roleId!!,
+            characterId = uid,
             characterName = roleName!!,
         )
     }
