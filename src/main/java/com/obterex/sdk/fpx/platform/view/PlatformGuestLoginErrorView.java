@@ -54,7 +54,7 @@ public class PlatformGuestLoginErrorView extends FunViewGroup<PlatformGuestLogin
       super.setAxureSize(1334, 750);
     }
 
-    setGroupAndViewId("platform", "PlatformActivationView");
+    setGroupAndViewId("platform", "PlatformGuestLoginErrorView");
     setCancelable(false);
     initView();
   }
