@@ -27,6 +27,7 @@ import com.obterex.sdk.plugin.social.SocialManager
 import com.obterex.sdk.plugin.social.share.ShareCallback
 import com.obterex.sdk.plugin.social.share.ShareInfo
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicInteger
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -302,14 +303,15 @@ class WrapperInternal : WrapperLifecycleTemplate() {
             return
         }
         val sessionKeys = JSONObject()
+        val received = AtomicInteger(0)
         for (platform in platforms) {
             val platformName = platform.toString()
             // Login is not allowed here. Each platform's data is stored under its name, and the
-            // combined result is sent once the object holds as many keys as there are requested
+            // combined result is sent once as many replies have arrived as there are requested
             // platforms.
             getFriends(platformName, funcName, false) { functionName: String?, code: Int, msg: String?, data: JSONObject? ->
                 FunJson.put(sessionKeys, platformName, data)
-                if (sessionKeys.length() == platforms.size) {
+                if (received.incrementAndGet() == platforms.size) {
                     if (onPluginCallback != null) {
                         onPluginCallback!!.callback(funcName, 1, "success", sessionKeys)
                     }
