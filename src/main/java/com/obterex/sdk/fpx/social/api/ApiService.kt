@@ -42,7 +42,7 @@ object ApiService : PlatformApi() {
         FunJson.put(params, "friends", jsonArray)
         FunJson.put(params, "session_key", FPXData.getInstance().getUserData().sessionKey)
 
-        FunLog.d("ApiService::getSocialFriends > get social platform Friends: {0}", params)
+        FunLog.d("ApiService::getSocialFriends > get social platform Friends: {0}", jsonArray.length())
         baseParams(params)
         send(
             SOCIAL_FRIENDS,
