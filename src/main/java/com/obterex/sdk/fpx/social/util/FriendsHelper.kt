@@ -30,7 +30,7 @@ class FriendsHelper {
                         // as an empty string.
                         if (socialRet.code == 1) {
                             val ret = (socialRet.data as JSONObject)
-                            FunJson.put(ret, "platform", tmp.getSocialPlatformName())
+                            FunJson.put(ret, "platform", tmp.socialPlatformName)
                             FunJson.put(ret, "social_id", t.getSocialId() ?: "")
                             FunJson.put(ret, "social_name", t.getSocialName() ?: "")
                             FunJson.put(ret, "auth_status", 1)
@@ -41,7 +41,7 @@ class FriendsHelper {
                             // appears only on success.
                             callback?.callback(null, 1, socialRet.msg,
                                 JSONObject().apply {
-                                    put("platform", tmp.getSocialPlatformName())
+                                    put("platform", tmp.socialPlatformName)
                                     FunJson.put(this, "auth_status", socialRet.code)
                                 })
                         }
@@ -51,7 +51,7 @@ class FriendsHelper {
                 override fun onFail(code: Int, exception: FunException) {
                     callback?.callback(
                         null, 1, exception.message, JSONObject().apply {
-                            put("platform", tmp.getSocialPlatformName())
+                            put("platform", tmp.socialPlatformName)
                             FunJson.put(
                                 this, "auth_status",
                                 when (code) {
