@@ -33,6 +33,7 @@ class FpxToolsPlugs : ToolsTemplate(), OnPluginCallback {
         fpxToolsImage = FPXToolsImage(this)
         fpxToolsPkgInfo = FPXToolsPkgInfo(this)
         fpxToolsScreenShots = FPXToolsScreenShots(this)
+        screenShots = fpxToolsScreenShots
     }
 
     companion object {
