@@ -27,6 +27,9 @@ internal class FPPayItemAdapter(
         var vh = FPPayButtonVH(rl, mSizeAdapter);
         vh.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(view: View, holder: RecyclerView.ViewHolder, position: Int) {
+                if (position == RecyclerView.NO_POSITION) {
+                    return
+                }
                 try {
                     // BI reporting is wrapped so a failure there never stops the selection update
                     // below.
@@ -69,6 +72,9 @@ internal class FPPayItemAdapter(
         mDateList.clear()
         if (!list.isNullOrEmpty()) {
             mDateList.addAll(list)
+        }
+        if (mLastSelectedPosition >= mDateList.size) {
+            mLastSelectedPosition = 0
         }
         notifyDataSetChanged()
     }
