@@ -32,8 +32,11 @@ internal class FpAesResponseBody(private val old: FunResponse) : IFunResponseBod
             return bodyString!!
         }
         // Decoded as UTF-8 once and reused for later calls.
-        bodyString = String(bytes()!!)
-        return bodyString!!
+        val s = String(bytes()!!)
+        if (bytes != null) {
+            bodyString = s
+        }
+        return s
     }
 
     override fun bytes(): ByteArray? {

@@ -26,8 +26,11 @@ internal class FpxAesResponseBody(private val old: FunResponse) : IFunResponseBo
     override fun string(): String {
         if (bodyString != null) return bodyString!!
         // Decoded as UTF-8 once and reused.
-        bodyString = String(bytes()!!)
-        return bodyString!!
+        val s = String(bytes()!!)
+        if (bytes != null) {
+            bodyString = s
+        }
+        return s
     }
 
     override fun bytes(): ByteArray? {
