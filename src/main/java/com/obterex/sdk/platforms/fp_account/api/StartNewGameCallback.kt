@@ -38,7 +38,7 @@ internal class StartNewGameCallback(
         user.fpxUser = FPXUser(data)
         cont.resume(
             FunReply(
-                true,
+                code == 1,
                 code,
                 msg,
                 user
