@@ -11,7 +11,8 @@ internal class QrConfirmViewListener internal constructor(
     private val callback: Callback<JSONObject>?,
 ) : LoginConfirmView.Listener {
     override fun onCancel(view: LoginConfirmView) {
-        // On cancel the view stays open. Only confirm closes it.
+        // Closed before submitting, so a cancelled ticket cannot be approved.
+        view.closeCurrentView()
         AccountHandler.submitQrAction(ticket, sessionKey, "cancel", callback)
     }
 
