@@ -71,14 +71,14 @@ abstract class BaseSocial : ISocial {
     open fun authImpl(): IAuth {
         val login = loginImpl()
         // A login that already is IAuth is used as is. Otherwise login is adapted: status 0
-        // becomes 1 with SocialInfo, 2 becomes 111102, and anything else becomes 111405 with no
+        // stays 0 with SocialInfo, 2 becomes 111102, and anything else becomes 111405 with no
         // data.
         return login as? IAuth ?: IAuth { callback ->
             login.login { status, msg, data ->
                 ExtUtils.logI("FPA >> BaseSocial::authImpl > login, code:$status,msg:$msg,data:$data")
                 when (status) {
                     0 -> callback.callback(
-                        1,
+                        0,
                         msg,
                         toSocialInfo(if (data == null || data.length() == 0) null else FunJson.clone(data))
                     )
