@@ -97,9 +97,9 @@ class TitleBar(val mParent: ViewGroup, val info: Info, val sa: FunSizeAdapter) :
 
             }.addToView(this).also { txtView ->
                 post {
-                    // The fit width reserves one icon slot per side using spaceX, not spaceE. With
-                    // width 1080, iconSize 96 and spaceX 40, it is 1080 - 272 = 808.
-                    txtView.autoFitText(txt, (width - (iconSize + spaceX) * 2).toFloat(), Float.MAX_VALUE)
+                    // The fit width reserves one icon slot per side using spaceE, as the margins do. With
+                    // width 1080, iconSize 96 and spaceE 40, it is 1080 - 272 = 808.
+                    txtView.autoFitText(txt, (width - (iconSize + spaceE) * 2).toFloat(), Float.MAX_VALUE)
                 }
             }
         }
