@@ -387,9 +387,9 @@ class HistoryLoginView private constructor(
                     addRule(RelativeLayout.ALIGN_PARENT_TOP)
                     addRule(RelativeLayout.END_OF, vIcon.id)
                     topMargin = toPx(10f)
-                    // The end margin equals the action button's width, so long names are cut with
+                    // The end margin equals the action button's width plus its end margin, so long names are cut with
                     // an ellipsis before reaching the button.
-                    setMarginEnd(vAction.layoutParams.width)
+                    setMarginEnd(vAction.layoutParams.width + (vAction.layoutParams as ViewGroup.MarginLayoutParams).marginEnd)
                 }
                 setSingleLine()
                 gravity = Gravity.START
