@@ -222,7 +222,7 @@ internal class PhoneLoginView private constructor(
             handleLoginResult(reply)
             BiUtil.verifyCodeCheckRet(
                 AccountManager.fpUser()?.fpUid,
-                "bind",
+                "login",
                 reply.success
             )
             BiUtil.fpLoginRet(
