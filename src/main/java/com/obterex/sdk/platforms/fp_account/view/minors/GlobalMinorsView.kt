@@ -99,7 +99,7 @@ class GlobalMinorsView private constructor(
                 setHintTextColor(Color.parseColor("#BFBFBF"))
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, toPxf(32))
                 setPadding(toPx(25f), 0, toPx(25f), 0)
-                inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 imeOptions = EditorInfo.IME_ACTION_SEND
                 textAlignment = View.TEXT_ALIGNMENT_VIEW_START
                 layoutParams = RelativeLayout.LayoutParams(toPx(attr.btnWidth), toPx(80)).apply {
@@ -236,13 +236,13 @@ class GlobalMinorsView private constructor(
         hideKeyBoard(viewImpl())
         // While the countdown runs the send button is hidden, so this also stops the keyboard's
         // send action from requesting another code before the 60 seconds are up.
-        if (tvSend?.visibility == View.GONE) return
+        if (tvSend?.visibility == View.GONE || timerJob?.isActive == true) return
         val email = etEmail?.text.toString().trim()
         // Accepts only text with exactly one "@" and something on both sides: "a@b" passes, while
         // "a@@b" (three parts), "@b" and "a@" fail.
         val splits = email.split("@")
         if (splits.size == 2 && splits.all { it.isNotEmpty() }) {
-            mainScope.launch {
+            timerJob = mainScope.launch {
                 apiSendCode(email)
             }
         } else {
