@@ -83,7 +83,7 @@ internal class BindEmailView private constructor(context: Context, attr: Attr, v
             addToView(button, mainView)
         }
 
-        run {
+        val tipsId = run {
             val tv = TextView(context)
             tv.id = FunViewGroup.generateViewId()
             tv.gravity = Gravity.CENTER
@@ -101,6 +101,7 @@ internal class BindEmailView private constructor(context: Context, attr: Attr, v
             val tips: CharSequence? = model.tips()
             tvTips.text = tips
             tvTips.visibility = if (tips.isNullOrEmpty()) View.GONE else View.VISIBLE
+            tv.id
         }
 
         // Only a real guest agrees to the privacy terms here; for others vPrivacy stays null.
@@ -109,7 +110,7 @@ internal class BindEmailView private constructor(context: Context, attr: Attr, v
 
             val params = RelativeLayout.LayoutParams(attr.btnWidth.toPx(), ViewGroup.LayoutParams.WRAP_CONTENT)
             params.addRule(RelativeLayout.CENTER_HORIZONTAL)
-            params.addRule(RelativeLayout.BELOW, btnNext.id)
+            params.addRule(RelativeLayout.BELOW, tipsId)
             params.topMargin = 10f.toPx()
             vPrivacy.layoutParams = params
 

@@ -94,7 +94,7 @@ internal class BindPhoneView private constructor(context: Context, attr: Attr, v
 
         // add tips
 
-        run {
+        val tipsId = run {
             val tv = TextView(context)
             tv.id = FunViewGroup.generateViewId()
             tv.gravity = Gravity.CENTER
@@ -113,6 +113,7 @@ internal class BindPhoneView private constructor(context: Context, attr: Attr, v
             tvTips.text = tips
             // hide the tips view when there is nothing to show
             tvTips.visibility = if (tips.isNullOrEmpty()) View.GONE else View.VISIBLE
+            tv.id
         }
 
         // privacy view
@@ -126,7 +127,7 @@ internal class BindPhoneView private constructor(context: Context, attr: Attr, v
 
             val params = RelativeLayout.LayoutParams(attr.btnWidth.toPx(), ViewGroup.LayoutParams.WRAP_CONTENT)
             params.addRule(RelativeLayout.CENTER_HORIZONTAL)
-            params.addRule(RelativeLayout.BELOW, btnNext.id)
+            params.addRule(RelativeLayout.BELOW, tipsId)
             params.topMargin = 10f.toPx()
             vPrivacy.layoutParams = params
 
