@@ -102,6 +102,7 @@ internal class LoginInfoGridView<T>(context: Context, attr: Attr, val model: ILo
         // model.data() is called again here, so the height above and the adapter agree only if the
         // model returns the same list each time.
         rvAdapter = LoginInfoGridAdapter(sizeAdapter, model.data(), bgResId = 0)
+        rvAdapter.selectedIndex = model.defaultSelectedIndex()
 
         run {
             val rv = RecyclerView(context)

@@ -29,7 +29,6 @@ class LoginInfoGridAdapter<T>(
     class Info<T>(val loginType: LoginType, val name: String, val data: T?)
 
     var selectedIndex = 0
-        private set
 
     class VHolder(itemView: LinearLayout, sa: FunSizeAdapter) : RecyclerView.ViewHolder(itemView) {
         val ivIcon: ImageView = ExtUtils.addToView(ImageView(itemView.context).apply {
