@@ -122,7 +122,11 @@ class VerifyCodeView constructor(context: Context, sa: FunSizeAdapter) : LinearL
         super.onAttachedToWindow()
         // Stop the countdown once the view leaves the window
         doOnDetach {
-            timerJob?.also { it.cancel() }
+            timerJob?.also {
+                it.cancel()
+                tvSend.visibility = VISIBLE
+                tvTimer.visibility = GONE
+            }
         }
     }
 
