@@ -215,14 +215,17 @@ public class SocialManager {
     }
 
     /**
-     * Every registered key is included whether or not it can share. The loop only adds something
-     * when an instance reports a platform other than its key.
+     * Only registered platforms that can share are included: by key when getShare serves it, and by
+     * the platform each sharing instance reports.
      */
     public Set<SocialPlatform> getAllShareChannel() {
-        Set<SocialPlatform> platformSet = new HashSet<>(SOCIAL_MAP.keySet());
-        for (IBase social : SOCIAL_MAP.values()) {
-            if (social instanceof IShare) {
-                platformSet.add(social.getSocialPlatform());
+        Set<SocialPlatform> platformSet = new HashSet<>();
+        for (Map.Entry<SocialPlatform, IBase> entry : SOCIAL_MAP.entrySet()) {
+            if (!(getShare(entry.getKey()) instanceof EmptyShare)) {
+                platformSet.add(entry.getKey());
+            }
+            if (entry.getValue() instanceof IShare) {
+                platformSet.add(entry.getValue().getSocialPlatform());
             }
         }
         return platformSet;
