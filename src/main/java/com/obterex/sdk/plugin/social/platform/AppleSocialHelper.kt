@@ -86,6 +86,11 @@ class AppleSocialHelper private constructor(): LoginImp() {
             callback?.callback(1, "APPLE_AUTH_CONFIG_INVALID", null)
             return
         }
+        if (authCallback != null) {
+            ExtUtils.logW("[AppleSocialHelper] auth ignored, another auth is still pending")
+            callback?.callback(1, "Apple: auth in progress", null)
+            return
+        }
         // Stored before authorize starts, because a response on the main thread runs inline and
         // must already find the pending callback.
         authCallback = callback
