@@ -406,6 +406,13 @@ public class WeChatSocialHelper extends LoginImp implements IShare, IPay {
     @Override
     public void pay(JSONObject payInfo, PayCallback cb) {
         FunLog.e("WeChatSocialHelper::pay > {1}", payInfo);
+        if (api == null) {
+            FunLog.w("WeChatSocialHelper::pay > fail, wx api not init");
+            if (cb != null) {
+                cb.callback(BaseResp.ErrCode.ERR_COMM, "wx api not init", new JSONObject());
+            }
+            return;
+        }
         if (!api.isWXAppInstalled()) {
             Toast.makeText(FunSdk.getAppContext(), "请安装微信！", Toast.LENGTH_LONG).show();
             return;
@@ -421,6 +428,12 @@ public class WeChatSocialHelper extends LoginImp implements IShare, IPay {
         request.sign = FunJson.optString(payInfo, "sign");
         boolean result = api.sendReq(request);
         FunLog.i("WeChatSocialHelper::pay > success:{1}", result);
+        if (!result) {
+            this.mPayCallback = null;
+            if (cb != null) {
+                cb.callback(BaseResp.ErrCode.ERR_COMM, "wx sendReq fail", new JSONObject());
+            }
+        }
     }
 
     public void onPayResp(BaseResp baseResp) {
