@@ -42,6 +42,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         WeChatSocialHelper.handleIntent(getIntent(), this);
+        // Without an intent or an api from the helper nothing answers, so the activity closes.
+        if (getIntent() == null || WeChatSocialHelper.getInstance().api == null) {
+            finish();
+        }
     }
 
     @Override

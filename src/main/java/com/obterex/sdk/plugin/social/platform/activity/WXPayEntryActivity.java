@@ -21,15 +21,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onCreate(bundle);
         api = WeChatSocialHelper.getInstance().api;
         try {
-            // Without an intent or an api from the helper, only a warning is logged and no
-            // callback runs.
+            // Without an intent or an api from the helper, a warning is logged, no
+            // callback runs and the activity closes.
             if (getIntent() != null && api != null) {
                 api.handleIntent(getIntent(), this);
             } else {
                 FunLog.w("WXPayEntryActivity onCreate getIntent() or api is null");
+                finish();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 
