@@ -82,10 +82,11 @@ public class UploadImageHelper {
                 return;
             } else {
                 // The loading view closes on its own after 15000 ms (15 s). The cache-hit branch
-                // below relies on this, since it never dismisses the view.
+                // below dismisses it at once.
                 FPLoadingView.showViewAutoClose(15000L);
                 // the share page URL is cached per local image path
                 if (FunSPref.contains(FunSdk.getActivity(), imagePath)) {
+                    FPLoadingView.dismissView();
                     callback.onSuccess(FunSPref.getStr(FunSdk.getActivity(), imagePath));
                 } else {
                     uploadToImageForShare(imagePath, (code, result) -> {
@@ -156,9 +157,9 @@ public class UploadImageHelper {
                     // closes it.
                     shareCallback.callback(0, url);
                 } else {
-                    // An empty result list only closes the loading view and does not invoke
-                    // shareCallback.
+                    // An empty result list closes the loading view and reports a failure.
                     FPLoadingView.dismissView();
+                    shareCallback.callback(1, "upload result is empty");
                 }
             }
 
