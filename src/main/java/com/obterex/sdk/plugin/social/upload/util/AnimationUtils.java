@@ -64,7 +64,7 @@ public class AnimationUtils {
         // it ended until the animation is cleared.
         inFromTop.setFillAfter(true);
         inFromTop.setDuration(500);
-        inFromTop.setRepeatMode(Animation.INFINITE);
+        inFromTop.setRepeatMode(Animation.RESTART);
         return inFromTop;
     }
 
@@ -84,7 +84,7 @@ public class AnimationUtils {
                 Animation.ABSOLUTE, -getScreenHeight(context));
         outToTop.setFillAfter(true);
         outToTop.setDuration(500);
-        outToTop.setRepeatMode(Animation.INFINITE);
+        outToTop.setRepeatMode(Animation.RESTART);
         return outToTop;
     }
 
