@@ -27,6 +27,8 @@ public class FPLoadingView extends FunViewGroup<FPLoadingView> {
     private static final String PAGE_GROUP = "fp_share";
     private static final String PAGE_ID = "fp_share_loading";
 
+    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
+
     private static Runnable autoCloseRunnable = new Runnable() {
         @Override
         public void run() {
@@ -65,16 +67,14 @@ public class FPLoadingView extends FunViewGroup<FPLoadingView> {
      */
     public static void showViewAutoClose(long delayTime) {
         showView();
-        new Handler(Looper.getMainLooper()).removeCallbacks(autoCloseRunnable);
-        ThreadUtil.runOnUI(()-> {
-            FPLoadingView.dismissView();
-        }, delayTime );
+        MAIN_HANDLER.removeCallbacks(autoCloseRunnable);
+        MAIN_HANDLER.postDelayed(autoCloseRunnable, delayTime);
     }
 
 
 
     public static void dismissView() {
-        new Handler(Looper.getMainLooper()).removeCallbacks(autoCloseRunnable);
+        MAIN_HANDLER.removeCallbacks(autoCloseRunnable);
         ThreadUtil.runOnUI(() -> {
             FunViewManager.closeView(PAGE_GROUP, PAGE_ID);
         });
