@@ -1,5 +1,6 @@
 package com.obterex.sdk.privacy;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.milavia.sdk.base.FunSdk;
@@ -208,11 +209,11 @@ public final class FPPrivacy {
                 .append("&channel_id=").append(config.getChannelId())
                 .append("&sub_channel_id=").append(config.getSubChannelId())
                 .append("&package_id=").append(config.getPackageId())
-                .append("&session_key=").append(accountInfo.sessionKey)
+                .append("&session_key=").append(Uri.encode(String.valueOf(accountInfo.sessionKey)))
                 .append("&country_code=").append(Locale.getDefault().getCountry())
                 .append("&device_id=").append(DeviceUtils.getAndroidId())
                 .append("&lang=").append(FunLanguageUtils.getLocaleLang())
-                .append("&server_id=").append(accountInfo.serverId)
+                .append("&server_id=").append(Uri.encode(String.valueOf(accountInfo.serverId)))
                 .append("&os=android")
                 .append("&sdk_ts=").append(System.currentTimeMillis());
         String url = sb.toString();
