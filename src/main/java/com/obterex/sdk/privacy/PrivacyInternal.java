@@ -84,7 +84,7 @@ public class PrivacyInternal {
              hasUpdateVersion(result);
 
              // 不显示隐私协议
-             if(config.isSkipShowPrivacy()) {
+             if(config != null && config.isSkipShowPrivacy()) {
                  // Skipping reports consent as true without storing it and without calling
                  // agreePrivacy.
                  FunLog.w("PrivacyInternal::showPrivacy >  skipShowPrivacy.");
@@ -343,8 +343,9 @@ public class PrivacyInternal {
      * @param privacy 协议
      */
     void gotoPrivacyPolicy(String title, String privacy) {
-        if(privacy != null && privacy.isEmpty()) {
+        if(TextUtils.isEmpty(privacy)) {
             FunLog.e("PrivacyInternal::gotoPrivacyPolicy > url is empty");
+            return;
         }
         ShowHtmlView.show(FunSdk.getActivity(), title, privacy);
     }
