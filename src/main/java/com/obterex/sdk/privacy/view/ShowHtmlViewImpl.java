@@ -30,6 +30,7 @@ final class ShowHtmlViewImpl extends ShowHtmlView {
     @Override
     protected void onDetached() {
         isShow = false;
+        super.onDetached();
     }
 
     @Override
