@@ -87,8 +87,9 @@ public class SMCaptchaView extends FunViewGroup<SMCaptchaView> {
 
             @Override
             public void onError(int errorCode) {
-                // Errors are only logged. The view stays open and no callback fires.
+                // Errors are logged and close the view, which reports a failure to the callback.
                 FunLog.d("SMCaptchaManager", "showSmCaptcha | onError: " + errorCode);
+                closeCurrentView();
             }
 
             @Override
