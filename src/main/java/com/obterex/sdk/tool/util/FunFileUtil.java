@@ -76,9 +76,13 @@ public class FunFileUtil {
                 }
                 try (OutputStream out = resolver.openOutputStream(uri); InputStream in = new FileInputStream(file)) {
                     if (out == null) {
+                        resolver.delete(uri, null, null);
                         return false;
                     }
                     copy(in, out);
+                } catch (IOException e) {
+                    resolver.delete(uri, null, null);
+                    throw e;
                 }
                 values.clear();
                 values.put(MediaStore.Images.Media.IS_PENDING, 0);
