@@ -42,7 +42,7 @@ public class PermissionUtils {
     static List<String> deniedPermissions(Activity activity, String[] permissions) {
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
-            if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            if (activity.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(permission);
             }
         }
