@@ -81,6 +81,11 @@ public class FunUploadApi {
             }
         } catch (Exception e) {
             FunLog.e("[FunUploadApi|upload] fail", e);
+            for (IFileInfo rest : fileInfos) {
+                if (rest instanceof FileInfo && ((FileInfo) rest).isNeedDelete()) {
+                    ((FileInfo) rest).getFile().delete();
+                }
+            }
             notifyFail(listener, e.getMessage() == null ? e.toString() : e.getMessage());
             return;
         }
