@@ -72,10 +72,14 @@ public class FunUploadSDKImpl {
                 String[] proj = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATA};
                 // Each content Uri is resolved to a file-system path through the DATA column of
                 // its first row.
-                Cursor cursor = FunUploadSDK.getInstance().getContext().getContentResolver().query(uri, proj, null, null, null);
-                cursor.moveToFirst();
-                int column_index = cursor.getColumnIndex(proj[0]);
-                String filePath = cursor.getString(column_index);
+                String filePath;
+                try (Cursor cursor = FunUploadSDK.getInstance().getContext().getContentResolver().query(uri, proj, null, null, null)) {
+                    cursor.moveToFirst();
+                    int column_index = cursor.getColumnIndex(proj[0]);
+                    filePath = cursor.getString(column_index);
+                } catch (Exception e) {
+                    continue;
+                }
                 if (MediaFileUtil.isImageFileType(filePath)) {
                     filePath = ImageFactory.compressImage(filePath);
                     fileList.add(new File(filePath));
