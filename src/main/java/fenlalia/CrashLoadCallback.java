@@ -106,7 +106,7 @@ public final class CrashLoadCallback implements PluginLoadCallback {
             }
 
             result.extraMsg = "install fail: " + WLCGCommonUtils.getStackFromException(e);
-            plugin.onInstallFailed(result, null);
+            plugin.onInstallFailed(result, listener);
         } finally {
             // installing is cleared on both success and failure, so a later initPlugin is not
             // blocked.
