@@ -134,7 +134,7 @@ public final class FenlaLiaImpl implements FenlaLiaApi {
         Log.i(logTag, "updatePluginReal");
         // Only one update runs at a time. A call made while updating is logged and dropped without
         // notifying its listener.
-        if (updating.get()) {
+        if (!updating.compareAndSet(false, true)) {
             WLLog.w(logTag, "updatePlugin ing...,please wait");
 
         } else {
@@ -201,7 +201,9 @@ public final class FenlaLiaImpl implements FenlaLiaApi {
         }
 
         Log.i(logTag, "off to task:" + taskRunnable.getTaskName());
-        taskList.offer(taskRunnable);
+        synchronized (taskList) {
+            taskList.offer(taskRunnable);
+        }
     }
 
     public void runDelayedTasks() {

@@ -260,7 +260,7 @@ public final class GamePluginManager implements FenlaLiaApi {
 
    public final void updatePluginReal(WLUpdateBase base, WLPluginUpdateListener listener, PluginUpdateCallback updateCallback) {
       Log.i(TAG, "updatePluginReal");
-      if (updating.get()) {
+      if (!updating.compareAndSet(false, true)) {
          WLLog.w(updatePluginTag, "updatePlugin ing...,please wait");
          return;
       }
@@ -318,13 +318,15 @@ public final class GamePluginManager implements FenlaLiaApi {
    public final void addPendingTask(WLCGTaskRunnable runnable) {
       // Queues only after init was called, in a process allowed to init the plugin, and with no
       // final install failure. Otherwise the task is discarded with a log line.
-      if (initCalled && canInitPlugin && failedInstallResult == null) {
-         if (pendingTasks == null) {
-            pendingTasks = new LinkedList<>();
+      synchronized (this) {
+         if (initCalled && canInitPlugin && failedInstallResult == null) {
+            if (pendingTasks == null) {
+               pendingTasks = new LinkedList<>();
+            }
+            Log.i(TAG, "off to task:" + runnable.getTaskName());
+            pendingTasks.offer(runnable);
+            return;
          }
-         Log.i(TAG, "off to task:" + runnable.getTaskName());
-         pendingTasks.offer(runnable);
-         return;
       }
       WLLog.v(TAG, "install plugin fail or cannot offer,[" + runnable.getTaskName() + "]didnot offer2Task");
    }
