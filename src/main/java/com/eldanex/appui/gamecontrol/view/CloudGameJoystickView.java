@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -278,29 +279,29 @@ public class CloudGameJoystickView extends RelativeLayout implements View.OnTouc
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 if (buttonCode == 1) {//LEFT
-                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, 21, 8210);
+                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, KeyEvent.KEYCODE_DPAD_LEFT, 8210);
                 } else if (buttonCode == 2) {//RIGHT
-                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, 22, 8210);
+                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, KeyEvent.KEYCODE_DPAD_RIGHT, 8210);
                 } else if (buttonCode == 3) {//UP
-                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, 19, 8210);
+                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, KeyEvent.KEYCODE_DPAD_UP, 8210);
                 } else if (buttonCode == 4) {//DOWN
-                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, 20, 8210);
+                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, KeyEvent.KEYCODE_DPAD_DOWN, 8210);
                 } else if (buttonCode == 6) {//X
-                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, 99, 8210);
+                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, KeyEvent.KEYCODE_BUTTON_X, 8210);
                 } else if (buttonCode == 7) {//B
-                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, 97, 8210);
+                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, KeyEvent.KEYCODE_BUTTON_B, 8210);
                 } else if (buttonCode == 8) {//Y
-                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, 100, 8210);
+                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, KeyEvent.KEYCODE_BUTTON_Y, 8210);
                 } else if (buttonCode == 9) {//A
-                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, 96, 8210);
+                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, KeyEvent.KEYCODE_BUTTON_A, 8210);
                 } else if (buttonCode == 5) {//Start
-                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, 108, 8210);
+                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, KeyEvent.KEYCODE_BUTTON_START, 8210);
                 } else if (buttonCode == 10) {//Back
-                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, 109, 8210);
+                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, KeyEvent.KEYCODE_BUTTON_SELECT, 8210);
                 } else if (buttonCode == 20) {//LB
-                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, 102, 8210);
+                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, KeyEvent.KEYCODE_BUTTON_L1, 8210);
                 } else if (buttonCode == 30) {//RB
-                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, 103, 8210);
+                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, KeyEvent.KEYCODE_BUTTON_R1, 8210);
                 } else if (buttonCode == 40) {//LT
                     // LT and RT are axes, not buttons: pressed sends 255 in their own slot (LT
                     // first, RT second), and release sends 0, 0.
@@ -308,9 +309,9 @@ public class CloudGameJoystickView extends RelativeLayout implements View.OnTouc
                 } else if (buttonCode == 50) {//RT
                     ObreVoControlEvent.getInstance().getEvent().onGamePadAxis(userIndex, 8208, 0, 255);
                 } else if (buttonCode == 60) {//LS
-                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, 106, 8210);
+                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, KeyEvent.KEYCODE_BUTTON_THUMBL, 8210);
                 } else if (buttonCode == 70) {//RS
-                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, 107, 8210);
+                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, KeyEvent.KEYCODE_BUTTON_THUMBR, 8210);
                 }
                 break;
             // CANCEL and OUTSIDE count as release, so a gesture taken away mid-press does not
@@ -319,50 +320,50 @@ public class CloudGameJoystickView extends RelativeLayout implements View.OnTouc
             case MotionEvent.ACTION_OUTSIDE:
             case MotionEvent.ACTION_UP:
                 if (buttonCode == 1) {//LEFT
-                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, 21, 8211);
+                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, KeyEvent.KEYCODE_DPAD_LEFT, 8211);
                 } else if (buttonCode == 2) {//RIGHT
-                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, 22, 8211);
+                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, KeyEvent.KEYCODE_DPAD_RIGHT, 8211);
                 } else if (buttonCode == 3) {//UP
-                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, 19, 8211);
+                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, KeyEvent.KEYCODE_DPAD_UP, 8211);
                 } else if (buttonCode == 4) {//DOWN
-                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, 20, 8211);
+                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, KeyEvent.KEYCODE_DPAD_DOWN, 8211);
                 } else if (buttonCode == 6) {//X
-                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, 99, 8211);
+                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, KeyEvent.KEYCODE_BUTTON_X, 8211);
                 } else if (buttonCode == 7) {//B
-                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, 97, 8211);
+                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, KeyEvent.KEYCODE_BUTTON_B, 8211);
                 } else if (buttonCode == 8) {//Y
-                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, 100, 8211);
+                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, KeyEvent.KEYCODE_BUTTON_Y, 8211);
                 } else if (buttonCode == 9) {//A
-                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, 96, 8211);
+                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, KeyEvent.KEYCODE_BUTTON_A, 8211);
                 } else if (buttonCode == 5) {//Start
-                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, 108, 8211);
+                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, KeyEvent.KEYCODE_BUTTON_START, 8211);
                 } else if (buttonCode == 10) {//Back
-                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, 109, 8211);
+                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, KeyEvent.KEYCODE_BUTTON_SELECT, 8211);
                 } else if (buttonCode == 20) {//LB
-                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, 102, 8211);
+                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, KeyEvent.KEYCODE_BUTTON_L1, 8211);
                 } else if (buttonCode == 30) {//RB
-                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, 103, 8211);
+                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, KeyEvent.KEYCODE_BUTTON_R1, 8211);
                 } else if (buttonCode == 40) {//LT
                     ObreVoControlEvent.getInstance().getEvent().onGamePadAxis(userIndex, 8201, 0, 0);
                 } else if (buttonCode == 50) {//RT
                     ObreVoControlEvent.getInstance().getEvent().onGamePadAxis(userIndex, 8208, 0, 0);
                 } else if (buttonCode == 60) {//LS
-                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, 106, 8211);
+                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, KeyEvent.KEYCODE_BUTTON_THUMBL, 8211);
                 } else if (buttonCode == 70) {//RS
-                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, 107, 8211);
+                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, KeyEvent.KEYCODE_BUTTON_THUMBR, 8211);
                 }
                 break;
             // During a move only A, B, X, Y, LT and RT repeat their pressed state. Other keys send
             // nothing until release.
             case MotionEvent.ACTION_MOVE:
                 if (buttonCode == 6) {//X
-                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, 99, 8210);
+                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, KeyEvent.KEYCODE_BUTTON_X, 8210);
                 } else if (buttonCode == 7) {//B
-                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, 97, 8210);
+                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, KeyEvent.KEYCODE_BUTTON_B, 8210);
                 } else if (buttonCode == 8) {//Y
-                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, 100, 8210);
+                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, KeyEvent.KEYCODE_BUTTON_Y, 8210);
                 } else if (buttonCode == 9) {//A
-                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, 96, 8210);
+                    ObreVoControlEvent.getInstance().getEvent().onGamePadButton(userIndex, KeyEvent.KEYCODE_BUTTON_A, 8210);
                 } else if (buttonCode == 40) {//LT
                     ObreVoControlEvent.getInstance().getEvent().onGamePadAxis(userIndex, 8201, 255, 0);
                 } else if (buttonCode == 50) {//RT
