@@ -803,10 +803,10 @@ public class CloudGameJoystickView extends RelativeLayout implements View.OnTouc
             if (yPosition < centerY) {
                 // For a finger 10 px right and 10 px up: atan(-10 / 10) = -45, plus 90 gives 45.
                 // Moving 10 px down instead gives 45 + 90 = 135.
-                return lastAngle = (int) (RAD * Math.atan((double) (yPosition - centerY)
+                return lastAngle = (int) (RAD * Math.atan((yPosition - centerY)
                         / (xPosition - centerX)) + 90);
             } else if (yPosition > centerY) {
-                return lastAngle = (int) (RAD * Math.atan((double) (yPosition - centerY)
+                return lastAngle = (int) (RAD * Math.atan((yPosition - centerY)
                         / (xPosition - centerX))) + 90;
 
             } else {// = 0
@@ -815,11 +815,11 @@ public class CloudGameJoystickView extends RelativeLayout implements View.OnTouc
         } else if (xPosition < centerX) {
             if (yPosition < centerY) {
                 // For a finger 10 px left and 10 px up: atan(-10 / -10) = 45, minus 90 gives -45.
-                return lastAngle = (int) (RAD * Math.atan((double) (yPosition - centerY)
+                return lastAngle = (int) (RAD * Math.atan((yPosition - centerY)
                         / (xPosition - centerX)) - 90);
 
             } else if (yPosition > centerY) {
-                return lastAngle = (int) (RAD * Math.atan((double) (yPosition - centerY)
+                return lastAngle = (int) (RAD * Math.atan((yPosition - centerY)
                         / (xPosition - centerX))) - 90;
 
             } else {// = 0
