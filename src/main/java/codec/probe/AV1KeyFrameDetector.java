@@ -114,12 +114,12 @@ public final class AV1KeyFrameDetector implements FrameDetector{
                             int bits = 0;
                             int bitsRead;
                             for (bitsRead = 0; bitsRead < 2; ++bitsRead) {
-                                int xxBits = reader.readBit();
-                                if (xxBits < 0) {
+                                int bit = reader.readBit();
+                                if (bit < 0) {
                                     break;
                                 }
 
-                                bits = bits << 1 | xxBits;
+                                bits = bits << 1 | bit;
                             }
 
                             if (bitsRead == 2) {
