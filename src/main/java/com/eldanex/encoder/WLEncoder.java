@@ -7,6 +7,7 @@ import lib.encoder.internal.video.VideoEncoderFactory;
 
 import android.app.Application;
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.os.Bundle;
 import android.util.Log;
@@ -173,8 +174,7 @@ public class WLEncoder {
                 encoder.mediaFormat.setInteger("frame-rate", encoder.frameRate);
                 encoder.mediaFormat.setInteger("color-format", encoder.colorFormat);
                 encoder.mediaFormat.setInteger("i-frame-interval", encoder.iFrameInterval);
-                // Value 2 is MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CBR.
-                encoder.mediaFormat.setInteger("bitrate-mode", 2);
+                encoder.mediaFormat.setInteger("bitrate-mode", MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CBR);
                 encoder.configureFormat(encoder.codecInfo, encoder.mediaFormat);
             } else {
                 Log.d(encoder.tag, "mVideoFormat is already create!!!");
