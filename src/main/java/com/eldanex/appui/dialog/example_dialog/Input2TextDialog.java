@@ -22,8 +22,8 @@ public class Input2TextDialog extends BaseDialogFragment<String> {
      * The listener lives in a field, not in the arguments Bundle, so a fragment recreated by the
      * system comes back without it.
      */
-    public void setInput2TextListener(OnInput2TextListener http2TextListener) {
-        mInput2TextListener = http2TextListener;
+    public void setInput2TextListener(OnInput2TextListener input2TextListener) {
+        mInput2TextListener = input2TextListener;
     }
 
     /**
