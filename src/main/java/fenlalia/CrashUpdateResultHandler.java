@@ -29,13 +29,13 @@ public final class CrashUpdateResultHandler implements PatchUpdateCallback {
       FenlaLiaImpl plugin,
       WLApplyPatchInfo patchInfo,
       long startTime,
-      WLUpdateBase dynamicOperation,
+      WLUpdateBase updateBase,
       PluginUpdateCallback options,
       WLPluginUpdateListener resultCallback) {
     this.plugin = plugin;
     this.patchInfo = patchInfo;
     this.startTime = startTime;
-    this.updateBase = dynamicOperation;
+    this.updateBase = updateBase;
     this.updatePluginOptions = options;
     this.resultCallback = resultCallback;
   }

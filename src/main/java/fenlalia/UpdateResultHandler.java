@@ -32,13 +32,13 @@ public final class UpdateResultHandler implements PatchUpdateCallback {
       GamePluginManager plugin,
       WLApplyPatchInfo patchInfo,
       long startTime,
-      WLUpdateBase dynamicOperation,
+      WLUpdateBase updateBase,
       PluginUpdateCallback options,
       WLPluginUpdateListener resultCallback) {
     this.gamePlugin = plugin;
     this.patchInfo = patchInfo;
     this.startTime = startTime;
-    this.updateBase = dynamicOperation;
+    this.updateBase = updateBase;
     this.updatePluginOptions = options;
     this.resultCallback = resultCallback;
   }
