@@ -396,5 +396,5 @@ public final class GamePluginManager implements FenlaLiaApi {
    public final void onGameResume() {}
 
    @Override
-   public final void onGameStart(GameSchemeEnum gse) {}
+   public final void onGameStart(GameSchemeEnum gameScheme) {}
 }
