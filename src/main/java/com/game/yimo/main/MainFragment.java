@@ -167,9 +167,9 @@ public class MainFragment extends Fragment {
         // No network only shows a toast, mobile data asks for confirmation first, and any other
         // state goes straight to the node flow.
         int netWorkState = ConfigUtils.getNetworkState(v.getContext());//网络状态：2、移动数据 -1、没网
-        if (netWorkState == -1) {
+        if (netWorkState == ConfigUtils.NETWORK_NONE) {
             Toast.makeText(requireContext().getApplicationContext(), getString(R.string.main_outline), Toast.LENGTH_SHORT).show();
-        } else if (netWorkState == 2) {
+        } else if (netWorkState == ConfigUtils.NETWORK_MOBILE) {
             MobileNetworkTip tip = MobileNetworkTip.newInstance(new SimpleDialogClick() {
                 @Override
                 public void onSureClick(String msg) {
