@@ -232,7 +232,7 @@ public class ObrevoFragmentLayoutSettingBindingImpl extends ObrevoFragmentLayout
         int viewmodelMBitrateActiveGetValue = 0;
         androidx.lifecycle.MutableLiveData<java.lang.String> viewmodelMLatency = null;
         boolean hideViewmodelMNetworkState = false;
-        int bixRateGetValueMethod = 0;
+        int hideNetworkStateValue = 0;
         boolean sdViewmodelMBitrateActive2 = false;
         boolean uhdViewmodelMBitrateActive2 = false;
         androidx.lifecycle.MutableLiveData<java.lang.Integer> viewmodelMBitrateActive = null;
@@ -262,7 +262,7 @@ public class ObrevoFragmentLayoutSettingBindingImpl extends ObrevoFragmentLayout
 
 
                 // read NetWorkState.HIDE
-                bixRateGetValueMethod = com.game.yimo.game.enums.NetWorkState.HIDE.getValue();
+                hideNetworkStateValue = com.game.yimo.game.enums.NetWorkState.HIDE.getValue();
                 // read NetWorkState.DEFAULT
                 defaultViewmodelMNetworkState = com.game.yimo.game.enums.NetWorkState.DEFAULT.getValue();
                 // read NetWorkState.DETAIL
@@ -314,7 +314,7 @@ public class ObrevoFragmentLayoutSettingBindingImpl extends ObrevoFragmentLayout
                 // read Viewmodel.mNetworkState.getValue().intValue() == NetWorkState.DEFAULT.getValue()
                 defaultViewmodelMNetworkState2 = (viewmodelMNetworkStateGetValueInt) == (defaultViewmodelMNetworkState);
                 // read Viewmodel.mNetworkState.getValue().intValue() == NetWorkState.HIDE.getValue()
-                hideViewmodelMNetworkState = (viewmodelMNetworkStateGetValueInt) == (bixRateGetValueMethod);
+                hideViewmodelMNetworkState = (viewmodelMNetworkStateGetValueInt) == (hideNetworkStateValue);
         }
 
         if ((dirtyFlags & 0x182L) != 0) {
