@@ -33,8 +33,7 @@ public class DeviceResolution {
         windowManager.getDefaultDisplay().getMetrics(out);
         int height = out.heightPixels;
         int width = out.widthPixels;
-        Point pt = new Point(width, height);
-        return pt;
+        return new Point(width, height);
     }
 
     //获取设备的真实分辨率 Point
@@ -68,8 +67,7 @@ public class DeviceResolution {
         }
 
         // Each field is an inset width from that edge, not a coordinate.
-        Rect rectItem = new Rect(left, top, right, bottom);
-        return rectItem;
+        return new Rect(left, top, right, bottom);
     }
 
     /**
@@ -83,9 +81,7 @@ public class DeviceResolution {
         int border_rignt = pointReal.x - safe.left - safe.right;
         int border_bottom = pointReal.y - safe.bottom - safe.top;
 
-        String text = String.format(Locale.ENGLISH, "%d,%d,%d,%d",
+        return String.format(Locale.ENGLISH, "%d,%d,%d,%d",
                 safe.left, safe.bottom, border_rignt, border_bottom);
-
-        return text;
     }
 }
