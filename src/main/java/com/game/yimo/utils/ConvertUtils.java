@@ -86,15 +86,13 @@ public class ConvertUtils {
      * Reads only the first 4 bytes; a shorter array throws BufferUnderflowException.
      */
     public static int bytesToint(byte[] buffer, boolean isLittleEnen) {
-        int values = 0;
         ByteBuffer buffer1 = ByteBuffer.wrap(buffer, 0, buffer.length);
         if (isLittleEnen) {
             buffer1.order(ByteOrder.LITTLE_ENDIAN);
         } else {
             buffer1.order(ByteOrder.BIG_ENDIAN);
         }
-        values = buffer1.getInt();
-        return values;
+        return buffer1.getInt();
     }
 
 
@@ -113,15 +111,13 @@ public class ConvertUtils {
      * Reads only the first 8 bytes; a shorter array throws BufferUnderflowException.
      */
     public static long bytesTolong(byte[] buffer, boolean isLittleEnen) {
-        long values = 0;
         ByteBuffer buffer1 = ByteBuffer.wrap(buffer, 0, buffer.length);
         if (isLittleEnen) {
             buffer1.order(ByteOrder.LITTLE_ENDIAN);
         } else {
             buffer1.order(ByteOrder.BIG_ENDIAN);
         }
-        values = buffer1.getLong();
-        return values;
+        return buffer1.getLong();
     }
 
     /**
