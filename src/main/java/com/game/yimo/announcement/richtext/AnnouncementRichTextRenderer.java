@@ -3,6 +3,7 @@ package com.game.yimo.announcement.richtext;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.graphics.fonts.FontStyle;
 import android.text.Layout;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -238,8 +239,8 @@ public final class AnnouncementRichTextRenderer {
 
     private static Integer parseFontWeight(String value) {
         String normalized = normalize(value);
-        if ("bold".equals(normalized)) return 700;
-        if ("normal".equals(normalized)) return 400;
+        if ("bold".equals(normalized)) return FontStyle.FONT_WEIGHT_BOLD;
+        if ("normal".equals(normalized)) return FontStyle.FONT_WEIGHT_NORMAL;
         // Catches Exception because a null value reaches parseFloat and throws
         // NullPointerException. Numbers are clamped to 100 to 900.
         try { return Math.max(100, Math.min(900, Math.round(Float.parseFloat(normalized)))); } catch (Exception ignored) { return null; }
