@@ -533,8 +533,7 @@ public class PlayGameViewModel extends AndroidViewModel {
         encoderEatData = null;
         rotateData = null;
 
-        Object systemService = getApplication().getSystemService(Context.DISPLAY_SERVICE);
-        DisplayManager displayManager = (DisplayManager) systemService;
+        DisplayManager displayManager = (DisplayManager) getApplication().getSystemService(Context.DISPLAY_SERVICE);
         // Removes the listener added in registerDisplayListener, which is added again on the next
         // initCamera.
         if (mDisplayListener != null) {
