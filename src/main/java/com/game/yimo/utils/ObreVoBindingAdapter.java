@@ -32,15 +32,15 @@ public class ObreVoBindingAdapter {
      */
     public static void AdapterHView(View view, int height) {
         if (height > 0) {
-            ViewGroup.LayoutParams parp = view.getLayoutParams();
-            parp.height = (int) ((float) height * sDesignMultiples);
+            ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+            layoutParams.height = (int) ((float) height * sDesignMultiples);
         }
     }
 
     public static void AdapterWView(View view, int width) {
         if (width > 0) {
-            ViewGroup.LayoutParams parp = view.getLayoutParams();
-            parp.width = (int) ((float) width * sDesignMultiples);
+            ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+            layoutParams.width = (int) ((float) width * sDesignMultiples);
         }
     }
 }
