@@ -57,8 +57,8 @@ public class PlatformAccountBlockView extends FunViewGroup<PlatformAccountBlockV
     }
     private void initView(String message, View.OnClickListener listener) {
         //根布局尺寸
-        int width = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE ? (int) DensityUtil.dip2px(getContext(), 350) : (int) DensityUtil.dip2px(getContext(), 380);
-        int height = (int) DensityUtil.dip2px(getContext(), 220);
+        int width = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE ? DensityUtil.dip2px(getContext(), 350) : DensityUtil.dip2px(getContext(), 380);
+        int height = DensityUtil.dip2px(getContext(), 220);
         // Half-transparent black scrim behind the card.
         setBackgroundColor(Color.parseColor("#80000000"));
         //边框
@@ -99,9 +99,9 @@ public class PlatformAccountBlockView extends FunViewGroup<PlatformAccountBlockV
         View view1 = new View(getContext());
         view1.setId(FunResUtil.generateViewId());
         // The 0.5dp separator sits 15dp below the title.
-        RelativeLayout.LayoutParams lineLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) DensityUtil.dip2px(getContext(), 0.5f));
+        RelativeLayout.LayoutParams lineLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(getContext(), 0.5f));
         lineLp.addRule(RelativeLayout.BELOW, tv_title.getId());
-        lineLp.topMargin = (int) DensityUtil.dip2px(getContext(), 15);
+        lineLp.topMargin = DensityUtil.dip2px(getContext(), 15);
         view1.setBackgroundColor(Color.parseColor("#E1E1E1"));
         relativeLayout.addView(view1, lineLp);
         //内容区
@@ -122,11 +122,11 @@ public class PlatformAccountBlockView extends FunViewGroup<PlatformAccountBlockV
         messageLp.addRule(RelativeLayout.CENTER_IN_PARENT);
         // The 45dp bottom margin equals the button row height, so the message never runs under the
         // button.
-        messageLp.bottomMargin = (int) DensityUtil.dip2px(getContext(), 45);
-        messageLp.leftMargin = (int) DensityUtil.dip2px(getContext(), 25);
-        messageLp.rightMargin = (int) DensityUtil.dip2px(getContext(), 25);
+        messageLp.bottomMargin = DensityUtil.dip2px(getContext(), 45);
+        messageLp.leftMargin = DensityUtil.dip2px(getContext(), 25);
+        messageLp.rightMargin = DensityUtil.dip2px(getContext(), 25);
         // Extra top padding keeps the text 30dp below the separator.
-        tv_message.setPadding(0, (int) DensityUtil.dip2px(getContext(), 30), 0, 0);
+        tv_message.setPadding(0, DensityUtil.dip2px(getContext(), 30), 0, 0);
         relativeLayout.addView(tv_message, messageLp);
 
         //按钮
@@ -134,7 +134,7 @@ public class PlatformAccountBlockView extends FunViewGroup<PlatformAccountBlockV
         buttonLayout.setId(FunResUtil.generateViewId());
         buttonLayout.setGravity(Gravity.CENTER);
         // The button row is pinned to the bottom of the card at 45dp high.
-        RelativeLayout.LayoutParams buttonRoot = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) DensityUtil.dip2px(getContext(), 45));
+        RelativeLayout.LayoutParams buttonRoot = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(getContext(), 45));
         buttonRoot.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         relativeLayout.addView(buttonLayout, buttonRoot);
 
@@ -157,7 +157,7 @@ public class PlatformAccountBlockView extends FunViewGroup<PlatformAccountBlockV
         });
 
         View divider = new View(getContext());
-        RelativeLayout.LayoutParams bottomLineLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) DensityUtil.dip2px(getContext(), 0.5f));
+        RelativeLayout.LayoutParams bottomLineLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(getContext(), 0.5f));
         // Aligned to the top edge of the button row and added after it, so it is drawn over the
         // row as the line between message and button.
         bottomLineLp.addRule(RelativeLayout.ALIGN_TOP, buttonLayout.getId());

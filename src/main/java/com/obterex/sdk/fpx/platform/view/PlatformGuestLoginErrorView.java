@@ -77,7 +77,7 @@ public class PlatformGuestLoginErrorView extends FunViewGroup<PlatformGuestLogin
     drawable.setShape(GradientDrawable.RECTANGLE);
     drawable.setCornerRadius(getSizeAdapter().realSize(30f));
     drawable.setColor(Color.parseColor("#FFFFFF"));
-    drawable.setStroke((int) getSizeAdapter().realSize(2f), Color.BLACK);
+    drawable.setStroke(getSizeAdapter().realSize(2f), Color.BLACK);
     layout.setBackground(drawable);
     addView(layout);
 

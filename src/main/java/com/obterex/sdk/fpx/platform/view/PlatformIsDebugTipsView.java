@@ -94,7 +94,7 @@ public class PlatformIsDebugTipsView extends RelativeLayout {
     LinearLayout layout = new LinearLayout(getContext());
     LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     // Placed 50dp in from the end edge, flush with the bottom.
-    params.setMarginEnd((int) DensityUtil.dip2px(getContext(), 50f));
+    params.setMarginEnd(DensityUtil.dip2px(getContext(), 50f));
     params.addRule(ALIGN_PARENT_END);
     params.addRule(ALIGN_PARENT_BOTTOM);
     layout.setLayoutParams(params);
