@@ -201,7 +201,7 @@ object BindManager {
 
     private fun showInputNewEmailView(loginHandler: ILoginHandler?) {
         BindEmailView.showView(
-            ExtUtils.sdkActivity() as Context?,
+            ExtUtils.sdkActivity(),
             BindNewEmailModel(object : ILoginHandler {
                 override fun onSuccess(reply: FunReply<FPUser>) {
                     loginHandler?.onSuccess(reply)
@@ -317,7 +317,7 @@ object BindManager {
         Eagle.unbind(type)
         // This relies on MsgDialog.make returning a dialog for the current SDK activity. A null
         // result throws at the `!!` below.
-        val dialog = MsgDialog.make(ExtUtils.sdkActivity() as Context?)
+        val dialog = MsgDialog.make(ExtUtils.sdkActivity())
         //标题
         dialog!!.setTitle()
         //提示信息
@@ -450,7 +450,7 @@ object BindManager {
                 // Here the account already exists. Neither button reports success or failure to
                 // loginHandler. The left button keeps the current account and only records fpUser
                 // in the login history. The right button switches to fpUser.
-                val dialog = MsgDialog.make(ExtUtils.sdkActivity() as Context)
+                val dialog = MsgDialog.make(ExtUtils.sdkActivity())
                 dialog!!.setTitle()
                 dialog.setMessage(ExtUtils.resString("fpa__account_exists_is_switch"))
                 dialog.setButtonText()

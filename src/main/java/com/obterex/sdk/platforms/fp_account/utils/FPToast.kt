@@ -119,7 +119,7 @@ internal class FPToast private constructor(
                 it.maxWidth = (3f / 4 * sizeAdapter.scWidth()).toInt()
                 // The adapter already returns pixels, so PX units keep the system font scale from
                 // being applied on top.
-                it.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeAdapter.toPxf(24).toFloat())
+                it.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeAdapter.toPxf(24))
                 it.setPadding(sizeAdapter.toPx(20), 0, 0, 0)
                 it.layoutParams = LinearLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT,

@@ -21,11 +21,11 @@ class AppleHelper private constructor() : BaseSocial() {
     }
 
     override fun loginImpl(): ILogin {
-        return AppleSocialHelper.getInstance() as ILogin
+        return AppleSocialHelper.getInstance()
     }
 
     override fun logoutImpl(): ILogout {
-        return AppleSocialHelper.getInstance() as ILogout
+        return AppleSocialHelper.getInstance()
     }
 
     /**
