@@ -182,8 +182,7 @@ object ConfigTools {
     fun getHttpDomainConfig(fpxConfig: JSONObject?,key: String):JSONObject? {
         val servers = FunJson.optJObject(fpxConfig, "servers")
         val value = FunJson.optJObject(servers, key)
-        var configs = FunJson.optJObject(value, "configs", null)
-        return configs
+        return FunJson.optJObject(value, "configs", null)
     }
 
     fun getProductLocalConfig():JSONArray? {
