@@ -73,8 +73,7 @@ public class PlatformTipsView extends FunViewGroup<PlatformTipsView> {
 
     private void initView(String iconPath, String userName) {
         this.setBackgroundColor(0x0);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        this.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        this.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         RelativeLayout contentView = new RelativeLayout(getContext());
         int padding = toPx(25);
         contentView.setPadding(padding, 0, padding, 0);
@@ -84,8 +83,7 @@ public class PlatformTipsView extends FunViewGroup<PlatformTipsView> {
         background.setColor(Color.parseColor("#DCDCDC"));
         contentView.setBackground(background);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(toPx(680), toPx(100));
-        // Rule 14 is RelativeLayout.CENTER_HORIZONTAL.
-        params.addRule(14);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // Pushes the card below a display cutout in portrait; see computeTopMargin.
         int topMargin = computeTopMargin();
         params.setMargins(0, topMargin, 0, 0);
