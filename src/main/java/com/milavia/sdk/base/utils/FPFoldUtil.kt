@@ -144,9 +144,9 @@ class FPFoldUtil private constructor() {
         try {
             val clazz =
                 Class.forName("android.util.FtDeviceInfo")
-            val m3 = clazz.getMethod("getDeviceType").invoke(clazz)
-            FunLog.d("fold", "getDeviceType=${m3}")
-            return ("foldable" == m3)
+            val deviceType = clazz.getMethod("getDeviceType").invoke(clazz)
+            FunLog.d("fold", "getDeviceType=${deviceType}")
+            return ("foldable" == deviceType)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -157,14 +157,14 @@ class FPFoldUtil private constructor() {
         try {
             val clazz: Class<*> =
                 Class.forName("com.oplus.content.OplusFeatureConfigManager")
-            val m1 = clazz.getMethod("getInstance").invoke(null)
-            val m3 = clazz.getDeclaredMethod(
+            val featureConfigManager = clazz.getMethod("getInstance").invoke(null)
+            val hasFoldFeature = clazz.getDeclaredMethod(
                 "hasFeature", *arrayOf<Class<*>>(
                     String::class.java
                 )
-            ).invoke(m1, "oplus.hardware.type.fold")
-            if (m3 is Boolean) {
-                return m3
+            ).invoke(featureConfigManager, "oplus.hardware.type.fold")
+            if (hasFoldFeature is Boolean) {
+                return hasFoldFeature
             }
         } catch (ignored: Exception) {
         }
@@ -172,8 +172,8 @@ class FPFoldUtil private constructor() {
     }
 
     fun isMiFold(): Boolean {
-        val getInt = SystemProperties.getInt("persist.sys.muiltdisplay_type", 0)
-        if (getInt == 2) {
+        val displayType = SystemProperties.getInt("persist.sys.muiltdisplay_type", 0)
+        if (displayType == 2) {
             return true
         }
         return false
