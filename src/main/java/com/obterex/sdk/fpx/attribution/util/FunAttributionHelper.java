@@ -22,9 +22,9 @@ public class FunAttributionHelper {
      */
     private static boolean isInit = false;
 
-    public static void init(JSONObject optJObject, Context context) {
-        String logAgentAppId = optJObject.optString("logagent_app_id");
-        String logAgentAppKey = optJObject.optString("logagent_app_key");
+    public static void init(JSONObject configJson, Context context) {
+        String logAgentAppId = configJson.optString("logagent_app_id");
+        String logAgentAppKey = configJson.optString("logagent_app_key");
         // The same channel_id value feeds both setPkgChannel and setChannelId below.
         String channel_id = (String) BaseWrapperManager.getInstance().getFpxConfig("channel_id");
         String sub_channel_id = (String) BaseWrapperManager.getInstance().getFpxConfig("sub_channel_id");

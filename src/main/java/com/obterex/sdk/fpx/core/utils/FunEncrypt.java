@@ -58,8 +58,8 @@ public final class FunEncrypt {
         return Base64.encodeToString(hmacSHA256EncryptToBytes(keyStr, content), Base64.NO_WRAP);
     }
 
-    public static String aesCBCEncrypt(String keyStr, byte[] iv, String provides) {
-        return Base64.encodeToString(aesCBCEncryptToBytes(keyStr, iv, provides), Base64.NO_WRAP);
+    public static String aesCBCEncrypt(String keyStr, byte[] iv, String content) {
+        return Base64.encodeToString(aesCBCEncryptToBytes(keyStr, iv, content), Base64.NO_WRAP);
     }
 
     /**
