@@ -18,8 +18,8 @@ class FriendsHelper {
 
     companion object {
         @JvmStatic
-        fun getFriends(tmp: FriendsTemplate, needAuth: Boolean, callback: OnPluginCallback?) {
-            tmp.getFriends(needAuth, object : IFPCallback<SocialInfo<List<SocialInfo<Void>>>, Int> {
+        fun getFriends(template: FriendsTemplate, needAuth: Boolean, callback: OnPluginCallback?) {
+            template.getFriends(needAuth, object : IFPCallback<SocialInfo<List<SocialInfo<Void>>>, Int> {
 
                 override fun onSuccess(t: SocialInfo<List<SocialInfo<Void>>>) {
                     FunLog.d("FriendsHelper::getFriends > onSuccess, ret: {1}", t)
@@ -30,7 +30,7 @@ class FriendsHelper {
                         // as an empty string.
                         if (socialRet.code == 1) {
                             val ret = (socialRet.data as JSONObject)
-                            FunJson.put(ret, "platform", tmp.socialPlatformName)
+                            FunJson.put(ret, "platform", template.socialPlatformName)
                             FunJson.put(ret, "social_id", t.getSocialId() ?: "")
                             FunJson.put(ret, "social_name", t.getSocialName() ?: "")
                             FunJson.put(ret, "auth_status", 1)
@@ -41,7 +41,7 @@ class FriendsHelper {
                             // appears only on success.
                             callback?.callback(null, 1, socialRet.msg,
                                 JSONObject().apply {
-                                    put("platform", tmp.socialPlatformName)
+                                    put("platform", template.socialPlatformName)
                                     FunJson.put(this, "auth_status", socialRet.code)
                                 })
                         }
@@ -51,7 +51,7 @@ class FriendsHelper {
                 override fun onFail(code: Int, exception: FunException) {
                     callback?.callback(
                         null, 1, exception.message, JSONObject().apply {
-                            put("platform", tmp.socialPlatformName)
+                            put("platform", template.socialPlatformName)
                             FunJson.put(
                                 this, "auth_status",
                                 when (code) {
