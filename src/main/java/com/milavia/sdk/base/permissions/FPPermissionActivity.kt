@@ -172,7 +172,7 @@ class FPPermissionActivity : Activity(), ActivityCompat.OnRequestPermissionsResu
     }
     private fun overridePendingTransition(){
         // Both branches disable the close animation; overrideActivityTransition needs API 34.
-        if (Build.VERSION.SDK_INT >= 34){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE){
             overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE, 0, 0, 0);
             return
         }

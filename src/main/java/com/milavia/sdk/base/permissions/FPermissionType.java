@@ -45,13 +45,13 @@ public enum FPermissionType {
             case AUDIO:
                 return new String[]{Manifest.permission.RECORD_AUDIO};
             case NOTIFICATION:
-                return Build.VERSION.SDK_INT >= 33
+                return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                         ? new String[]{Manifest.permission.POST_NOTIFICATIONS}
                         : new String[0];
             case GPS:
                 return new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
             case STORAGE:
-                return Build.VERSION.SDK_INT >= 33
+                return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                         ? new String[]{Manifest.permission.READ_MEDIA_IMAGES}
                         : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
             default:

@@ -19,7 +19,7 @@ public final class NotchScreenManager {
     }
 
     public void setDisplayInNotch(Activity activity) {
-        if (activity == null || activity.getWindow() == null || Build.VERSION.SDK_INT < 28) {
+        if (activity == null || activity.getWindow() == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return;
         }
         WindowManager.LayoutParams params = activity.getWindow().getAttributes();

@@ -53,7 +53,7 @@ public final class AppUtils {
     public static long getVersionCode(Context context) {
         try {
             PackageInfo info = packageInfo(context, 0);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return info.getLongVersionCode();
             }
             return info.versionCode;

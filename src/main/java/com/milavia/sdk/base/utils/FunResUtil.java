@@ -70,7 +70,7 @@ public final class FunResUtil {
         if (id == 0) {
             return 0;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return context.getResources().getColor(id, context.getTheme());
         }
         return context.getResources().getColor(id);

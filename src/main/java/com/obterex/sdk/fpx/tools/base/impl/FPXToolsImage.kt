@@ -72,7 +72,7 @@ class FPXToolsImage(private val onPluginCallback: OnPluginCallback) {
         try {
             // From API 29 the album is written without asking for WRITE_EXTERNAL_STORAGE. Below
             // that, the permission is requested first.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 savePicToAlbum(file);
                 return
             }

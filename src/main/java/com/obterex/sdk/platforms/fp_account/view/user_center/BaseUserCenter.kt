@@ -61,7 +61,7 @@ open class BaseUserCenter(context: Context) : FunViewGroup<BaseUserCenter?>(cont
     open fun computeCutout() {
         // Both insets are zeroed first so any early return leaves 0 rather than a stale value.
         // Below API 28 they keep their current values.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             topCutout = 0
             sidesCutout = 0
             val activity: Activity = ExtUtils.sdkActivity()
