@@ -121,9 +121,9 @@ public class FPDialogViewImpl extends FPDialogView {
 
         // Equal weights split the row evenly between the two buttons on either side of the
         // divider.
-        LinearLayout.LayoutParams lpagree = new LinearLayout.LayoutParams(-1, -1);
-        lpagree.weight = 1;
-        linearLayout.addView(tv_exitGame, lpagree);
+        LinearLayout.LayoutParams lpDisagree = new LinearLayout.LayoutParams(-1, -1);
+        lpDisagree.weight = 1;
+        linearLayout.addView(tv_exitGame, lpDisagree);
 
 
         // button separator
@@ -143,9 +143,9 @@ public class FPDialogViewImpl extends FPDialogView {
         tv_switchAccount.setTextColor(Color.parseColor("#FF5A00"));
         tv_switchAccount.setText(privacyInfo.getPopAgree(false));
 
-        LinearLayout.LayoutParams lpDisagree = new LinearLayout.LayoutParams(-1, -1);
-        lpDisagree.weight = 1;
-        linearLayout.addView(tv_switchAccount, lpDisagree);
+        LinearLayout.LayoutParams lpAgree = new LinearLayout.LayoutParams(-1, -1);
+        lpAgree.weight = 1;
+        linearLayout.addView(tv_switchAccount, lpAgree);
 
         // separator
         int standardSeparatorRadius = toPx(0.5f);
