@@ -58,8 +58,7 @@ public class ReportDBHelper {
         try {
             // A query error returns an empty list, so callers never get an exception from this
             // method.
-            List<ReportEvent> eventList = dbManager.findLast(ReportEvent.class, "id", size);
-            return eventList;
+            return dbManager.findLast(ReportEvent.class, "id", size);
         } catch (Exception e) {
             return new ArrayList<>();
         }

@@ -151,8 +151,7 @@ public class ChannelDeleteAccountTipsView extends FunViewGroup<ChannelDeleteAcco
     }
 
     private void setPrivacyText(TextView content) {
-        String sb = FunResUtil.getString("fp_privacy_policy__delete_account_tips_content");
-        content.setText(sb);
+        content.setText(FunResUtil.getString("fp_privacy_policy__delete_account_tips_content"));
     }
 
     /**
