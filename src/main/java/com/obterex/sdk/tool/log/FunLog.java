@@ -161,8 +161,8 @@ public final class FunLog {
             if (!TextUtils.isEmpty(str) && args.length != 0) {
                 StringBuilder builder = new StringBuilder(str.length() * 2); // 防止频繁扩容
                 int length = str.length();
-                int b = 0, braceStatus = 0, startBraceIndex = 0, endBraceIndex = 0;
-                int num = 0;
+                int argIndex = 0, braceStatus = 0, startBraceIndex = 0, endBraceIndex = 0;
+                int textStart = 0;
                 for (int i = 0; i < length; i++) {
                     char c = str.charAt(i);
                     // Placeholders take args in order, not by the number inside the braces.
@@ -175,30 +175,30 @@ public final class FunLog {
                         endBraceIndex = i;
                     }
                     if (braceStatus > 0 && endBraceIndex > startBraceIndex) {
-                        builder.append(str, num, startBraceIndex);
+                        builder.append(str, textStart, startBraceIndex);
                         // If there are more placeholders than args, this index throws. The catch
                         // below then logs a warning and the method returns "".
-                        Object arg = args[b];
+                        Object arg = args[argIndex];
                         if (arg instanceof Throwable) {
                             // 如果异常和其他字符串在一起，异常日志换行
                             builder.append('\n').append(getStackTrace((Throwable) arg));
                         } else {
                             builder.append(arg);
                         }
-                        b++;
+                        argIndex++;
                         braceStatus = 0;
-                        num = endBraceIndex + 1;
+                        textStart = endBraceIndex + 1;
                     }
                 }
                 // substring方法会新建字符串
-                builder.append(str, num, str.length());
+                builder.append(str, textStart, str.length());
                 // Each leftover arg goes after a divider line, as " $<arg>", or as a stack trace
                 // if it is a Throwable.
-                if (b < args.length) {
+                if (argIndex < args.length) {
                     // 如果参数个数大于{}个数
                     builder.append("\n").append("--------------------------------------------------\n"); // 分割线
-                    for (; b < args.length; b++) {
-                        Object arg = args[b];
+                    for (; argIndex < args.length; argIndex++) {
+                        Object arg = args[argIndex];
                         if (arg instanceof Throwable) {
                             builder.append('\n').append(getStackTrace((Throwable) arg));
                         } else {
