@@ -707,21 +707,21 @@ public class BaseComponent {
             return "";
         }
         // The fallback order is the sub channel code, then the TT channel code, then "00000000".
-        String locl = FunChannelReader.getSubChannelCode();
+        String channelCode = FunChannelReader.getSubChannelCode();
         String adLabel = FunDevice.getAdPackageLabel();
-        if (TextUtils.isEmpty(locl)) {
-            locl = FunChannelReader.getTTChannelCode();
+        if (TextUtils.isEmpty(channelCode)) {
+            channelCode = FunChannelReader.getTTChannelCode();
         }
-        if (TextUtils.isEmpty(locl)) {
-            locl = "00000000";
+        if (TextUtils.isEmpty(channelCode)) {
+            channelCode = "00000000";
         }
         this.subChannelCode = "";
         // With no ad label: pkgChannel.code, e.g. "gp" with no code found gives "gp.00000000".
         // With a label: subChannelId.label.code.
         if (TextUtils.isEmpty(adLabel)) {
-            this.subChannelCode = FunLogAgent.getInstance().getConfig().getPkgChannel() + "." + locl;
+            this.subChannelCode = FunLogAgent.getInstance().getConfig().getPkgChannel() + "." + channelCode;
         } else {
-            this.subChannelCode = FunLogAgent.getInstance().getConfig().getSubChannelId() + "." + adLabel + "." + locl;
+            this.subChannelCode = FunLogAgent.getInstance().getConfig().getSubChannelId() + "." + adLabel + "." + channelCode;
         }
         return this.subChannelCode;
     }

@@ -21,14 +21,14 @@ public class StringUtils {
         Map<String, Object> map = new HashMap<>();
         // A null or malformed string is only printed, and an empty map is returned, never null.
         try {
-            JSONObject mineObject = new JSONObject(json);
+            JSONObject jsonObject = new JSONObject(json);
             // 获得key相应的值
-            Iterator<?> iterator = mineObject.keys();//获取jsonObject中的所有的key的iterator
+            Iterator<?> iterator = jsonObject.keys();//获取jsonObject中的所有的key的iterator
             String key;
             while (iterator.hasNext()) {
                 key = iterator.next().toString();
                 // Values keep their org.json types. Nested objects stay JSONObject or JSONArray.
-                map.put(key, mineObject.get(key));
+                map.put(key, jsonObject.get(key));
             }
         } catch (Exception s) {
             s.printStackTrace();
