@@ -79,7 +79,7 @@ public final class KGHelpCenter {
             mConfig.payAmount=jsonParams.optDouble("pay_amount",0.0);
             mConfig.avatar=jsonParams.optString("avatarURL","");
 
-            extractedUserInfo(jsonParams);
+            applyUserInfo(jsonParams);
 
             // A missing json_data is stored as an empty JSON object string, so the previous call's
             // value is never reused.
@@ -113,7 +113,7 @@ public final class KGHelpCenter {
             mConfig.scene=jsonParams.optInt("scene",1);
             mConfig.payAmount=jsonParams.optDouble("pay_amount",0.0);
             mConfig.entrance=jsonParams.optInt("entrance",0);
-            extractedUserInfo(jsonParams);
+            applyUserInfo(jsonParams);
 
             if(jsonParams.has("json_data")){
                 mConfig.jsonData=jsonParams.optString("json_data");
@@ -141,7 +141,7 @@ public final class KGHelpCenter {
         if(jsonParams!=null){
 
             mConfig.scene=jsonParams.optInt("scene",1);
-            extractedUserInfo(jsonParams);
+            applyUserInfo(jsonParams);
             if(jsonParams.has("json_data")){
                 mConfig.jsonData=jsonParams.optString("json_data");
             }else {
@@ -165,7 +165,7 @@ public final class KGHelpCenter {
      * Only keys present in jsonParams overwrite the config; absent keys keep the values from an
      * earlier call.
      */
-    private void extractedUserInfo(JSONObject jsonParams) {
+    private void applyUserInfo(JSONObject jsonParams) {
 
         if(jsonParams.has("lang")){
             mConfig.lang=jsonParams.optString("lang","");
