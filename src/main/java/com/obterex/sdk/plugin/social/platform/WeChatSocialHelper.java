@@ -130,8 +130,8 @@ public class WeChatSocialHelper extends LoginImp implements IShare, IPay {
                 }
             };
             IntentFilter filter = new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");
-            if (Build.VERSION.SDK_INT >= 33) {
-                FunSdk.getAppContext().registerReceiver(receiver, filter, 2);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                FunSdk.getAppContext().registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
             } else {
                 FunSdk.getAppContext().registerReceiver(receiver, filter);
             }
