@@ -90,13 +90,13 @@ public abstract class KGFAQView extends FunViewGroup<KGFAQView> implements ICalR
         // background
         ImageView parentView = new ImageView(getContext());
         parentView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        addView(parentView, new RelativeLayout.LayoutParams(-1, -1));
+        addView(parentView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         setParentContainerBackground(parentView);
 
         // LoadingView
         loading = KGLoading.create(0.F);
-        RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         loadingParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(loading, loadingParams);
 
@@ -110,7 +110,7 @@ public abstract class KGFAQView extends FunViewGroup<KGFAQView> implements ICalR
             webView.setJsInterface(new JsCallback(), "JsHandler");
             webView.setBackgroundColor(Color.TRANSPARENT);
 
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             if (isLandscape) {
                 lp.leftMargin = safeInsetLeft;
                 lp.rightMargin = safeInsetRight;

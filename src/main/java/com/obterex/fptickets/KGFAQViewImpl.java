@@ -73,13 +73,13 @@ public final class KGFAQViewImpl extends KGFAQView implements View.OnClickListen
         View titleStatusBar = new View(activity);
         titleStatusBar.setId(FunResUtil.generateViewId());
         titleStatusBar.setBackgroundColor(Color.parseColor("#FF11151b"));
-        RelativeLayout.LayoutParams statusParams = new RelativeLayout.LayoutParams(-1, safeInsetTop);
+        RelativeLayout.LayoutParams statusParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, safeInsetTop);
         statusParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         addView(titleStatusBar, statusParams);
 
         rlToolbar = new RelativeLayout(activity);
         rlToolbar.setId(FunResUtil.generateViewId());
-        RelativeLayout.LayoutParams rlToolParams = new RelativeLayout.LayoutParams(-1, imageSize);
+        RelativeLayout.LayoutParams rlToolParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, imageSize);
         rlToolParams.addRule(RelativeLayout.BELOW, titleStatusBar.getId());
         addView(rlToolbar, rlToolParams);
         if (hasCustomImg(IMG_TITLE_BG)) {
@@ -123,7 +123,7 @@ public final class KGFAQViewImpl extends KGFAQView implements View.OnClickListen
         tvTitle.setTextColor(Color.parseColor("#DBD7CC"));
         tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, realSizeF(28));
 
-        RelativeLayout.LayoutParams lpTitle = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams lpTitle = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lpTitle.addRule(RelativeLayout.CENTER_VERTICAL);
         lpTitle.addRule(RelativeLayout.RIGHT_OF, ivBack.getId());
         lpTitle.addRule(RelativeLayout.LEFT_OF, ivClose.getId());

@@ -121,7 +121,7 @@ public class FPDialogViewImpl extends FPDialogView {
 
         // Equal weights split the row evenly between the two buttons on either side of the
         // divider.
-        LinearLayout.LayoutParams lpDisagree = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams lpDisagree = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         lpDisagree.weight = 1;
         linearLayout.addView(tv_exitGame, lpDisagree);
 
@@ -129,7 +129,7 @@ public class FPDialogViewImpl extends FPDialogView {
         // button separator
         View buttonSep = new View(getContext());
         // Divider 0.5 units wide, inset 20 units at the top and bottom of the row.
-        RelativeLayout.LayoutParams bp = new RelativeLayout.LayoutParams(toPx(0.5f), -1);
+        RelativeLayout.LayoutParams bp = new RelativeLayout.LayoutParams(toPx(0.5f), LayoutParams.MATCH_PARENT);
         int bpc = Color.parseColor("#E1E1E1");
         buttonSep.setBackgroundColor(bpc);
         bp.setMargins(0, toPx(20), 0, toPx(20));
@@ -143,7 +143,7 @@ public class FPDialogViewImpl extends FPDialogView {
         tv_switchAccount.setTextColor(Color.parseColor("#FF5A00"));
         tv_switchAccount.setText(privacyInfo.getPopAgree(false));
 
-        LinearLayout.LayoutParams lpAgree = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams lpAgree = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         lpAgree.weight = 1;
         linearLayout.addView(tv_switchAccount, lpAgree);
 
@@ -171,7 +171,7 @@ public class FPDialogViewImpl extends FPDialogView {
         // ScrollingMovementMethod, so the text still scrolls and its links also respond to taps.
         textview.setMovementMethod(LinkMovementMethod.getInstance());
         // Fills the space between the title separator and the button-row line.
-        RelativeLayout.LayoutParams lpWeb = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams lpWeb = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         lpWeb.addRule(RelativeLayout.BELOW, titleSeparator.getId());
         lpWeb.addRule(RelativeLayout.ABOVE, separator2.getId());
         int webPadding = toPx(50);
