@@ -36,10 +36,10 @@ public class ApiManager {
      * Requires UploadImageHelper.init first. Otherwise it fails at once with code 1001 and "init
      * fail", and sends no request. The listener must not be null.
      */
-    public static void getShareInfo(ShareInfo shareInfo, String downloadUrl, OnGetShareListener onGetNewNoticeListener) {
+    public static void getShareInfo(ShareInfo shareInfo, String downloadUrl, OnGetShareListener onGetShareListener) {
         UploadConfig uploadConfig = UploadImageHelper.getInstance().getConfig();
         if (uploadConfig == null) {
-            onGetNewNoticeListener.onGetShareFail(1001, "init fail");
+            onGetShareListener.onGetShareFail(1001, "init fail");
             return;
         }
         JSONObject body = new JSONObject();
@@ -69,20 +69,20 @@ public class ApiManager {
                     String msg = result.optString("msg");
                     if (code == 0) {
                         JSONObject data = result.optJSONObject("data");
-                        onGetNewNoticeListener.onGetShareFinish(data);
+                        onGetShareListener.onGetShareFinish(data);
                     } else {
-                        onGetNewNoticeListener.onGetShareFail(code, msg);
+                        onGetShareListener.onGetShareFail(code, msg);
                     }
                 } else {
                     // HTTP-level failures report the HTTP status as the code.
-                    onGetNewNoticeListener.onGetShareFail(response.httpCode(), response.msg());
+                    onGetShareListener.onGetShareFail(response.httpCode(), response.msg());
                 }
             }
 
             @Override
             public void onFailure(FunHttpException e) {
                 FunLog.i(UploadImageHelper.TAG + "[getShareInfo]  error==> ", e.httpCode());
-                onGetNewNoticeListener.onGetShareFail(e.httpCode(), e.bodyString());
+                onGetShareListener.onGetShareFail(e.httpCode(), e.bodyString());
             }
         });
     }
