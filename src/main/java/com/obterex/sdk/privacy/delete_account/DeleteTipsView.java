@@ -43,8 +43,8 @@ public class DeleteTipsView extends FunViewGroup<DeleteTipsView> {
      */
     public static void showView(String accountId, String sessionKey, String count, OnDeleteCallback onDeleteCallback) {
         ThreadUtil.runOnUI(() -> {
-            DeleteTipsView original = new DeleteTipsView(FunSdk.getActivity(), accountId, sessionKey, count, onDeleteCallback);
-            FunViewManager.showView(original);
+            DeleteTipsView view = new DeleteTipsView(FunSdk.getActivity(), accountId, sessionKey, count, onDeleteCallback);
+            FunViewManager.showView(view);
         });
     }
 
