@@ -2,8 +2,6 @@ package com.obterex.sdk.plugin.social.upload.util;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -26,8 +24,6 @@ import com.obterex.sdk.img_loader.ImgLoader;
 public class FPLoadingView extends FunViewGroup<FPLoadingView> {
     private static final String PAGE_GROUP = "fp_share";
     private static final String PAGE_ID = "fp_share_loading";
-
-    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
     private static Runnable autoCloseRunnable = new Runnable() {
         @Override
@@ -67,14 +63,14 @@ public class FPLoadingView extends FunViewGroup<FPLoadingView> {
      */
     public static void showViewAutoClose(long delayTime) {
         showView();
-        MAIN_HANDLER.removeCallbacks(autoCloseRunnable);
-        MAIN_HANDLER.postDelayed(autoCloseRunnable, delayTime);
+        ThreadUtil.removeOnUI(autoCloseRunnable);
+        ThreadUtil.runOnUI(autoCloseRunnable, delayTime);
     }
 
 
 
     public static void dismissView() {
-        MAIN_HANDLER.removeCallbacks(autoCloseRunnable);
+        ThreadUtil.removeOnUI(autoCloseRunnable);
         ThreadUtil.runOnUI(() -> {
             FunViewManager.closeView(PAGE_GROUP, PAGE_ID);
         });
