@@ -15,7 +15,6 @@ import android.util.Log;
 import com.eldanex.encoder.base.EncoderCallback;
 import com.eldanex.encoder.video.VideoCodecEnum;
 
-import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
@@ -271,7 +270,7 @@ public class WLEncoder {
             if (encoder.yuvQueue == null) {
                 encoder.yuvQueue = new ConcurrentLinkedQueue<>();
             }
-            Queue<? super byte[]> queue = encoder.yuvQueue;
+            ConcurrentLinkedQueue<byte[]> queue = encoder.yuvQueue;
             if (queue != null) {
                 queue.offer(input);
             }
