@@ -138,7 +138,6 @@ public final class FenlaLiaImpl implements FenlaLiaApi {
             WLLog.w(logTag, "updatePlugin ing...,please wait");
 
         } else {
-            updating.set(true);
             final long startTime = System.currentTimeMillis();
             final WLApplyPatchInfo applyPatchInfo = new WLApplyPatchInfo();
             // An empty tenant key on the request is filled from this instance's tenantKey. If both

@@ -264,7 +264,6 @@ public final class GamePluginManager implements FenlaLiaApi {
          WLLog.w(updatePluginTag, "updatePlugin ing...,please wait");
          return;
       }
-      updating.set(true);
       // The start time and a fresh WLApplyPatchInfo go to the result handler.
       long currentTimeMillis = System.currentTimeMillis();
       WLApplyPatchInfo info = new WLApplyPatchInfo();
