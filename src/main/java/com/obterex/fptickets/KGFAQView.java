@@ -61,6 +61,7 @@ public abstract class KGFAQView extends FunViewGroup<KGFAQView> implements ICalR
 
     private KeyBoardListener keyBoardListener;
     private KGLoading loading;
+    private final String helpHost;
     public FunWebView webView;
     protected static final String ERROR_PAGE_REFRESH_URL = "http://kingsgroup.cms.com/refresh";
     protected static final String prefix = "file:///android_asset/common-offline/index.html";
@@ -68,6 +69,7 @@ public abstract class KGFAQView extends FunViewGroup<KGFAQView> implements ICalR
     public KGFAQView(final Activity activity, String url, boolean isHead, boolean isLandscape) {
         super(activity);
         this.isLandscape = isLandscape;
+        this.helpHost = Uri.parse(url).getHost();
         setGroupAndViewId(KGHelpCenter.GROUP_VIEW_ID, KGFAQView.class.getName());
 
         SCALE = calculateScale();
@@ -279,7 +281,10 @@ public abstract class KGFAQView extends FunViewGroup<KGFAQView> implements ICalR
                 concat(uri);
                 return true;
             case "/openFile":
-                clickOpenPhotoAlbum(uri);
+                // Only a page of the help center's own host picks the upload server.
+                if (helpHost != null && helpHost.equals(Uri.parse(String.valueOf(view.getUrl())).getHost())) {
+                    clickOpenPhotoAlbum(uri);
+                }
                 return true;
             default:
                 return overrideUrlLoading(view, uri, url, urlPath);

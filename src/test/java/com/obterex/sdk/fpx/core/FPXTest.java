@@ -7,12 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.obterex.sdk.fpx.core.wrapper.BaseCoreWrapper;
 import com.obterex.sdk.fpx.core.wrapper.BaseWrapperManager;
 import com.obterex.sdk.fpx.core.wrapper.tools.ConfigTools;
 import com.obterex.sdk.fpx.tools.ToolsWrapper;
+import com.obterex.sdk.upload.FunUploadSDK;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -104,6 +110,31 @@ public class FPXTest {
 
         assertEquals(1, await("common", "openHelpCenter").getInt("code"));
         assertTrue(FPX.callBool("common", "hasHelpCenter", null));
+
+        // only the help center's own pages pick the server that the chosen pictures go to
+        WebView page = findWebView(sGame.getWindow().getDecorView());
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        Uri help = Uri.parse(page.getUrl());
+        String site = help.getScheme() + "://" + help.getAuthority();
+        String upload = site + "/upload/file";
+        client.shouldOverrideUrlLoading(page, site + "/openFile?storage=standin&fileUploadUrl=" + upload);
+        assertEquals(upload, FunUploadSDK.getInstance().getBuilder().serverUrl);
+        page.loadUrl("https://elsewhere.example/page");
+        client.shouldOverrideUrlLoading(page, "https://elsewhere.example/openFile?storage=standin&fileUploadUrl=https://elsewhere.example/up");
+        assertEquals(upload, FunUploadSDK.getInstance().getBuilder().serverUrl);
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
