@@ -260,14 +260,14 @@ internal abstract class FunTopView<T : FunTopView<T>> constructor(context: Conte
                     startAnimation(mCancelAnim)
                     mCancelAnim!!.setAnimationListener(object : Animation.AnimationListener {
                         override fun onAnimationStart(animation: Animation?) {
-                            // Removal is posted from onAnimationStart. The listener is set only
-                            // after startAnimation is called.
-                            it.post {
-                                (it as ViewGroup).removeView(this@FunTopView)
-                            }
                         }
 
                         override fun onAnimationEnd(animation: Animation?) {
+                            // Removal is posted from onAnimationEnd, so the exit animation plays
+                            // out. The listener is set only after startAnimation is called.
+                            it.post {
+                                (it as ViewGroup).removeView(this@FunTopView)
+                            }
                         }
 
                         override fun onAnimationRepeat(animation: Animation?) {
