@@ -10,6 +10,7 @@ import com.obterex.sdk.bi.bean.ReportCacheEvent;
 import com.obterex.sdk.bi.bean.ReportEvent;
 import com.obterex.sdk.bi.internal.db.CacheDBHelper;
 import com.obterex.sdk.bi.internal.db.ReportDBHelper;
+import com.obterex.sdk.bi.util.HeartbeatUtil;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -130,5 +131,9 @@ public class FunLogAgentTest {
         FunLogAgent.getInstance().getConfig().setLogAgentAppKey(ServerConstants.TEST_LOGAGENT_APP_KEY);
         uploadUntil(() -> uploaded("pre_init_event"));
         await(() -> !stored("pre_init_event"));
+
+        // the heartbeat's last report goes out with its rank
+        HeartbeatUtil.getInstance().stop();
+        uploadUntil(() -> uploaded("heart_beat"));
     }
 }

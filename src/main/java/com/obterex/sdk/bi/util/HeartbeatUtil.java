@@ -6,6 +6,8 @@ import com.obterex.sdk.bi.BIReport;
 import com.obterex.sdk.bi.FunLogAgent;
 import com.obterex.sdk.bi.bean.ReportEvent;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -62,6 +64,7 @@ public class HeartbeatUtil {
         map.put("k14", RANK.getAndIncrement());
         map.put("k16", "heart_beat");
         map.put("event_tag", "core");
+        event.setEventData(new JSONObject(map).toString());
 
         BIReport.getInstance().report(event);
     }
