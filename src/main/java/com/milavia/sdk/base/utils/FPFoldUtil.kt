@@ -44,7 +44,7 @@ class FPFoldUtil private constructor() {
         windowInfoTracker = WindowInfoTrackerCallbackAdapter(WindowInfoTracker.getOrCreate(context))
 
         // 单纯的从窗口信息更新中获取反馈
-        val consumer: (WindowLayoutInfo) -> Unit = { newLayoutInfo: WindowLayoutInfo ->
+        val consumer = Consumer { newLayoutInfo: WindowLayoutInfo ->
             ThreadUtil.runOnUI {
                 // 遍历所有显示功能，选择 FoldingFeature 实例
                 val foldFeature = newLayoutInfo.displayFeatures
@@ -76,13 +76,13 @@ class FPFoldUtil private constructor() {
                 super.onStarted()
                 windowInfoTracker?.addWindowLayoutInfoListener(
                     context,
-                    { runnable -> runnable.run() }, Consumer(consumer)
+                    { runnable -> runnable.run() }, consumer
                 )
             }
 
             override fun onStopped() {
                 super.onStopped()
-                windowInfoTracker?.removeWindowLayoutInfoListener(Consumer(consumer))
+                windowInfoTracker?.removeWindowLayoutInfoListener(consumer)
             }
         }.also {
             it.onStarted()
