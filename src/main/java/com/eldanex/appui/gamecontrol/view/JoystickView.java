@@ -22,14 +22,14 @@ import com.eldanex.appui.R;
  */
 public class JoystickView extends View {
 
-    public static final int LEFT = 1;
-    public static final int LEFT_FRONT = 2;
+    public static final int LEFT = 5;
+    public static final int LEFT_FRONT = 4;
     public static final int FRONT = 3;
-    public static final int FRONT_RIGHT = 4;
-    public static final int RIGHT = 5;
-    public static final int RIGHT_BOTTOM = 6;
+    public static final int FRONT_RIGHT = 2;
+    public static final int RIGHT = 1;
+    public static final int RIGHT_BOTTOM = 8;
     public static final int BOTTOM = 7;
-    public static final int BOTTOM_LEFT = 8;
+    public static final int BOTTOM_LEFT = 6;
     public static final long DEFAULT_LOOP_INTERVAL = 100;
     private static long CLICKTIME = 200;
     private final double RAD = 57.2957795;
