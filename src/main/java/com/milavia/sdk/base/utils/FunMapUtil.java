@@ -6,7 +6,7 @@ import java.util.Map;
 
 /**
  * Typed reads from loosely typed maps; a null map, a missing key or a value of another type
- * gives the default.
+ * gives the default (for getData, of another type than a non-null default).
  */
 public final class FunMapUtil {
 
@@ -25,7 +25,7 @@ public final class FunMapUtil {
     @SuppressWarnings("unchecked")
     public static <T> T getData(Map<String, ?> map, String key, T defValue) {
         Object value = map == null ? null : map.get(key);
-        if (value == null) {
+        if (value == null || (defValue != null && !defValue.getClass().isInstance(value))) {
             return defValue;
         }
         try {
